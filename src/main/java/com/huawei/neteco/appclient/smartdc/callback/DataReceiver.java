@@ -1,0 +1,10 @@
+package com.huawei.neteco.appclient.smartdc.callback;
+
+/**
+ * 数据接收接口
+ * 
+ */
+public interface DataReceiver
+{
+    <T extends Object> void setData(T result);
+}

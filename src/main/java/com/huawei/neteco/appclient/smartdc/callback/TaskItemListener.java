@@ -1,0 +1,20 @@
+package com.huawei.neteco.appclient.smartdc.callback;
+
+/**
+ * 任务接口
+ * 
+ */
+public interface TaskItemListener
+{
+    /**
+     * List内容点击
+     * 
+     */
+    void onItemClick(int position);
+    
+    /**
+     * 执行上传
+     * 
+     */
+    void makeTaskUpload();
+}

@@ -1,0 +1,157 @@
+package com.huawei.neteco.appclient.smartdc.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.huawei.neteco.appclient.smartdc.store.AppState;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+
+/**
+ * Wraps the single preferences file "SharedPreferences". The static fields are set only in the
+ * constructor, so getInstance() must run before putMap or getListMap.
+ */
+@SuppressLint("CommitPrefEdits")
+public final class PreferenceHelper
+{
+    private static PreferenceHelper instance;
+    
+    private static SharedPreferences preferences;
+    
+    private static Editor editor;
+    
+    /**
+     * Shared by all getListMap calls. Entries are overwritten by key and never cleared here, so
+     * keys from earlier calls remain.
+     */
+    private static HashMap<String, List<? extends Object>> cachedLists =
+        new HashMap<String, List<? extends Object>>();
+    
+    private PreferenceHelper()
+    {
+        // Needs a current activity the first time getInstance is called.
+        preferences = AppState.getCurrentActivity().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+    }
+    
+    public static PreferenceHelper getInstance()
+    {
+        // Lazy creation without locking.
+        if (instance == null)
+        {
+            instance = new PreferenceHelper();
+        }
+        return instance;
+    }
+    
+    @SuppressLint("SimpleDateFormat")
+    public String getCurrentDateTime(String key)
+    {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String t = df.format(new Date());
+        return t;
+        
+    }
+    
+    @SuppressLint("SimpleDateFormat")
+    public String getFormattedDateTime(String key)
+    {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String t = df.format(new Date());
+        return t;
+        
+    }
+    
+    public void putBoolean(String key, boolean value)
+    {
+        editor.putBoolean(key, value);
+        // commit writes synchronously, unlike apply in putMap.
+        editor.commit();
+    }
+    
+    public void putString(String jian, String data)
+    {
+        editor.putString(jian, data);
+        editor.commit();
+        
+    }
+    
+    public static <K, V> boolean putMap(String key, Map<K, V> map)
+    {
+        boolean result = false;
+        try
+        {
+            Gson gson = new Gson();
+            String json = gson.toJson(map);
+            editor.putString(key, json);
+            result = true;
+            
+        }
+        catch (Exception e)
+        {
+        }
+        // Runs even if serialization failed, so any other pending edits on the shared editor are
+        // applied as well.
+        editor.apply();
+        return result;
+    }
+    
+    public static <V> HashMap<String, List<? extends Object>> getListMap(String key, Class<V> clsV)
+    {
+        String json = preferences.getString(key, "");
+        Gson gson = new Gson();
+        
+        JsonObject obj;
+        try
+        {
+            // An empty or non-object value makes getAsJsonObject throw IllegalStateException, and
+            // a fresh empty map is returned.
+            obj = new JsonParser().parse(json).getAsJsonObject();
+        }
+        catch (IllegalStateException e)
+        {
+            return new HashMap<String, List<? extends Object>>();
+        }
+        
+        Set<Entry<String, JsonElement>> entrySet = obj.entrySet();
+        for (Entry<String, JsonElement> entry : entrySet)
+        {
+            String entryKey = entry.getKey();
+            JsonElement value = entry.getValue();
+            
+            // Every value must be a JSON array of objects of type clsV.
+            JsonArray array = value.getAsJsonArray();
+            List<V> list = new ArrayList<V>();
+            for (JsonElement elem : array)
+            {
+                list.add(gson.fromJson(elem, clsV));
+            }
+            
+            cachedLists.put(entryKey, list);
+        }
+        
+        // Returns the shared cache itself, not a copy.
+        return cachedLists;
+    }
+    
+    public String getString(String key, String defValue)
+    {
+        return preferences.getString(key, defValue);
+    }
+    
+}
