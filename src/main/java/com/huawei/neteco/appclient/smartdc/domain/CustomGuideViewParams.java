@@ -1,6 +1,6 @@
 package com.huawei.neteco.appclient.smartdc.domain;
 
-import com.huawei.neteco.appclient.smartdc.ui.adpter.GuideViewAdapter;
+import com.huawei.neteco.appclient.smartdc.ui.adpter.AcceptanceStepAdapter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class CustomGuideViewParams {
 	 * Package-private fields can be changed by classes in this package without going through the
 	 * setters.
 	 */
-	GuideViewAdapter adapters;
+	AcceptanceStepAdapter adapters;
 	List<Integer> containChildNums;
 	List<PopuwindowInfo> popuData;
 	List<Integer> seekBarColor;
@@ -30,7 +30,7 @@ public class CustomGuideViewParams {
 	/**
 	 * seekBarColor and mTask stay null with this constructor.
 	 */
-	public CustomGuideViewParams(GuideViewAdapter adapters, List<Integer> containChildNums,
+	public CustomGuideViewParams(AcceptanceStepAdapter adapters, List<Integer> containChildNums,
 			List<PopuwindowInfo> popuData) {
 		this.adapters = adapters;
 		this.containChildNums = containChildNums;
@@ -40,7 +40,7 @@ public class CustomGuideViewParams {
 	/**
 	 * mTask stays null with this constructor.
 	 */
-	public CustomGuideViewParams(GuideViewAdapter adapters, List<Integer> containChildNums,
+	public CustomGuideViewParams(AcceptanceStepAdapter adapters, List<Integer> containChildNums,
 			List<PopuwindowInfo> popuData, List<Integer> seekBarColor) {
 		this.adapters = adapters;
 		this.containChildNums = containChildNums;
@@ -48,7 +48,7 @@ public class CustomGuideViewParams {
 		this.seekBarColor = seekBarColor;
 	}
 
-	public CustomGuideViewParams(GuideViewAdapter adapters, List<Integer> containChildNums,
+	public CustomGuideViewParams(AcceptanceStepAdapter adapters, List<Integer> containChildNums,
 			List<PopuwindowInfo> popuData, List<Integer> seekBarColor, Task mTask) {
 		this.adapters = adapters;
 		this.containChildNums = containChildNums;
@@ -65,11 +65,11 @@ public class CustomGuideViewParams {
 		this.isRefreshView = isRefreshView;
 	}
 
-	public GuideViewAdapter getAdapters() {
+	public AcceptanceStepAdapter getAdapters() {
 		return adapters;
 	}
 
-	public void setAdapters(GuideViewAdapter adapters) {
+	public void setAdapters(AcceptanceStepAdapter adapters) {
 		this.adapters = adapters;
 	}
 

@@ -27,7 +27,7 @@ public class LogoutHelper {
                 dismiss();
                 ActivityStack.finishAllExceptLogin();
                 AppState.getCurrentActivity().finish();
-                AppState.setLoggedIn(false);
+                AppState.setLogin(false);
                 LogoutHelper.logout();
             }
         };

@@ -27,7 +27,7 @@ import com.huawei.neteco.appclient.smartdc.ui.tools.ScreenAdapter;
 import com.huawei.neteco.appclient.smartdc.ui.view.CustomProgressBar;
 import com.huawei.neteco.appclient.smartdc.ui.view.ForbiddenEmojiEditText;
 import com.huawei.neteco.appclient.smartdc.ui.view.MyRadioButton;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils2;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
 
 import java.util.Collection;
@@ -189,7 +189,7 @@ public class AcceptanceStepAdapter extends StepBaseAdapter implements View.OnTou
             if (txItemType.equals("2"))
             {
                 viewHolder.editText.setVisibility(View.VISIBLE);
-                AppState.setActionModeCallback(viewHolder.editText);
+                AppState.disableSelectionActionMode(viewHolder.editText);
                 if (!StringUtils.isEmpty(value))
                 {
                     editValue = value;
@@ -269,14 +269,14 @@ public class AcceptanceStepAdapter extends StepBaseAdapter implements View.OnTou
                                 }
                             }
                             
-                            rb.setTextSize(DensityUtils2.dpToPx(context, 5.5f));
+                            rb.setTextSize(DensityUtils3.dpToPx(Math.round(5.5f), context));
                             rb.setClickable(true);
                             rb.setEllipsize(TextUtils.TruncateAt.END);
                             rb.setGravity(Gravity.CENTER_VERTICAL);
-                            rb.setPadding(0, DensityUtils2.dpToPx(context, 3.0f), 0, 0);
+                            rb.setPadding(0, DensityUtils3.dpToPx(3, context), 0, 0);
                             rb.setSingleLine();
-                            rb.setDrawableLeft(drawable, DensityUtils2.dpToPx(context, 13.0f));
-                            rb.setCompoundDrawablePadding(DensityUtils2.dpToPx(context, 10.0f));
+                            rb.setDrawableLeft(drawable, DensityUtils3.dpToPx(13, context));
+                            rb.setCompoundDrawablePadding(DensityUtils3.dpToPx(10, context));
                             viewHolder.choiceGroup.addView(rb);
                             
                             // 实现初始值回显

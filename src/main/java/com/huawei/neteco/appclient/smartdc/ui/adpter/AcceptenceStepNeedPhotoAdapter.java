@@ -38,7 +38,7 @@ View.OnLongClickListener {
     public AcceptenceStepNeedPhotoAdapter(Context context, List<AcceptenceStepPhotoInfo> mCounterList, PhotoClickListener mCallback) {
         super(context);
         this.inflater = LayoutInflater.from(context);
-        this.mList = mCounterList;
+        this.items = mCounterList;
         this.callback = mCallback;
     }
     
@@ -74,7 +74,7 @@ View.OnLongClickListener {
         holder.photoLayout.setTag(position);
         holder.photoLayout.setOnLongClickListener(this);
         convertView.setTag(position);
-        AcceptenceStepPhotoInfo photoInfo = mList.get(position);
+        AcceptenceStepPhotoInfo photoInfo = items.get(position);
         String photoOne = photoInfo.getPhotoOne();
         // Placeholders are set before decoding so a recycled row never keeps the previous row's
         // photo. The localized placeholder is used when isChineseLocale returns 1.
@@ -104,7 +104,7 @@ View.OnLongClickListener {
             }
         }
         // With exactly three rows the last row's second slot is hidden, giving five slots in all.
-        if (mList.size() == 3 && position == 2) {
+        if (items.size() == 3 && position == 2) {
             holder.photoTwo.setVisibility(View.INVISIBLE);
         } else {
             holder.photoTwo.setVisibility(View.VISIBLE);

@@ -181,7 +181,7 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
         final CheckBox cb8= (CheckBox) contentView.findViewById(R.id.cb_a08);
         // A stored flag decides whether the manage-type panel or the device-type panel is visible.
         // Only one of the two is ever shown.
-        if(AppState.isManageLayoutChecked())
+        if(AppState.isManageLayoutCheck())
         {
         	managelayout.setVisibility(View.VISIBLE);
         	devicelayout.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
         if (null != manageGridInfos && 0 != manageGridInfos.size())
         {
             gridAdapter = new ManageGridAdapter(context, manageGridInfos);
-            gridAdapter.setPositionListener(this);
+            gridAdapter.setManageSettingListener(this);
             gridview.setAdapter(gridAdapter);
             // Row 0 is measured with an unspecified spec (0 for both). Its height times (count +
             // 1) sets the grid height. For example, a 40 px item and 5 entries give 240 px.
@@ -433,7 +433,7 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
         {
             manageInfo.setSelect(true);
         }
-        gridAdapter.setData(manageGridInfos);
+        gridAdapter.setItems(manageGridInfos);
         // Setting the adapter again rebuilds every grid cell so the new selection is drawn.
         gridView.setAdapter(gridAdapter);
         View item = gridAdapter.getView(0, null, (ViewGroup)contentView);

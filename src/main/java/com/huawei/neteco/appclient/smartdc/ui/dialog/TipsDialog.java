@@ -21,7 +21,7 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
     /**
      * Shared adapter instance; it rescales mm_layout once the view exists in onCreate.
      */
-    private ScreenAdapter uiHelper = ScreenAdapter.getInstance();
+    private ScreenAdapter uiHelper = ScreenAdapter.getLandscapeAdapter();
 
     private LinearLayout mmLayout;
 

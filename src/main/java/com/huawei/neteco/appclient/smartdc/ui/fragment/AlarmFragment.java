@@ -33,7 +33,7 @@ import com.huawei.neteco.appclient.smartdc.util.StatusBarHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
 import com.huawei.neteco.appclient.smartdc.util.DateUtils;
 import com.huawei.neteco.appclient.smartdc.util.ToastUtils;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils2;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
 import com.huawei.neteco.appclient.smartdc.domain.AlarmArrybean;
@@ -117,7 +117,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
 
     PreferenceHelper prefs = PreferenceHelper.getInstance();
 
-    private ScreenAdapter treeHelper = ScreenAdapter.getInstance();
+    private ScreenAdapter treeHelper = ScreenAdapter.getPortraitAdapter();
 
     /**
      * "time" sorts descending and "time%20asc" ascending.
@@ -606,7 +606,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
 
         // The -15 dp offset is converted to pixels and pulls the popup up over the sort bar.
         sortPopup.showAsDropDown(sortLayout, 0,
-                        DensityUtils2.dpToPx(getActivity(), -15F));
+                        DensityUtils3.dpToPx(-15, getActivity()));
         
 		treeHelper.adaptView((RelativeLayout) sortPopupView
 				.findViewById(R.id.main_layout));
@@ -1160,9 +1160,9 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
             treeLoading = true;
             Map<String, String> parameters = new HashMap<String, String>();
 
-            // The preference key is prefixed with AppState.getIpAddressWithUser(). When nothing is
+            // The preference key is prefixed with AppState.getIpUserName(). When nothing is
             // stored, "/" is sent.
-            String str = PreferenceHelper.getInstance().getString(AppState.getIpAddressWithUser() + "DcFdnListParam", "/");
+            String str = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + "DcFdnListParam", "/");
             parameters.put("fdn", str);
             Response response = communicator2.sendRequest(
                     "2009", parameters);

@@ -268,7 +268,7 @@ public class DcDeviceAlarmFragment extends BaseFragment implements AbsListView.O
         currentActivity=ComponentizationLoader.getInstance().getCurrentActivity(getActivity().getApplicationContext(), getClass().getName());
 		contentView = inflater.inflate(R.layout.dc_fragment_device_group_alarm, container, false);
 		mainLayout=(RelativeLayout) contentView.findViewById(R.id.main_layout);
-		screenHelper.adaptLayout(mainLayout);
+		screenHelper.adaptView(mainLayout);
 		initViews(inflater, container);
 		// Set last, after initViews, so setUserVisibleHint never touches views that are still
 		// null.
@@ -708,7 +708,7 @@ public class DcDeviceAlarmFragment extends BaseFragment implements AbsListView.O
 
 	
 	private void showLoadingDialog(){
-	    LoadingDialogHelper.showLoading(getResources().getString(R.string.loading_msg),true, alarmPresenter.getTools().getContext());
+	    LoadingDialogHelper.showLoading(getResources().getString(R.string.loading_msg),true, alarmPresenter.getTools().createDialogCancelListener());
 	}
 	
 	@Override

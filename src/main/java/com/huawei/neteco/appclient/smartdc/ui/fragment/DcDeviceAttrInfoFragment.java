@@ -105,13 +105,13 @@ public class DcDeviceAttrInfoFragment extends BaseFragment implements BackListen
             configListView.setVisibility(View.VISIBLE);
             mainRefreshLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
-            // The adapter is created once and later fed through setData. configDetailList is the
+            // The adapter is created once and later fed through updateData. configDetailList is the
             // same list instance each time, cleared and refilled by getConfigDetailList.
             if (configAdapter == null) {
                 configAdapter = new DCDeviceConfigAdapter(getActivity(), configDetailList);
                 configListView.setAdapter(configAdapter);
             } else {
-                configAdapter.setData(configDetailList);
+                configAdapter.updateData(configDetailList);
             }
 
         } else {

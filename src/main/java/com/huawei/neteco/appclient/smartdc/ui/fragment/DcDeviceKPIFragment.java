@@ -18,7 +18,7 @@ import com.huawei.neteco.appclient.smartdc.callback.RefreshListener;
 import com.huawei.neteco.appclient.smartdc.callback.UpsDataView;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneDataView;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils2;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
 import com.huawei.neteco.appclient.smartdc.domain.Componentization.ContainView;
 import com.huawei.neteco.appclient.smartdc.domain.Componentization.CurrentActivity;
@@ -26,7 +26,7 @@ import com.huawei.neteco.appclient.smartdc.domain.Componentization.CustomView;
 import com.huawei.neteco.appclient.smartdc.domain.DcDeviceKpiDataBean;
 import com.huawei.neteco.appclient.smartdc.service.TimerTaskScheduler;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
-import com.huawei.neteco.appclient.smartdc.ui.presenter.impl.DcDeviceKpiPresenter;
+import com.huawei.neteco.appclient.smartdc.ui.presenter.dc.DeviceKpiPresenter;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcDevicesFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.base.BaseFragment;
 import com.huawei.neteco.appclient.smartdc.ui.view.RefreshScrollView;
@@ -49,7 +49,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
      * Presenter for KPI and UPS fetches. It is created in onCreateView before the first
      * refreashData call.
      */
-    private DcDeviceKpiPresenter presenter;
+    private DeviceKpiPresenter presenter;
 
     private RefreshScrollView refreshScrollView;
 
@@ -77,7 +77,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter = new DcDeviceKpiPresenter(this, communicator);
+        presenter = new DeviceKpiPresenter(this, communicator);
         initViews(inflater,container);
         refreashData();
         return contentView;
@@ -268,7 +268,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
         // scaled by screenHelper.
         if (url.contains("energy_flow")) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) containerLayout.getLayoutParams();
-            llp.setMargins(0, screenHelper.scaleSize(DensityUtils2.dip2px(getActivity(), 65.0F)), 0, 0);
+            llp.setMargins(0, screenHelper.scaleHeight(DensityUtils3.dpToPx(65, getActivity())), 0, 0);
             containerLayout.setLayoutParams(llp);
             View view = orignns.get(0);
             screenHelper.adaptView(view);
@@ -375,7 +375,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
         // The timer is cancelled before the host activity finishes, so no tick fires after it is
         // gone.
         TimerTaskScheduler.cancelTimer();
-        AppState.getOldActivity().finish();
+        AppState.getCurrentActivity().finish();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
             return baseCustomViewIntf;
         } catch (NoSuchMethodException e) {
             return baseCustomViewIntf;
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             return baseCustomViewIntf;
         } catch (IllegalAccessException e) {
             return baseCustomViewIntf;

@@ -16,7 +16,7 @@ import com.huawei.neteco.appclient.smartdc.util.StringUtils;
 import com.huawei.neteco.appclient.smartdc.domain.DcAppDeviceAttrInfo;
 import com.huawei.neteco.appclient.smartdc.domain.DcAppDeviceConfigInfo;
 import com.huawei.neteco.appclient.smartdc.domain.KeyValueBean;
-import com.huawei.neteco.appclient.smartdc.ui.presenter.impl.DcDeviceConfigPresenter;
+import com.huawei.neteco.appclient.smartdc.ui.presenter.dc.RoomInfoPresenter;
 import com.huawei.neteco.appclient.smartdc.ui.adpter.DCDeviceConfigAdapter;
 import com.huawei.neteco.appclient.smartdc.ui.base.BaseFragment;
 import com.huawei.neteco.appclient.smartdc.ui.view.RefreshListView;
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 public class DcManagerElectricityAndRefrigerationFragment extends BaseFragment implements PullRefreshListener,
     BackListener {
 
-    private DcDeviceConfigPresenter presenter;
+    private RoomInfoPresenter presenter;
 
     private RelativeLayout noDataLayout;
 
@@ -150,7 +150,7 @@ public class DcManagerElectricityAndRefrigerationFragment extends BaseFragment i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter = new DcDeviceConfigPresenter(this);
+        presenter = new RoomInfoPresenter(this);
         contentView = inflater.inflate(R.layout.dc_fragment_manager_electricity_and_refrigeration_layout, container,
             false);
         mainLayout = (LinearLayout) contentView.findViewById(R.id.main_layout);

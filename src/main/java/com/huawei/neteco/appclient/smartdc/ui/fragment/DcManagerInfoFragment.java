@@ -246,7 +246,7 @@ public class DcManagerInfoFragment extends BaseFragment implements BackListener,
         presenter = new RoomInfoPresenter(this);
         contentView = inflater.inflate(R.layout.dc_fragment_manager_base_info_layout, container, false);
         mainLayout = (LinearLayout)contentView.findViewById(R.id.main_layout);
-        screenHelper.adjustView(mainLayout);
+        screenHelper.adaptView(mainLayout);
         // Must run before handlerShowRoomInfo, which writes into the views found here.
         initViews(inflater, container);
         // The cast requires this fragment to be hosted by DcManagerFragmentActivity. The first

@@ -24,7 +24,7 @@ import com.huawei.neteco.appclient.smartdc.callback.ScrollChangedListener;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneDataView;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StatusBarHelper;
@@ -166,7 +166,7 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
             // Starts the chain: licence (1026), then operations (1024), then the KPI views.
             loadElectronicLicence();
             if (screenHelper != null) {
-                screenHelper.applyTo(rootView);
+                screenHelper.adaptView(rootView);
             }
         }
 
@@ -362,7 +362,7 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
         if (AppState.isRefreshHomePage()) {
             AppState.setRefreshHomePage(false);
             refreshKpiViews();
-            screenHelper.applyTo(rootView);
+            screenHelper.adaptView(rootView);
         } else if (AppState.isRefreshKeyAlarmView()) {
             AppState.setRefreshKeyAlarmView(false);
             // Reloads only the view for code "101".
@@ -425,7 +425,7 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
                     ImageView iv = new ImageView(hostActivity);
                     iv.setBackgroundColor(Color.parseColor("#EDEDED"));
                     LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(hostActivity, 6.0F));
+                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils3.dpToPx(6, hostActivity));
                     iv.setLayoutParams(layoutparams);
 
                     CustomView customView = customViewList.get(customCode);
@@ -488,7 +488,7 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
             Class<?> kpiViewClass = Class.forName(className);
             Constructor<?> constructor = kpiViewClass.getDeclaredConstructor(Context.class);
             customView = (ZoneDataView) constructor.newInstance(getActivity());
-        } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException |
+        } catch (ClassNotFoundException | NoSuchMethodException | java.lang.InstantiationException | IllegalAccessException |
                  IllegalArgumentException | InvocationTargetException e) {
             return null;
         }
@@ -627,10 +627,10 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
         // existing zone choices are kept.
         for (int i = 0; i < 4; i++) {
             String zoneStr = PreferenceHelper.getInstance()
-                .getString(AppState.getIpAddressWithUser() + (i + 102), "");
+                .getString(AppState.getIpUserName() + (i + 102), "");
             if ("".equals(zoneStr)) {
                 PreferenceHelper.getInstance()
-                    .putString(AppState.getIpAddressWithUser() + (i + 102), defaultValue);
+                    .putString(AppState.getIpUserName() + (i + 102), defaultValue);
             }
         }
     }

@@ -64,7 +64,7 @@ public class MeFragment extends BaseFragment
         containerLayout = (LinearLayout) contentView.findViewById(R.id.container_ll);
         // Must run before the child check below, so any loaded views are already in
         // containerLayout.
-        CustomViewLoader.loadCustomViews("container_ll", currentActivity, containerLayout, getActivity());
+        CustomViewLoader.addCustomViews("container_ll", currentActivity, containerLayout, getActivity());
         // Only the first child is taken as the personal-info view. If it is another type, the cast
         // fails and personalInfoView stays null, so onResume skips the image refresh.
         if (containerLayout.getChildCount()>0)

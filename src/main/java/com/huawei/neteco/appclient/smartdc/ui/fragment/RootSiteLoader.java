@@ -27,7 +27,7 @@ class RootSiteLoader implements Runnable {
             true, fragment.handlerHelper.createDialogCancelListener());
         Map<String, String> params = new HashMap<String, String>();
         String rootFdn = PreferenceHelper.getInstance()
-            .getString(AppState.getIpAddressWithUser() + "DcFdnListParam", "/");
+            .getString(AppState.getIpUserName() + "DcFdnListParam", "/");
         params.put("fdn", rootFdn);
         Response rootListResponse = fragment.communicator
             .sendRequest("2009", params);

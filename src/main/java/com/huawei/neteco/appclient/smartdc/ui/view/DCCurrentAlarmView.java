@@ -179,7 +179,7 @@ public class DCCurrentAlarmView extends FrameLayout implements View.OnClickListe
         	alarmMinorText.setText(new StringBuilder().append(summaryAlarm.getMinor()).toString());
         	alarmWarningText.setText(new StringBuilder().append(summaryAlarm.getWarning()).toString());
 
-            AppState.setCurrentAlarmSummary(summaryAlarm);
+            AppState.setSummaryCurrentAlarm(summaryAlarm);
         }
         else
         {

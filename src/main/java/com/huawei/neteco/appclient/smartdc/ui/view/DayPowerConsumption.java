@@ -127,7 +127,7 @@ public class DayPowerConsumption extends FrameLayout implements View.OnClickList
         String dtcpowFdn = resolveZone("102");
         Map<String, String> param = new HashMap<String, String>();
         
-        String fdnStr = PreferenceHelper.getInstance().getString(AppState.getIpAddressWithUser() + "allFdn", "/");
+        String fdnStr = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + "allFdn", "/");
         // "/" means no zone list is stored, so no check is made. The list check is a substring
         // test. If the zone is not in a stored list, the zone, suffix and old data are all
         // dropped. An empty fdn always passes, because contains("") is true.
@@ -239,7 +239,7 @@ public class DayPowerConsumption extends FrameLayout implements View.OnClickList
     {
         String fdn = "";
         String zoneFdn = PreferenceHelper.getInstance()
-            .getString(AppState.getIpAddressWithUser() + zone, "");
+            .getString(AppState.getIpUserName() + zone, "");
         if (StringUtils.isEmpty(zoneFdn))
         {
             zoneSuffix = "";

@@ -15,7 +15,7 @@ import com.huawei.neteco.appclient.smartdc.callback.SelectBoxListener;
 import com.huawei.neteco.appclient.smartdc.domain.RootSiteInfo;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.adpter.RegionTreeAdapter;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
@@ -199,7 +199,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
             // The stored Fdn list is kept per server address and user, and "/" is used when
             // nothing was saved.
             String fdns = PreferenceHelper.getInstance().getString(
-                            AppState.getIpAddressWithUser() + "DcFdnListParam", "/");
+                            AppState.getIpUserName() + "DcFdnListParam", "/");
 
             // 当前的选择,需要选中
             dealWithChildListData(fdns, rootNode);
@@ -353,8 +353,8 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
 
     private View getDcDividerView() {
         ImageView dcDividerView = new ImageView(context);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(
-                context, 7.0F));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils3.dpToPx(
+                7, context));
         dcDividerView.setLayoutParams(layoutParams);
         return dcDividerView;
     }
@@ -467,7 +467,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
         int levelHeight = dcLevelLayout.getMeasuredHeight();
         // Height of a header plus four item rows plus 38 dp. It is recomputed for each added
         // level, so it reflects the most recent one.
-        threeLevelHeight = levelHeight + itemHeight * 4 + DensityUtils.dipToPx(context, 38.0F);
+        threeLevelHeight = levelHeight + itemHeight * 4 + DensityUtils3.dpToPx(38, context);
 
         dcGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -819,7 +819,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
 
             // allFdnBuffer is a field, and saveAllFdn appends to whatever it already holds.
             saveAllFdn(selectedNodes);
-            PreferenceHelper.getInstance().putString(AppState.getIpAddressWithUser() + "allFdn",
+            PreferenceHelper.getInstance().putString(AppState.getIpUserName() + "allFdn",
                     allFdnBuffer.toString());
         }
     }

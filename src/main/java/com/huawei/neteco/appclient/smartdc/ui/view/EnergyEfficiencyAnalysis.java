@@ -149,7 +149,7 @@ public class EnergyEfficiencyAnalysis extends FrameLayout implements View.OnClic
         String fdn = parseFdn(type);
         Map<String, String> param = new HashMap<String, String>();
         // "/" is the default when no FDN list is stored; in that case any saved fdn is accepted.
-        String fdnList = PreferenceHelper.getInstance().getString(AppState.getIpAddressWithUser() + "allFdn", "/");
+        String fdnList = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + "allFdn", "/");
         // The saved zone is missing from the stored list, so its fdn, name and PUE are dropped.
         // proportionBean is left as it was.
         if (!fdnList.equals("/") && !fdnList.contains(fdn))
@@ -304,7 +304,7 @@ public class EnergyEfficiencyAnalysis extends FrameLayout implements View.OnClic
     private String parseFdn(String key)
     {
         String infoKey = PreferenceHelper.getInstance().getString(
-            AppState.getIpAddressWithUser() + key, "");
+            AppState.getIpUserName() + key, "");
         String fdn;
         if(StringUtils.isEmpty(infoKey))
         {

@@ -24,8 +24,8 @@ import com.huawei.neteco.appclient.smartdc.domain.PopuwindowInfo;
 import com.huawei.neteco.appclient.smartdc.domain.Step;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.SingleAcceptenceActivity;
-import com.huawei.neteco.appclient.smartdc.ui.adpter.GuideStepAdapter;
-import com.huawei.neteco.appclient.smartdc.ui.adpter.PopupThemeAdapter;
+import com.huawei.neteco.appclient.smartdc.ui.adpter.AcceptanceStepAdapter;
+import com.huawei.neteco.appclient.smartdc.ui.adpter.PopupWindowAdapter;
 import com.huawei.neteco.appclient.smartdc.ui.dialog.MyPopupWindow;
 import com.huawei.neteco.appclient.smartdc.ui.tools.ScreenAdapter;
 import com.huawei.neteco.appclient.smartdc.util.ListViewUtils;
@@ -39,7 +39,7 @@ import java.util.Locale;
  * 查勘后的引导页
  */
 public class MyGuideView extends LinearLayout implements View.OnClickListener,
-        AdapterView.OnItemClickListener, GuideStepAdapter.OnGuideRefreshListener {
+        AdapterView.OnItemClickListener, AcceptanceStepAdapter.GuideViewRefresher {
     /**
      * 上下文
      */
@@ -82,9 +82,9 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
     private MyPopupWindow popupWindow;
     private View popupView;
     /**
-     * 适配器GuideStepAdapter
+     * 适配器AcceptanceStepAdapter
      */
-    private GuideStepAdapter adapter;
+    private AcceptanceStepAdapter adapter;
 
     /**
      * 获取父节名称
@@ -101,7 +101,7 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
     /**
      * 弹出适配器
      */
-    private PopupThemeAdapter popupAdapter;
+    private PopupWindowAdapter popupAdapter;
 
     private CustomProgressBar progressBar;
     /**
@@ -211,18 +211,18 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
      */
     public void initGuideView(CustomGuideViewParams customGuideViewParams) {
         helper.adaptView(guideAllLayout);
-        adapter = (GuideStepAdapter) customGuideViewParams.getAdapters();
+        adapter = (AcceptanceStepAdapter) customGuideViewParams.getAdapters();
         containChildNums = customGuideViewParams.getContainChildNums();
         popuData = customGuideViewParams.getPopuData();
         seekBarColors = customGuideViewParams.getSeekBarColor();
         // Without an adapter from the params, an adapter built with null data is used so the rest
         // of the setup still runs.
         if (adapter == null) {
-            adapter = new GuideStepAdapter(context, null);
+            adapter = new AcceptanceStepAdapter(context, null);
         }
-        adapter.setOnStepClickListener(stepClickListener);
+        adapter.setArrowClickListener(stepClickListener);
         listView.setAdapter(adapter);
-        adapter.setOnGuideRefreshListener(this);
+        adapter.setRefreshListener(this);
         seekBar.setData(seekBarColors, containChildNums);
         // The title starts at the first position.
         adapter.updateTitle(fartherNameTv, null, 0);
@@ -352,7 +352,7 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.farther_name_rl:
-                showPopup();
+                showPopup(v);
                 break;
             case R.id.top_img:
                 // Progress 100 is the top of the list.
@@ -371,7 +371,7 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
      * The popup, its view and its adapter are built once, on the first show. popuData is read only
      * at that moment.
      */
-    private void showPopup() {
+    private void showPopup(View v) {
         if (popupWindow == null) {
             popupWindow = new MyPopupWindow(context);
             popupView = View.inflate(context, R.layout.popup_guide, null);
@@ -388,14 +388,14 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
             ListView mLvMainTheme = (ListView) popupView
                     .findViewById(R.id.lv_main_theme);
             if (null == popupAdapter) {
-                popupAdapter = new PopupThemeAdapter(context, popuData);
+                popupAdapter = new PopupWindowAdapter(context, popuData);
                 mLvMainTheme.setAdapter(popupAdapter);
                 mLvMainTheme.setOnItemClickListener(this);
             }
         }
         // The theme matching the current title is marked as selected.
         String theme = fartherNameTv.getText().toString();
-        popupAdapter.setSelectedTheme(theme);
+        popupAdapter.setThemeName(theme);
 
         // 这样的话，可以点击popuwindow外部关闭popuwindow
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -228,7 +228,7 @@ public class PowerRangeView extends FrameLayout implements View.OnClickListener,
             // An allFdn of "/" (also the default when nothing is stored) means no restriction.
             // Otherwise the zone's fdn must occur inside allFdn, or the zone is dropped and the
             // chart shows no data.
-            String allDomainFdn = PreferenceHelper.getInstance().getString(AppState.getKeyPrefix() + "allFdn", "/");
+            String allDomainFdn = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + "allFdn", "/");
             if (!allDomainFdn.equals("/") && !allDomainFdn.contains(fdn)) {
                 fdn = null;
                 zoneName = "";
@@ -260,7 +260,7 @@ public class PowerRangeView extends FrameLayout implements View.OnClickListener,
         }
         else if (type.equals("PUE_RANGE")) {
             fdn = resolveFdn("105");
-            String allDomainFdn = PreferenceHelper.getInstance().getString(AppState.getKeyPrefix() + "allFdn", "/");
+            String allDomainFdn = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + "allFdn", "/");
             if (!allDomainFdn.equals("/") && !allDomainFdn.contains(fdn)) {
                 fdn = null;
                 zoneName = "";
@@ -379,7 +379,7 @@ public class PowerRangeView extends FrameLayout implements View.OnClickListener,
         // The stored value is fdn or fdn:name. For X:Room the fdn is X and zoneName becomes
         // (Room). With nothing stored, both are empty. With no colon, zoneName keeps its previous
         // value.
-        String data = PreferenceHelper.getInstance().getString(AppState.getKeyPrefix() + key, "");
+        String data = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + key, "");
         String fdn = "";
         if (StringUtils.isEmpty(data)) {
             zoneName ="";

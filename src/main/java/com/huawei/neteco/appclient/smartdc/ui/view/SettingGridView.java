@@ -118,9 +118,9 @@ public class SettingGridView extends GridView {
                     item.measure(0, 0);
                     viewHeight = item.getMeasuredHeight();
                 } else {
-                    // The cast applies before the multiply: a scaleFactor of 2.5 gives 2 × 30 =
+                    // The cast applies before the multiply: a currentDensity of 2.5 gives 2 × 30 =
                     // 60.
-                    viewHeight = (int) screenUtils.scaleFactor * 30;
+                    viewHeight = (int) screenUtils.currentDensity * 30;
                 }
 
                 //每行高度额外加20

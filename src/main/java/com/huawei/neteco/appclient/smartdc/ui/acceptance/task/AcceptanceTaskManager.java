@@ -29,7 +29,7 @@ import com.huawei.neteco.appclient.smartdc.domain.Step;
 import com.huawei.neteco.appclient.smartdc.domain.UploadTaskInfo;
 import com.huawei.neteco.appclient.smartdc.service.DataSaveToDataBaseService;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
-import com.huawei.neteco.appclient.smartdc.ui.adpter.StepAdapter;
+import com.huawei.neteco.appclient.smartdc.ui.adpter.AcceptanceStepAdapter;
 import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.ui.entity.RoadInfo;
 
@@ -86,7 +86,7 @@ public class AcceptanceTaskManager {
 
         // 从本地缓存中获取数据填充到相应的 AcceptanceStep 中（处理就数据）
         PreferenceHelper.getInstance();
-        HashMap spMap = PreferenceHelper.getListMap(AppState.getIpAddressWithUser() + "task",
+        HashMap spMap = PreferenceHelper.getListMap(AppState.getIpUserName() + "task",
                 ElecTaskItemInfo.class);
         
         // The cache key is taskId+inspId+crCode, the same format cacheTaskLocally writes under.
@@ -138,7 +138,7 @@ public class AcceptanceTaskManager {
             }
         }
 
-        StepAdapter adpter = new StepAdapter(activity, stepList);
+        AcceptanceStepAdapter adpter = new AcceptanceStepAdapter(activity, stepList);
 
         guideViewParams.setAdapters(adpter);
         guideViewParams.setContainChildNums(containChildNums);
@@ -213,7 +213,7 @@ public class AcceptanceTaskManager {
         if (mainDataList.isEmpty()) {
             // 从本地缓存中获取数据
             PreferenceHelper.getInstance();
-            HashMap spMap = PreferenceHelper.getListMap(AppState.getIpAddressWithUser() + "task",
+            HashMap spMap = PreferenceHelper.getListMap(AppState.getIpUserName() + "task",
                     ElecTaskItemInfo.class);
             List<RoadInfo> mainList = (List<RoadInfo>) spMap.get("roomList");
             if (null == mainList) {
@@ -409,7 +409,7 @@ public class AcceptanceTaskManager {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String mapJson = gson.toJson(uploadList);
         Map<String, String> optLogParamsMap = new HashMap<String, String>();
-        optLogParamsMap.put("inspTaskName", AppState.getInspectionName());
+        optLogParamsMap.put("inspTaskName", AppState.getInspName());
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // When no device id is available, the MAC address identifies the terminal instead.
         String deviceId = tm.getDeviceId();
@@ -481,7 +481,7 @@ public class AcceptanceTaskManager {
         taskKey = inspTask.getTaskId() + inspTask.getInspId() + inspTask.getCrCode();
         // 从本地缓存中获取数据
         PreferenceHelper.getInstance();
-        HashMap spMap = PreferenceHelper.getListMap(AppState.getIpAddressWithUser() + "task",
+        HashMap spMap = PreferenceHelper.getListMap(AppState.getIpUserName() + "task",
                 ElecTaskItemInfo.class);
 
         Collection<AcceptanceStep> mainStepList = inspTask.getAcceptanceStep();

@@ -117,7 +117,7 @@ public class ActivityRoomRoadDc extends BaseActivity {
      */
     public void refreshView(Message msg) {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-        HashMap map = preferenceHelper.getListMap(AppState.getIpAddressWithUser() + "task",
+        HashMap map = preferenceHelper.getListMap(AppState.getIpUserName() + "task",
                 ElecTaskItemInfo.class);
         List<ElecTaskItemInfo> objList = (List<ElecTaskItemInfo>) map.get("objList");
         List<RoadInfo> roomList = new ArrayList<RoadInfo>();
@@ -295,7 +295,7 @@ public class ActivityRoomRoadDc extends BaseActivity {
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // 构建操作日志参数
                         Map<String, String> optLogParamsMap = new HashMap<String, String>();
-                        optLogParamsMap.put("inspTaskName", AppState.getInspectionName());
+                        optLogParamsMap.put("inspTaskName", AppState.getInspName());
                         // 获取操作终端
                         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                         String deviceId = tm.getDeviceId();

@@ -22,7 +22,7 @@ import com.huawei.neteco.appclient.smartdc.callback.PullRefreshListener;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.tools.MessageDispatcher;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils2;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
@@ -373,7 +373,7 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
                 // The list is replaced when nothing has been shown yet (room count 0, which
                 // onDestroy also restores) or when a reset was asked for. Otherwise the new page
                 // is appended to deviceList.
-                if (AppState.getRoomCount() <= 0 || resetPage) {
+                if (AppState.getNowAllRoomCount() <= 0 || resetPage) {
                     // to get deviceList
                     pageNum = 1;
                     deviceList = requestDevices();
@@ -575,7 +575,7 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
             finishRefresh();
             // Stores the current row count. The next loadDevicesAsync appends to the list instead
             // of replacing it, unless resetPage is set.
-            AppState.setRoomCount(deviceList.size());
+            AppState.setNowAllRoomCount(deviceList.size());
 
         } else {
 
@@ -810,14 +810,14 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
 
         updateSortTagColor(1);
         // The filter popup is told whether the root view is showing.
-        AppState.setManageLayoutChecked(rootView);
+        AppState.setManageLayoutCheck(rootView);
         managePopupWindow = new ManagePopupWindow(this);
 
         managePopupWindow.setFilterListener(this);
 
         filterView = View.inflate(this, R.layout.layout_filter_checkbox, null);
 
-        mst.adjustView(filterView);
+        mst.adaptView(filterView);
 
         managePopupWindow.showPopup(filterView, mainLayout, measurePopupWindowHeight());
         // 蒙层
@@ -1679,9 +1679,9 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         sortPopupWindow.setHeight(height);
 
         // set up offset
-        sortPopupWindow.showAsDropDown(sortLayout, 0, DensityUtils2.dip2px(this, -15.0F));
+        sortPopupWindow.showAsDropDown(sortLayout, 0, DensityUtils3.dpToPx(-15, this));
 
-        mst.adjustView((RelativeLayout) popupView.findViewById(R.id.main_layout));
+        mst.adaptView((RelativeLayout) popupView.findViewById(R.id.main_layout));
 
         // select and asc button
         popupDescText = (TextView) popupView.findViewById(R.id.tv_select02);
@@ -1804,7 +1804,7 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
 
         // Clears the shared state, so the next time this screen opens it starts with a page-1
         // replace and no checked boxes.
-        AppState.setRoomCount(0);
+        AppState.setNowAllRoomCount(0);
         AppState.setDeviceOrSubnetName("");
 
         AppState.setCheckBox1(false);

@@ -204,12 +204,12 @@ public class DcSearchActivity extends BaseActivity
         if (historyAdapter == null)
         {
             historyAdapter = new DcSearchGridAdapter(this);
-            historyAdapter.setList(historyList);
+            historyAdapter.setItems(historyList);
             historyGridView.setAdapter(historyAdapter);
         }
         else
         {
-            historyAdapter.updateList(historyList);
+            historyAdapter.updateData(historyList);
         }
     }
 
@@ -279,7 +279,7 @@ public class DcSearchActivity extends BaseActivity
             }
             else
             {
-                searchResultAdapter.updateList(searchResults);
+                searchResultAdapter.refreshData(searchResults);
             }
         }
 

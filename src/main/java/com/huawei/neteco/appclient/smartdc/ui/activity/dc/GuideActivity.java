@@ -271,7 +271,7 @@ public class GuideActivity extends BaseActivity
     private void updateCurrentSeekBarColor()
     {
         if (guideViewParams.getAdapters() != null
-                && guideViewParams.getAdapters().getList() != null)
+                && guideViewParams.getAdapters().getItems() != null)
         {
             Step step = guideViewParams.getAdapters().getItem(currentPosition);
             if (step != null)

@@ -36,13 +36,13 @@ public class LoginSettingActivity extends BaseActivity
                 Intent intent = new Intent(getApplicationContext(), SetIpAndPortActivity.class);
                 // The intent flag is set before opening the network and SN screens, but not the
                 // certificate screen.
-                AppState.setIntentSet(true);
+                AppState.setSetIntent(true);
                 startActivity(intent);
                 break;
             // 查询sn
             case R.id.layout_query_sn:
                 Intent querySnIntent = new Intent(getApplicationContext(), GetSNActivity.class);
-                AppState.setIntentSet(true);
+                AppState.setSetIntent(true);
                 startActivity(querySnIntent);
                 break;
             

@@ -231,7 +231,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
         // loaded items with pageSize 20 gives page 3.
         loadedCount = taskItems.size();
         // Read back by InnerTask to decide how many pages to restore.
-        AppState.setRoomCount(taskItems.size());
+        AppState.setNowAllRoomCount(taskItems.size());
     }
     
     /**
@@ -272,7 +272,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             // 读取缓存的任务列表
             Map<String, ?> dataMap =
                 PreferenceHelper.getInstance().getListMap(
-                    AppState.getIpAddressWithUser() + "task", ElecTaskItemInfo.class);
+                    AppState.getIpUserName() + "task", ElecTaskItemInfo.class);
             List<ElecTaskItemInfo> outLineList = (List<ElecTaskItemInfo>)dataMap.get("objList");
             if (outLineList == null || outLineList.isEmpty())
             {
@@ -316,7 +316,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
         }
         else
         {
-            taskAdapter.updateData(dataList);
+            taskAdapter.refreshData(dataList);
         }
         refreshing = false;
         // Only a first-page load scrolls to the task nearest today; loading more pages keeps the
@@ -560,7 +560,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             // 巡检的名称
             intent.putExtra("name", info.getInspName());
             
-            AppState.setInspectionName(info.getInspName());
+            AppState.setInspName(info.getInspName());
             
             startActivity(intent);
         }
@@ -608,10 +608,10 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
                 List<ElecTaskItemInfo> objList = taskListInfo.getObjList();
                 if (objList != null)
                 {
-                    Map<String, Object> map = AppState.getDataMap();
+                    Map<String, List<? extends Object>> map = AppState.getDataMap();
                     map.put("objList", objList);
                     PreferenceHelper.getInstance().putMap(
-                        AppState.getIpAddressWithUser() + "task",
+                        AppState.getIpUserName() + "task",
                         map);
                 }
             }
@@ -623,7 +623,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
     {
         // Clears the shared room count and response JSON, so a later instance requests a single
         // page and cannot parse this instance's last response.
-        AppState.setRoomCount(0);
+        AppState.setNowAllRoomCount(0);
         AppState.setResponseJson("");
         super.onDestroy();
     }
@@ -648,10 +648,10 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
                 // When this instance has loaded nothing yet, restores as many pages as the list
                 // held when last shown. Example: a room count of 45 with pageSize 20 gives 45 / 20
                 // = 2, plus one for the remainder of 5, so 3 requests.
-                if (AppState.getRoomCount() > 0 && loadedCount == 0)
+                if (AppState.getNowAllRoomCount() > 0 && loadedCount == 0)
                 {
-                    pageCount = AppState.getRoomCount() / pageSize;
-                    if (AppState.getRoomCount() % pageSize > 0)
+                    pageCount = AppState.getNowAllRoomCount() / pageSize;
+                    if (AppState.getNowAllRoomCount() % pageSize > 0)
                     {
                         pageCount +=1;
                     }

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Lets the user pick exactly one zone from the data-center tree. The choice is stored under
- * AppState.getIpAddressWithUser() plus the "key" extra, and that key goes back to the caller with
+ * AppState.getIpUserName() plus the "key" extra, and that key goes back to the caller with
  * result code 1001.
  */
 public class SetZoneActivity extends BaseActivity {
@@ -107,7 +107,7 @@ public class SetZoneActivity extends BaseActivity {
         // Runs after loadZoneData posts 12345, so rootSite already holds the fetched children
         // here.
         treeView.setTreeList(rootSite.getChildNodeList());
-        String infoStr = PreferenceHelper.getInstance().getString(AppState.getIpAddressWithUser() + siteKey, "");
+        String infoStr = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + siteKey, "");
         if (!StringUtils.isEmpty(infoStr)) {
             String[] info = infoStr.split(":");
             // A stored entry is used only when splitting on ":" gives at least two parts. The
@@ -128,12 +128,12 @@ public class SetZoneActivity extends BaseActivity {
             @Override
             public void run() {
                 //加载进度条
-                LoadingDialogHelper.showLoading(AppState.getCurrentActivity().getResources().getString(R.string.loading),true,activityHelper.getDismissProgress());
+                LoadingDialogHelper.showLoading(AppState.getCurrentActivity().getResources().getString(R.string.loading),true,activityHelper.createDialogCancelListener());
                 //请求条件
                 Map<String, String> params = new HashMap<String, String>();
                 // The key is prefixed the same way as the zone keys. When nothing is stored, the
                 // request asks for "/".
-                String fdnList = PreferenceHelper.getInstance().getString(AppState.getIpAddressWithUser() + "DcFdnListParam", "/");
+                String fdnList = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + "DcFdnListParam", "/");
                 params.put("fdn", fdnList);
                 
                 // This call blocks, which is why the whole request runs on the executor thread.
@@ -183,7 +183,7 @@ public class SetZoneActivity extends BaseActivity {
                 
                 String str = StringUtils.normalizeFdn(result);
 
-                PreferenceHelper.getInstance().putString(AppState.getIpAddressWithUser() + siteKey, str);
+                PreferenceHelper.getInstance().putString(AppState.getIpUserName() + siteKey, str);
                 intent.putExtra("key", siteKey);
                 setResult(1001, intent);
                 finish();

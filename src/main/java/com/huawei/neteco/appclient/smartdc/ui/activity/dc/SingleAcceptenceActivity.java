@@ -135,7 +135,7 @@ public class SingleAcceptenceActivity extends BaseActivity
         listView = (LinearLayoutForListView)findViewById(R.id.cceptentance_single_needphoto);
         explain = (TextView)findViewById(R.id.explain);
         detail = (TextView)findViewById(R.id.text_detail);
-        AppState.setActionModeCallback(describe);
+        AppState.disableSelectionActionMode(describe);
 
     }
 
@@ -346,7 +346,7 @@ public class SingleAcceptenceActivity extends BaseActivity
     private void saveData() {
         HashMap spMap =
                 PreferenceHelper.getInstance()
-                        .getListMap(AppState.getIpAddressWithUser() + "task", ElecTaskItemInfo.class);
+                        .getListMap(AppState.getIpUserName() + "task", ElecTaskItemInfo.class);
         StringBuffer buffer = new StringBuffer();
         if(photoInfos!=null && photoInfos.size()>0){
             for(AcceptenceStepPhotoInfo item:photoInfos){
@@ -616,7 +616,7 @@ public class SingleAcceptenceActivity extends BaseActivity
         // The step is popped from AppState only when the activity was opened without the "String"
         // extra.
         if (isAcceptence == null) {
-            AppState.popStep();
+            AppState.removeLastStep();
         }
         mAdapter = null;
         photoInfoList = null;

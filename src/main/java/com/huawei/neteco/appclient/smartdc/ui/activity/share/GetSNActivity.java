@@ -95,9 +95,9 @@ public class GetSNActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.iv_back:
-                // When AppState.isIntentSet() is true, back always closes the screen, whichever
+                // When AppState.isSetIntent() is true, back always closes the screen, whichever
                 // layout is showing.
-                if (AppState.isIntentSet())
+                if (AppState.isSetIntent())
                 {
                     finish();
                     return;
@@ -118,9 +118,9 @@ public class GetSNActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_query:
                 querySnLayout.setVisibility(View.GONE);
                 sendSnLayout.setVisibility(View.VISIBLE);
-                // The next button is hidden when AppState.isIntentSet(), so in that case this
+                // The next button is hidden when AppState.isSetIntent(), so in that case this
                 // screen is left only through back.
-                if (AppState.isIntentSet())
+                if (AppState.isSetIntent())
                 {
                     nextView.setVisibility(View.GONE);
                 }

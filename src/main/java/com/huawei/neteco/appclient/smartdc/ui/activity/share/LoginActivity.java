@@ -513,7 +513,7 @@ public class LoginActivity extends BaseActivity {
         Intent yiTu = new Intent();
         yiTu.setClass(getApplicationContext(), MainFragmentActivity.class);
         startActivity(yiTu);
-        AppState.setLoggedIn(true);
+        AppState.setLogin(true);
         // The local variable shadows the field. The key "userName" (lower case) keeps a slash
         // separated history of accounts and is separate from "UserName", the last user. For
         // example, "alice" then "bob" gives "alice/bob", and a later login as alice leaves it

@@ -17,7 +17,7 @@ import com.huawei.neteco.appclient.smartdc.ui.base.BaseActivity;
 
 /**
  * Edits the server IP address and port kept in preferences. It saves and continues to login during
- * first setup, or saves and closes when AppState.isIntentSet().
+ * first setup, or saves and closes when AppState.isSetIntent().
  */
 public class SetIpAndPortActivity extends BaseActivity implements View.OnClickListener
 {
@@ -59,7 +59,7 @@ public class SetIpAndPortActivity extends BaseActivity implements View.OnClickLi
         finishView = (TextView) findViewById(R.id.tv_finish);
 
         // Only one of the two buttons is ever visible, chosen once when the views are created.
-        if (AppState.isIntentSet())
+        if (AppState.isSetIntent())
         {
             nextView.setVisibility(View.GONE);
             finishView.setVisibility(View.VISIBLE);

@@ -341,7 +341,7 @@ public class AlarmDetailActivity extends BaseActivity {
             public void run() {
                 // 加载loading信息
                 LoadingDialogHelper.showLoading(getString(R.string.loading_msg), true,
-                        presenter.getMessageHelper().getHandler());
+                        presenter.getMessageHelper().createDialogCancelListener());
                 // 加载详情
                 alarmDetail = presenter.loadAlarmDetail(intentExtras);
                 presenter.handleDetailResult(alarmDetail);

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.huawei.neteco.appclient.smartdc.R;
-import com.huawei.neteco.appclient.smartdc.service.HeartbeatService;
+import com.huawei.neteco.appclient.smartdc.service.HeartbeatScheduler;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.base.BaseFragment;
 import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
@@ -87,7 +87,7 @@ public class MainFragmentActivity extends FragmentActivity implements RadioGroup
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_layout);
-        MyApplication.setInstance(this);
+        MyApplication.setCurrentActivity(this);
         AppState.setCurrentActivity(this);
         // On an IP change, reset the stored subnet and region selection so values from the
         // previous server are not reused. SubDnListParam goes back to "/", the same fdn the region
@@ -310,7 +310,7 @@ public class MainFragmentActivity extends FragmentActivity implements RadioGroup
             // 弹出退出界面提示框
             String tips = getResources().getString(R.string.login_dialog_drop_out);
             LogoutHelper.showLogoutDialog(false, tips);
-            HeartbeatService.cancelHeartbeat();
+            HeartbeatScheduler.cancelHeartbeat();
             return false;
         } 
         return false;

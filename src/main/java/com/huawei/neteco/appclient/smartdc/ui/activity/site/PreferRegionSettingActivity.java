@@ -227,7 +227,7 @@ public class PreferRegionSettingActivity extends BaseActivity
             // The DC selection key is prefixed with IP and user, so each server and user pair
             // keeps its own ";"-separated list. The non-DC path uses the shared SubDnListParam
             // key.
-            dcTreeView.saveFdn(AppState.getIpAddressWithUser()+"DcFdnListParam",
+            dcTreeView.saveFdn(AppState.getIpUserName()+"DcFdnListParam",
                     ";", false);
             RootSiteInfo rootTreeDode = dcTreeView.getRootTreeDode();
             // The page closes only when the root is fully or partly selected. Otherwise a toast

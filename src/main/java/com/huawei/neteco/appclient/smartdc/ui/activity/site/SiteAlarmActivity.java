@@ -415,6 +415,6 @@ public class SiteAlarmActivity extends BaseActivity
     }
     private void showLoadingDialog()
     {
-        LoadingDialogHelper.showLoading(getResources().getString(R.string.loading_msg), true, alarmController.getMessageHelper().getHandler());
+        LoadingDialogHelper.showLoading(getResources().getString(R.string.loading_msg), true, alarmController.getMessageHelper().createDialogCancelListener());
     }
 }

@@ -1,0 +1,9 @@
+package com.huawei.neteco.appclient.smartdc.domain;
+
+/**
+ * 站点组件，SiteComponentReDt的数据
+ */
+public class SiteComponentRefl
+{
+    
+}

@@ -1,0 +1,27 @@
+package com.huawei.neteco.appclient.smartdc.util;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
+
+/**
+ * Shows frame animations in image views.
+ */
+public class ImageUtils
+{
+    /**
+     * Puts the animation into the view and starts it.
+     */
+    public static void setImageDrawable(ImageView view, AnimationDrawable animation)
+    {
+        view.setImageDrawable(animation);
+        animation.start();
+    }
+    
+    /**
+     * Starts the animation in the view, replacing the view's current image.
+     */
+    public static void startAnimation(ImageView view, AnimationDrawable animation)
+    {
+        setImageDrawable(view, animation);
+    }
+}
