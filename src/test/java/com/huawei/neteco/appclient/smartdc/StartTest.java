@@ -41,7 +41,10 @@ public class StartTest {
     private String launch() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        return nextScreen(launcher);
+        String screen = nextScreen(launcher);
+        System.out.println(RuntimeEnvironment.getApplication().getClass().getSimpleName()
+            + " started LauncherActivity, which opened " + screen);
+        return screen;
     }
 
     @Test
