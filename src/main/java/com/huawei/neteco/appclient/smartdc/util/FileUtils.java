@@ -272,7 +272,6 @@ public class FileUtils
             {
                 if (!serverFile.mkdirs())
                 {
-                    // This is the only path that returns false.
                     return false;
                 }
             }
@@ -288,7 +287,7 @@ public class FileUtils
         }
         catch (IOException e)
         {
-            return true;
+            return false;
         }
         finally
         {

@@ -70,8 +70,8 @@ public class LogoutHelper {
             }
         };
         Executors.newSingleThreadExecutor().submit(runnable);
-        MyApplication.getLocalBroadcastManager().sendBroadcast(
-                new Intent("android.intent.action.stop"));
+        // CheckUserStateService registers its receiver on the application context.
+        MyApplication.getAppContext().sendBroadcast(new Intent("android.intent.action.stop"));
     }
 
     /**

@@ -154,4 +154,9 @@ public final class PreferenceHelper
         return preferences.getString(key, defValue);
     }
     
+    public boolean getBoolean(String key, boolean defValue)
+    {
+        return preferences.getBoolean(key, defValue);
+    }
+    
 }

@@ -103,19 +103,19 @@ public class ChangeCertActivity extends BaseActivity
             ToastUtils.showLongToast(getString(R.string.nosdcard));
         }  else {
             // The scan runs on its own single worker thread. Its outcome is posted through the
-            // handler (1 = files found, 2 = none) so the list is updated from the handler rather
+            // handler (1 = files found, 5 = none) so the list is updated from the handler rather
             // than from this thread.
             Runnable runnable = new Runnable() {
                 public void run() {
                     //页面加载状态设置为显示，并设置取消滞留窗的事件
                     LoadingDialogHelper.showLoading(getResources().getString(R.string.loading_msg), true, handlerHelper.createDialogCancelListener());
                     // certPaths is written here on the worker thread and read later by
-                    // refreshListData and onItemClick. A null or empty result sends code 2.
+                    // refreshListData and onItemClick. A null or empty result sends code 5.
                     certPaths = FileUtils.listCerFiles(StoragePathUtils.getStoragePath());
                     if(certPaths != null && certPaths.size() > 0){
                         handler.sendEmptyMessage(1);
                     } else {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(5);
                     }
                 }
             };
@@ -130,7 +130,7 @@ public class ChangeCertActivity extends BaseActivity
         // message. Renaming any of those methods means changing these strings to match.
         Map<Integer, String> params = new HashMap<Integer, String>();
         params.put(1, "refreshListData");
-        params.put(2, "listEmptypeMsg");
+        params.put(5, "listEmptypeMsg");
         params.put(3, "certChangeSuccess");
         params.put(4, "certChangeFailed");
         params.put(2, "cancelMsg");
@@ -188,7 +188,7 @@ public class ChangeCertActivity extends BaseActivity
     }
     
     public void certChangeFailed(Message msg) {
-        ToastUtils.showLongToast(getString(R.string.cert_change_success));
+        ToastUtils.showLongToast(getString(R.string.cert_change_failed));
     }
     
     @Override

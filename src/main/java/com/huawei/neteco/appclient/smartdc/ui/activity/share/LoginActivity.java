@@ -328,6 +328,13 @@ public class LoginActivity extends BaseActivity {
         CryptoUtil.deleteSavedCredentials(this);
     }
 
+    /**
+     * Posted once the license is granted: the login goes on to the version check.
+     */
+    public void getVerifyCodeMsg(Message msg) {
+        onLoginPassed();
+    }
+
     public void toastShowErrorMsg(Message msg) {
         String errorMsg = (String) msg.obj;
         if (!TextUtils.isEmpty(errorMsg)) {
@@ -425,13 +432,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * The language is stored and applied before the license is judged. The prepared timeout
-     * message (arg1 = 1) is only sent in the two failure branches.
+     * A language that came back is stored and applied before the license is judged. The prepared
+     * timeout message (arg1 = 1) is only sent in the two failure branches.
      */
     private void handleLicenseResult(String netEcoLanguage, ControlBean licenseInfo) {
-        AppState.setNetEcoLanguage(netEcoLanguage);
-        PreferenceHelper.getInstance().putString("language", netEcoLanguage);
-        LanguageUtils.setLanguage(this, netEcoLanguage);
+        if (null != netEcoLanguage) {
+            AppState.setNetEcoLanguage(netEcoLanguage);
+            PreferenceHelper.getInstance().putString("language", netEcoLanguage);
+            LanguageUtils.setLanguage(this, netEcoLanguage);
+        }
         Message msg = mainHandler.obtainMessage();
         msg.what = LOGIN_TIME_OUT;
         msg.arg1 = 1;
@@ -654,12 +663,8 @@ public class LoginActivity extends BaseActivity {
                 CryptoUtil.saveCredentials(passwordEdit.getText().toString().trim(), getApplicationContext());
                 String netEcoLanguage = loginService.getNetEcoLanguage();
                 ControlBean licenseInfos = loginService.getLicenseInfo();
-                // Without a language the license step is skipped, but the version check still
-                // runs.
-                if (null != netEcoLanguage) {
-                    handleLicenseResult(netEcoLanguage, licenseInfos);
-                }
-                onLoginPassed();
+                // Only a granted license goes on to the version check (GET_VERIF_CODE_MGS).
+                handleLicenseResult(netEcoLanguage, licenseInfos);
             } else {
                 handleLoginFailure(resultMsgInfo);
             }

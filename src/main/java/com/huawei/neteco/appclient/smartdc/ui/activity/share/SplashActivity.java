@@ -136,8 +136,8 @@ public class SplashActivity extends Activity
             public void run()
             {
                 // Runs on its own single-thread executor, so the asset copy and certificate
-                // parsing stay off the UI thread.
-                if (getFilesDir() != null)
+                // parsing stay off the UI thread. A certificate already saved is kept.
+                if (getFilesDir() != null && !PreferenceHelper.getInstance().getBoolean("is_cert_saved", false))
                 {
                     FileUtils.copyAssetCert(SplashActivity.this, "server.cer", certDir);
                     // 保存证书公钥，用于客户端与服务端校验
