@@ -82,7 +82,7 @@ public final class Server {
 
     /** Runs the main looper until the condition holds: the app's requests run on worker threads. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -1,0 +1,188 @@
+package com.huawei.neteco.appclient.smartdc;
+
+import static com.huawei.neteco.appclient.smartdc.Server.await;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.lastToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.neteco.appclient.smartdc.ui.activity.dc.ActivityRoomRoadDc;
+import com.huawei.neteco.appclient.smartdc.ui.activity.dc.RoomInspectionActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The inspection task list (4069, 4075) as the home page's task icon opens it, and the rooms of a
+ * task (4070) with the task's submit (4072).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionTest {
+
+    /** The task whose start lies nearest today in the stand-in's data; all its rooms are done. */
+    private static final String NEAREST = "Weekly UPS inspection 2026-06-01";
+
+    private StubServer server;
+
+    private RoomInspectionActivity tasks;
+
+    private ListView list;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Server.start();
+        Server.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** The task list as the task icon starts it, once its first page is shown. */
+    private void openTasks() {
+        tasks = Robolectric.buildActivity(RoomInspectionActivity.class).setup().get();
+        list = (ListView) tasks.findViewById(R.id.room_list_view);
+        await(() -> names().size() == 20);
+    }
+
+    /** The task names of the list's rows, header and footer left out. */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView name = (TextView) adapter.getView(i, null, list).findViewById(R.id.tv_form_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private List<String> visibleNames() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_form_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private void tap(String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView text = (TextView) row.findViewById(R.id.tv_form_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A finger pulling the list's end up, past the footer's threshold. */
+    private void pullUpAtTheEnd() {
+        list.setSelection(list.getCount() - 1);
+        Server.await(() -> true);
+        long down = SystemClock.uptimeMillis();
+        float from = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 50,
+                from - i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 50, from - 300, 0));
+    }
+
+    private void filter(int tab, int option) {
+        tasks.findViewById(tab).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option)
+            .performClick();
+    }
+
+    @Test
+    public void listShowsTheTasksByStartDateNearTodayAndLoadsMore() {
+        openTasks();
+        List<String> sorted = new ArrayList<>(names());
+        Collections.sort(sorted, (a, b) -> a.substring(a.length() - 10).compareTo(b.substring(b.length() - 10)));
+        assertEquals(sorted, names());
+        assertTrue(visibleNames().contains(NEAREST));
+        assertFalse(visibleNames().contains(names().get(0)));
+
+        pullUpAtTheEnd();
+        await(() -> names().size() == 23);
+        assertEquals("Weekly UPS inspection 2024-11-04", names().get(0));
+        ShadowToast.reset();
+        pullUpAtTheEnd();
+        assertEquals(tasks.getString(R.string.no_more_date), lastToast());
+    }
+
+    @Test
+    public void filtersAskTheServerAgainFromTheFirstPage() {
+        openTasks();
+        pullUpAtTheEnd();
+        await(() -> names().size() == 23);
+
+        filter(R.id.task_style_layout, R.id.task_expired_layout);
+        await(() -> names().size() == 6);
+        assertEquals(tasks.getString(R.string.expired), ((TextView) tasks.findViewById(R.id.tv_task_style)).getText());
+        assertEquals("3", server.getRequests("4069").get(server.getRequests("4069").size() - 1).get("taskInspState"));
+
+        filter(R.id.task_style_layout, R.id.task_all_layout);
+        await(() -> names().size() == 20);
+        filter(R.id.task_cycle_layout, R.id.task_week_layout);
+        await(() -> names().size() == 7);
+        for (String name : names()) {
+            assertTrue(name, name.startsWith("Weekly"));
+        }
+    }
+
+    @Test
+    public void aSecondListAsksForEveryPageTheFirstHeld() {
+        openTasks();
+        pullUpAtTheEnd();
+        await(() -> names().size() == 23);
+        RoomInspectionActivity first = tasks;
+        openTasks();
+        await(() -> names().size() == 23);
+        assertTrue(first != tasks);
+    }
+
+    @Test
+    public void expiredAndNotYetStartedTasksAreRefusedAndAnOpenOneShowsItsRooms() {
+        openTasks();
+        tap("Weekly UPS inspection 2026-02-02");
+        assertEquals(tasks.getString(R.string.forbiddenoperation), lastToast());
+        tap("Annual generator inspection 2099-01-05");
+        assertEquals(tasks.getString(R.string.unreach_start_time), lastToast());
+        assertNull(shadowOf(tasks).getNextStartedActivity());
+
+        tap(NEAREST);
+        Intent rooms = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(ActivityRoomRoadDc.class.getName(), rooms.getComponent().getClassName());
+        assertEquals("T1016", rooms.getStringExtra("taskId"));
+        assertEquals(NEAREST, rooms.getStringExtra("name"));
+    }
+}
