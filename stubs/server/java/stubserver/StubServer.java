@@ -26,14 +26,18 @@ import java.security.KeyStore;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -49,9 +53,14 @@ import javax.net.ssl.SSLParameters;
  * certificate). The app's interface XML tells which url path is which request code. Each code is
  * answered from stubs/server/data/&lt;code&gt;.json (or .txt), wrapped in the envelope that the app's
  * Response parses: {"success":true,"responseData":"&lt;the file's JSON as a string&gt;"}, on one line.
- * The codes whose raw text the app keeps (4069 to 4073) get the file's text as it is. Only the
+ * The codes whose raw text the app keeps (4069 to 4073) get the file's text as it is. A file
+ * &lt;code&gt;-&lt;name&gt;-&lt;value&gt;.json answers the requests whose parameter name has that value
+ * (a later page, one task, a submit instead of a save). Only the
  * sign-in codes have rules of their own, set in stubs/server/data/settings.properties: accounts,
- * the verification code, sessions (a cookie), and no licence (1006 and 4074 always refuse).
+ * the verification code, sessions (a cookie), and no licence (1006 and 4074 always refuse). The
+ * search (4058) answers the items of its file whose name holds the searched text. The alarm list
+ * (3007) answers a page of its file's alarms as asked; an alarm's detail (3008) that its file gives
+ * as cleared is found by the history query only.
  * <p>
  * Run: {@code java stubs/server/java/stubserver/StubServer.java <port> [projectDir]} from the
  * project directory; tests call {@link #start(int, Path)} (port 0 takes a free port) and {@link #stop()}.
@@ -87,6 +96,9 @@ public final class StubServer {
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
+
+    /** The parameters of every request of each code that data files answer, in order. */
+    private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
 
     private volatile boolean verifyCodeRequired;
 
@@ -159,6 +171,11 @@ public final class StubServer {
         verifyCodeRequired = required;
     }
 
+    /** The parameters (query or form) of the requests of a code that data files answered, in order. */
+    public List<Map<String, String>> getRequests(String code) {
+        return received.getOrDefault(code, Collections.emptyList());
+    }
+
     /** The digits of the last image that 1002 served, or null before the first. */
     public String getLastVerifyCode() {
         return lastVerifyCode;
@@ -225,8 +242,25 @@ public final class StubServer {
                 case "10012":
                     send(exchange, 200, "application/json", envelope(session != null, session == null ? "1001" : null, null));
                     break;
+                case "3007":
+                    send(exchange, 200, "application/json", envelope(true, null,
+                        alarmPage(keyedDataFile(code, exchange), parse(exchange.getRequestURI().getRawQuery()))));
+                    break;
+                case "3008":
+                    // A cleared alarm is no longer among the current ones: only the history query (with
+                    // a time range) finds it.
+                    String detail = keyedDataFile(code, exchange);
+                    boolean found = detail != null && (!"true".equals(field(detail, "cleared"))
+                        || parse(exchange.getRequestURI().getRawQuery()).containsKey("startTime"));
+                    send(exchange, 200, "application/json", envelope(found, null, found ? detail : null));
+                    break;
+                case "4058":
+                    String query = exchange.getRequestURI().getRawQuery();
+                    send(exchange, 200, "application/json", envelope(true, null,
+                        search(dataFile(code), parse(query == null ? "" : query).getOrDefault("name", ""))));
+                    break;
                 default:
-                    String data = dataFile(code);
+                    String data = keyedDataFile(code, exchange);
                     if (RAW_CODES.contains(code)) {
                         send(exchange, 200, "text/plain", data == null ? "" : data);
                     } else {
@@ -321,6 +355,90 @@ public final class StubServer {
         return null;
     }
 
+    /**
+     * A reply that depends on one request parameter: data/&lt;code&gt;-&lt;name&gt;-&lt;value&gt;.json,
+     * the value without its non-word characters (for example 4069-pageNum-2.json, a later page of
+     * tasks, or 4064-fdn-NE1001.json for fdn=NE=1001), where one of the request's parameters names
+     * such a file (the first by parameter name), else the code's own file.
+     */
+    private String keyedDataFile(String code, HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> params = "POST".equals(exchange.getRequestMethod()) ? form(exchange)
+            : parse(query == null ? "" : query);
+        received.computeIfAbsent(code, c -> new CopyOnWriteArrayList<>()).add(params);
+        for (Map.Entry<String, String> param : new TreeMap<>(params).entrySet()) {
+            String value = param.getValue().replaceAll("\\W", "");
+            if (param.getKey().matches("\\w+") && !value.isEmpty() && value.length() <= 64) {
+                String data = dataFile(code + "-" + param.getKey() + "-" + value);
+                if (data != null) {
+                    return data;
+                }
+            }
+        }
+        return dataFile(code);
+    }
+
+    /**
+     * A page of alarms (3007) from the alarms of the data file: those of the kind asked for
+     * (requestType 1 the current ones, whose clearedTime is "0", 2 the cleared history), of the
+     * severities and cleared state asked for and whose source (siteName) holds the name asked for,
+     * newest first or, with flag "time asc", oldest first; totalCount counts them all.
+     */
+    private static String alarmPage(String data, Map<String, String> params) {
+        List<String> alarms = new ArrayList<>();
+        String state = params.getOrDefault("cleared", "");
+        String source = params.getOrDefault("siteName", "").toLowerCase();
+        Matcher item = Pattern.compile("\\{[^{}]*\\}").matcher(data);
+        while (item.find()) {
+            boolean cleared = !"0".equals(field(item.group(), "clearedTime"));
+            if (cleared == "2".equals(params.get("requestType"))
+                && Arrays.asList(params.getOrDefault("severity", "1,2,3,4").split(",")).contains(field(item.group(), "severity"))
+                && (state.isEmpty() || Boolean.parseBoolean(state) == cleared)
+                && field(item.group(), "siteName").toLowerCase().contains(source)) {
+                alarms.add(item.group());
+            }
+        }
+        Comparator<String> byTime = Comparator.comparingLong(alarm -> Long.parseLong(field(alarm, "time")));
+        alarms.sort("time asc".equals(params.get("flag")) ? byTime : byTime.reversed());
+        int size = Integer.parseInt(params.get("pageCount"));
+        int from = Math.min(alarms.size(), (Integer.parseInt(params.get("pageNum")) - 1) * size);
+        return "{\"totalCount\":" + alarms.size() + ",\"alarms\":["
+            + String.join(",", alarms.subList(from, Math.min(alarms.size(), from + size))) + "]}";
+    }
+
+    /** The value of a key of a flat JSON object, without its quotes, or "" when it has none. */
+    private static String field(String object, String key) {
+        Matcher value = Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(object);
+        return value.find() ? value.group(1).trim() : "";
+    }
+
+    /**
+     * The search (4058): the items of the data file (the objects inside its outer object) whose
+     * name holds the text, in any case.
+     */
+    private static String search(String data, String text) {
+        StringBuilder found = new StringBuilder();
+        Pattern namePattern = Pattern.compile("\"name\"\\s*:\\s*\"([^\"]*)\"");
+        int depth = 0;
+        int start = 0;
+        boolean quoted = false;
+        for (int i = 0; i < data.length(); i++) {
+            char c = data.charAt(i);
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (!quoted && c == '{' && depth++ == 1) {
+                start = i;
+            } else if (!quoted && c == '}' && --depth == 1) {
+                String item = data.substring(start, i + 1);
+                Matcher name = namePattern.matcher(item);
+                if (name.find() && name.group(1).toLowerCase().contains(text.toLowerCase())) {
+                    found.append(found.length() == 0 ? "" : ",").append(item);
+                }
+            }
+        }
+        return "{\"sites\":[" + found + "]}";
+    }
+
     /** The known session named by the Cookie header, which the app sends as "A=1;B=2;;secure;httpOnly;". */
     private String session(HttpExchange exchange) {
         for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
@@ -335,8 +453,11 @@ public final class StubServer {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> parse(String body) throws IOException {
         Map<String, String> form = new HashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String part : body.split("&")) {
             String[] pair = part.split("=", 2);
             if (!pair[0].isEmpty()) {

@@ -10,27 +10,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.ActivityRoomRoadDc;
+import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.RoomInspectionActivity;
+import com.huawei.neteco.appclient.smartdc.ui.view.CustomProgressBar;
+import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -51,6 +61,9 @@ public class InspectionTest {
 
     private ListView list;
 
+    /** The screens a test opened, closed after it as the user leaves them. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void signIn() throws Exception {
         server = Server.start();
@@ -58,11 +71,25 @@ public class InspectionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
+    @After
+    public void leave() {
+        Collections.reverse(opened);
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     /** The task list as the task icon starts it, once its first page is shown. */
     private void openTasks() {
-        tasks = Robolectric.buildActivity(RoomInspectionActivity.class).setup().get();
+        tasks = open(RoomInspectionActivity.class, null);
         list = (ListView) tasks.findViewById(R.id.room_list_view);
-        await(() -> names().size() == 20);
+        await(() -> !names().isEmpty());
     }
 
     /** The task names of the list's rows, header and footer left out. */
@@ -125,6 +152,7 @@ public class InspectionTest {
     @Test
     public void listShowsTheTasksByStartDateNearTodayAndLoadsMore() {
         openTasks();
+        assertEquals(20, names().size());
         List<String> sorted = new ArrayList<>(names());
         Collections.sort(sorted, (a, b) -> a.substring(a.length() - 10).compareTo(b.substring(b.length() - 10)));
         assertEquals(sorted, names());
@@ -166,7 +194,7 @@ public class InspectionTest {
         await(() -> names().size() == 23);
         RoomInspectionActivity first = tasks;
         openTasks();
-        await(() -> names().size() == 23);
+        assertEquals(23, names().size());
         assertTrue(first != tasks);
     }
 
@@ -184,5 +212,81 @@ public class InspectionTest {
         assertEquals(ActivityRoomRoadDc.class.getName(), rooms.getComponent().getClassName());
         assertEquals("T1016", rooms.getStringExtra("taskId"));
         assertEquals(NEAREST, rooms.getStringExtra("name"));
+    }
+
+    /** The rooms screen that tapping a task starts, once its rooms are shown. */
+    private ActivityRoomRoadDc openRooms(String task) {
+        tap(task);
+        ActivityRoomRoadDc rooms = open(ActivityRoomRoadDc.class, shadowOf(tasks).getNextStartedActivity());
+        ViewGroup rows = (ViewGroup) rooms.findViewById(R.id.lv_road);
+        await(() -> rows.getChildCount() > 0);
+        return rooms;
+    }
+
+    /** Each room row as "order name percent state". */
+    private static List<String> rooms(Activity rooms) {
+        List<String> shown = new ArrayList<>();
+        ViewGroup rows = (ViewGroup) rooms.findViewById(R.id.lv_road);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            shown.add(((TextView) row.findViewById(R.id.tv_number)).getText() + " "
+                + ((TextView) row.findViewById(R.id.room_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_percent)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_state)).getText());
+        }
+        return shown;
+    }
+
+    private static int progress(Activity screen) {
+        return ((CustomProgressBar) screen.findViewById(R.id.guide_title_probar)).getProgress();
+    }
+
+    @Test
+    public void roomsOfADoneTaskShowFullProgressAndTheTaskIsSubmitted() {
+        openTasks();
+        ActivityRoomRoadDc rooms = openRooms(NEAREST);
+        String done = rooms.getString(R.string.done);
+        assertEquals(Arrays.asList("1 Power distribution room 100% " + done, "2 UPS room 100% " + done,
+            "3 Battery room 100% " + done), rooms(rooms));
+        assertEquals(100, progress(rooms));
+        int submits = server.getRequests("4072").size();
+
+        rooms.findViewById(R.id.iv_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(rooms.getString(R.string.is_sunbmit),
+            ((TextView) confirm.findViewById(R.id.loading_text)).getText().toString());
+        confirm.findViewById(R.id.yes_button).performClick();
+        await(() -> rooms.getString(R.string.uploadsuccess).equals(lastToast()));
+        assertTrue(rooms.isFinishing());
+        Map<String, String> submit = server.getRequests("4072").get(submits);
+        assertEquals("2", submit.get("isSubmit"));
+        assertTrue(submit.get("paramsMap"), submit.get("paramsMap").contains("\"taskId\":\"T1016\""));
+    }
+
+    @Test
+    public void submitIsRefusedBelowFullProgressAndForADoneTask() {
+        openTasks();
+        ActivityRoomRoadDc rooms = openRooms("Monthly cooling inspection 2026-05-04");
+        assertEquals(Arrays.asList("1 Power distribution room 100% " + rooms.getString(R.string.done),
+            "2 UPS room 40% ", "3 Battery room 0% " + rooms.getString(R.string.undone)), rooms(rooms));
+        assertEquals(46, progress(rooms));
+        rooms.findViewById(R.id.iv_submit).performClick();
+        assertEquals(rooms.getString(R.string.submit_all), lastToast());
+        rooms.finish();
+
+        ActivityRoomRoadDc done = openRooms("Monthly cooling inspection 2026-03-02");
+        done.findViewById(R.id.iv_submit).performClick();
+        assertEquals(done.getString(R.string.forbidden), lastToast());
+    }
+
+    @Test
+    public void roomsComeFromTheKeptTaskListWhenTheServerGivesNone() {
+        openTasks();
+        String kept = AppState.getIpUserName() + "task";
+        await(() -> !PreferenceHelper.getInstance().getString(kept, "").isEmpty());
+        ActivityRoomRoadDc rooms = openRooms("Quarterly battery inspection 2026-04-13");
+        String undone = rooms.getString(R.string.undone);
+        assertEquals(Arrays.asList("1 Power distribution room 0% " + undone, "2 UPS room 0% " + undone,
+            "3 Battery room 0% " + undone), rooms(rooms));
     }
 }

@@ -10,10 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,18 +25,24 @@ import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.AllManageActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcDevicesFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcManagerFragmentActivity;
+import com.huawei.neteco.appclient.smartdc.ui.activity.site.MainFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.ui.entity.DeviceInfo;
 import com.huawei.neteco.appclient.smartdc.ui.entity.manageinfo.RootDeviceInfo;
+import com.huawei.neteco.appclient.smartdc.ui.view.CustomCircleView;
+import com.huawei.neteco.appclient.smartdc.ui.view.DeviceSummaryView;
 import com.huawei.neteco.appclient.smartdc.ui.view.RefreshListView;
 
-import org.junit.Before;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -46,30 +53,34 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ManageTreeTest {
 
+    private MainFragmentActivity home;
+
     private AllManageActivity manage;
 
     private RefreshListView list;
 
-    @Before
-    public void signIn() throws Exception {
-        Server.signIn();
+    /** The home page's device summary card, shown after login. */
+    private DeviceSummaryView card() throws Exception {
+        HomeTest.signInAfresh();
+        home = HomeTest.openHome().get();
+        return (DeviceSummaryView) HomeTest.cards(home).get(0);
     }
 
-    /** The card's "view all": AllManageActivity with no extras. */
-    private void viewAll() {
-        open(new Intent(RuntimeEnvironment.getApplication(), AllManageActivity.class));
-        await(() -> rows() == 20);
-    }
-
-    /** One node of the card: its fdn and name under the extra keys the card uses. */
-    private void node(String fdn, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllManageActivity.class);
-        intent.putExtra(manage(R.string.fdn_into_manage), fdn);
-        intent.putExtra(manage(R.string.name_into_manage), name);
+    /** The management screen that a tap on a part of the card opens. */
+    private void openFrom(View tapped) {
+        tapped.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AllManageActivity.class.getName(), intent.getComponent().getClassName());
         open(intent);
     }
 
-    private String manage(int id) {
+    /** The card's "view all". */
+    private void viewAll() throws Exception {
+        openFrom(card().findViewById(R.id.view_all));
+        await(() -> rows() == 20);
+    }
+
+    private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
@@ -89,7 +100,8 @@ public class ManageTreeTest {
 
     private String rowName(int row) {
         Object item = adapter().getItem(row);
-        return item instanceof RootDeviceInfo ? ((RootDeviceInfo) item).getName() : ((DeviceInfo) item).getName();
+        return item instanceof RootDeviceInfo ? ((RootDeviceInfo) item).getName()
+            : ((DeviceInfo) item).getName();
     }
 
     private String title() {
@@ -101,13 +113,16 @@ public class ManageTreeTest {
         list.performItemClick(null, row + 1, row);
     }
 
+    /** A finger drag on the list; the list reads its header and footer heights after a layout. */
     private void drag(float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, toY, 0));
-        ShadowLooper.idleMainLooper();
+        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+            MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Pull up at the end of the list. */
@@ -124,23 +139,191 @@ public class ManageTreeTest {
         drag(50, 500);
     }
 
+    private void click(int id) {
+        manage.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The content of the popup shown last, or null. */
+    private View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView();
+    }
+
+    /** The row's own view on screen; list position 0 is the pull header. */
+    private View rowView(int row) {
+        return list.getChildAt(row + 1 - list.getFirstVisiblePosition());
+    }
+
+    private boolean showsDevices() {
+        return rows() > 0 && adapter().getItem(0) instanceof DeviceInfo;
+    }
+
     @Test
-    public void domainListPagesInUpToItsTotalAndRefreshes() {
+    public void domainListPagesInUpToItsTotalAndRefreshes() throws Exception {
         viewAll();
-        assertEquals(manage(R.string.title_activity_allmanage), title());
+        assertEquals(string(R.string.title_activity_allmanage), title());
         assertEquals("Building 01", rowName(0));
 
         loadMore();
-        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("DBG " + manage.param + " rows " + rows() + " first " + list.getFirstVisiblePosition() + " last " + list.getLastVisiblePosition() + " count " + list.getCount());
         await(() -> rows() == 22);
         assertEquals("Building 22", rowName(21));
 
         loadMore();
-        await(() -> manage(R.string.already_last_page).equals(lastToast()));
+        await(() -> string(R.string.already_last_page).equals(lastToast()));
         assertEquals(22, rows());
 
         pullDown();
         await(() -> rows() == 20);
+    }
+
+    @Test
+    public void rowDrillsDownAndBackStepsUpALevel() throws Exception {
+        viewAll();
+        String top = title();
+        for (int i = 0; i < 2; i++) {
+            tapRow(0);
+            await(() -> rows() == 2);
+            assertEquals("Building 01", title());
+            assertEquals("Room 101 Power", rowName(0));
+            click(R.id.iv_back_activity_manage);
+            assertEquals(top, title());
+            assertEquals("Building 01", rowName(0));
+        }
+        assertFalse(manage.isFinishing());
+        click(R.id.iv_back_activity_manage);
+        assertTrue(manage.isFinishing());
+    }
+
+    @Test
+    public void lastLevelShowsItsDevicesAndTheSwitchSaysItIsTheLast() throws Exception {
+        viewAll();
+        tapRow(0);
+        await(() -> rows() == 2);
+        tapRow(1);
+        await(this::showsDevices);
+        assertEquals("Room 102 IT", title());
+        assertEquals("UPS 101-01", rowName(0));
+
+        click(R.id.iv_filter_activity_rl);
+        assertEquals(string(R.string.last_floor), lastToast());
+        assertTrue(showsDevices());
+
+        click(R.id.iv_back_activity_manage);
+        assertEquals("Building 01", title());
+        assertEquals("Room 101 Power", rowName(0));
+    }
+
+    @Test
+    public void viewSwitchShowsTheDeviceListWhoseRowOpensTheDevicePage() throws Exception {
+        viewAll();
+        click(R.id.iv_filter_activity_rl);
+        await(this::showsDevices);
+        assertEquals(2, rows());
+
+        tapRow(1);
+        assertEquals(DcDevicesFragmentActivity.class.getName(), nextScreen(manage));
+        assertEquals("NE3002", AppState.getDeviceFdn());
+
+        click(R.id.iv_filter_activity_rl);
+        await(() -> rows() == 20);
+        assertEquals("Building 01", rowName(0));
+    }
+
+    @Test
+    public void oneNodeOfTheCardOpensItsDeviceList() throws Exception {
+        ViewPager nodes = (ViewPager) card().findViewById(R.id.viewPager);
+        View first = find(nodes, CustomCircleView.class).get(0);
+        openFrom(first);
+        await(this::showsDevices);
+        assertEquals("Building 01", title());
+        assertEquals("Precision AC 101-02", rowName(1));
+    }
+
+    @Test
+    public void sortAndFilterReloadTheList() throws Exception {
+        viewAll();
+        loadMore();
+        await(() -> rows() == 22);
+
+        click(R.id.rl_sort_activity_allmanage);
+        popup().findViewById(R.id.rl_sort_by_desc).performClick();
+        await(() -> rows() == 20);
+        assertEquals(string(R.string.sort_by_name_desc),
+            ((TextView) manage.findViewById(R.id.tv_sort_tag_activity_allmanage)).getText().toString());
+
+        click(R.id.rl_filter_activity_allmanage);
+        await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
+        View filter = popup();
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.managetype_layout).getVisibility());
+        ((CheckBox) filter.findViewById(R.id.cb_a08)).setChecked(true);
+        filter.findViewById(R.id.tv_ok).performClick();
+        await(() -> rows() == 2);
+        assertEquals("Room 101 Power", rowName(0));
+    }
+
+    @Test
+    public void deviceTypeFilterOffersTheServersTypes() throws Exception {
+        viewAll();
+        click(R.id.iv_filter_activity_rl);
+        await(this::showsDevices);
+        assertEquals(2, rows());
+
+        click(R.id.rl_filter_activity_allmanage);
+        await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
+        View filter = popup();
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.devicetype_layout).getVisibility());
+        GridView grid = (GridView) filter.findViewById(R.id.manageGridview);
+        // The types of 4060, without the racks and cabinets.
+        assertEquals(4, grid.getAdapter().getCount());
+        int ups = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if ("UPS".equals(((TextView) cell.findViewById(R.id.manage_name)).getText().toString())) {
+                ups = i;
+            }
+        }
+        grid.getAdapter().getView(ups, null, grid).findViewById(R.id.manage_rl).performClick();
+        filter.findViewById(R.id.tv_ok).performClick();
+        await(() -> rows() == 1);
+        assertEquals("UPS 101-01", rowName(0));
+    }
+
+    @Test
+    public void detailButtonOpensTheRoomInformationOfADomain() throws Exception {
+        viewAll();
+        rowView(1).findViewById(R.id.btn_allmanage_detail).performClick();
+        assertEquals(DcManagerFragmentActivity.class.getName(), nextScreen(manage));
+        assertEquals("NE1002", AppState.getDeviceFdn());
+    }
+
+    @Test
+    public void anUnreachableServerShowsNoData() throws Exception {
+        Server.signIn();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        MyApplication.setServerAddress("127.0.0.1", String.valueOf(port));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllManageActivity.class);
+        intent.putExtra(string(R.string.fdn_into_manage), "NE2001");
+        intent.putExtra(string(R.string.name_into_manage), "Room 101 Power");
+        open(intent);
+        View noData = manage.findViewById(R.id.rl_no_data01_activity_manage);
+        await(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, manage.findViewById(R.id.rl_activity_allmanage).getVisibility());
+    }
+
+    /** The views of one class under a parent, in layout order. */
+    private static <T> List<T> find(View parent, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(parent)) {
+            found.add(type.cast(parent));
+        } else if (parent instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) parent).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }

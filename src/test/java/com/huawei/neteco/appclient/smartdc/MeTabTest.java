@@ -403,6 +403,8 @@ public class MeTabTest {
         assertNotSame(heartbeat, HeartbeatScheduler.getInstance());
         await(MeTabTest::sessionEnded);
         assertEquals("", PreferenceHelper.getInstance().getString("100", null));
+        // the checks end after their current wait (10 seconds at most for the first) and stop the service
+        await(() -> shadowOf(checks).isStoppedBySelf());
     }
 
     @Test

@@ -17,4 +17,10 @@ public interface TaskItemListener
      * 
      */
     void makeTaskUpload();
+    
+    /**
+     * 悬浮窗选中分组
+     * 
+     */
+    void clickPopuwindowRefreshView();
 }

@@ -40,7 +40,7 @@ public class CustomViewLoader
                     Constructor<?> constructor = viewClass.getDeclaredConstructor(Context.class);
                     Object instance = constructor.newInstance(context);
                     View view = (View)instance;
-                    // Views are added in the map's iteration order.
+                    // Views are added in the order the XML lists them.
                     containviewLinerLayout.addView(view);
                 }
             }

@@ -1,14 +1,15 @@
 package com.huawei.neteco.appclient.smartdc.domain.Componentization;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Holds custom views keyed by name. Adding under an existing name replaces the earlier view.
+ * Holds custom views keyed by name, in the order they were added. Adding under an existing name
+ * replaces the earlier view.
  */
 public class ContainView {
 
-    private Map<String, CustomView> customViewMap = new HashMap<>();
+    private Map<String, CustomView> customViewMap = new LinkedHashMap<>();
 
     public Map<String, CustomView> getCustomViewMap() {
         return this.customViewMap;

@@ -189,6 +189,8 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
         currentActivity = ComponentizationLoader.getInstance().getCurrentActivity(
                 getActivity().getApplicationContext(),
                 AlarmFragment.this.getClass().getName());
+        // Read before initListView, whose updateFilterCache picks the DC or site filter keys by it.
+        dcMode = AppState.isDcApp();
         // Must run before updateTitles, initListView and updateSortUi, which all use the bound
         // views.
         bindViews(inflater, container);
@@ -304,19 +306,16 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
             } else if (firstPageLoad) {
                 alarmAdapter.updateList(alarmList);
                 alarmListView.setSelection(0);
-                firstPageLoad = false;
             } else {
                 alarmList.addAll(pendingAlarmList);
                 alarmAdapter.updateList(alarmList);
             }
+            firstPageLoad = false;
 
             // Tree data loads only once per needTreeLoad, and only after a non-empty list has been
-            // shown. dcMode is read here. Until then it keeps its default false, which is what
-            // updateFilterCache and showFilterPop see.
+            // shown.
             if (needTreeLoad) {
                 needTreeLoad = false;
-
-                dcMode = AppState.isDcApp();
 
                 if (dcMode) {
                 	
@@ -352,6 +351,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
     public void handlerNoMoreData(Message msg) {
         // Clearing refreshing lets the next pull gesture start a load.
         refreshing = false;
+        alarmListView.stopLoadMore();
         ToastUtils.showLongToast(getActivity().getResources()
                 .getString(R.string.already_last_page));
         LoadingDialogHelper.dismissLoading();

@@ -234,33 +234,31 @@ public class DcDeviceAttrInfoFragment extends BaseFragment implements BackListen
             }
 
         }
-        String key;
         for (int i = 0; i < groupList.size(); i++) {
-            key = groupList.get(i).getKey();
-            // Known group names are replaced by localized labels. The match here is
-            // case-sensitive, unlike the duplicate check, so a first spelling that differs only in
-            // case stays untranslated.
-            switch (key) {
-                case "Environment Information":
-                    groupList.get(i).setKey(getStringFromId(R.string.dc_environment_information));
-                    break;
-                case "AI/DI_1 Port Settings":
-                    groupList.get(i).setKey(getStringFromId(R.string.aidi_1_port_settings));
-                    break;
-                case "Asset Information":
-                    groupList.get(i).setKey(getStringFromId(R.string.dc_device_asset_info));
-                    break;
-                case "Communication Information":
-                    groupList.get(i).setKey(getStringFromId(R.string.dc_communication_information));
-                    break;
-                case "AI/DI_2 Port Settings":
-                    groupList.get(i).setKey(getStringFromId(R.string.aidi_2_port_settings));
-                    break;
-                default:
-                    break;
-            }
+            groupList.get(i).setKey(groupLabel(groupList.get(i).getKey()));
         }
 
+    }
+
+    /**
+     * Known group names are replaced by localized labels. The match here is case-sensitive, unlike
+     * the duplicate check, so a first spelling that differs only in case stays untranslated.
+     */
+    private String groupLabel(String key) {
+        switch (key) {
+            case "Environment Information":
+                return getStringFromId(R.string.dc_environment_information);
+            case "AI/DI_1 Port Settings":
+                return getStringFromId(R.string.aidi_1_port_settings);
+            case "Asset Information":
+                return getStringFromId(R.string.dc_device_asset_info);
+            case "Communication Information":
+                return getStringFromId(R.string.dc_communication_information);
+            case "AI/DI_2 Port Settings":
+                return getStringFromId(R.string.aidi_2_port_settings);
+            default:
+                return key;
+        }
     }
 
     /**
@@ -368,8 +366,9 @@ public class DcDeviceAttrInfoFragment extends BaseFragment implements BackListen
 
     /**
      * Requires deviceAttrInfo to be set, since its config list is read without a null check.
-     * Entries are matched to the group by raw group name, ignoring case. Entries with an empty
-     * group or attribute name, named Device Area, or whose value contains "ifos" are left out.
+     * Entries are matched to the group by the label of their group name, ignoring case. Entries
+     * with an empty group or attribute name, named Device Area, or whose value contains "ifos"
+     * are left out.
      */
     public void getConfigDetailList(String clickedGroupName) {
         if (configDetailList != null) {
@@ -388,7 +387,7 @@ public class DcDeviceAttrInfoFragment extends BaseFragment implements BackListen
                 continue;
             }
 
-            if (!StringUtils.isEmpty(groupName) && groupName.equalsIgnoreCase(clickedGroupName)) {
+            if (!StringUtils.isEmpty(groupName) && groupLabel(groupName).equalsIgnoreCase(clickedGroupName)) {
 
                 name = bean.getAttName();
                 value = bean.getAttValue();

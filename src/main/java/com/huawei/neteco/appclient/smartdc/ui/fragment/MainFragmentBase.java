@@ -127,7 +127,7 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
     /**
      * 动态指标
      */
-    private CurrentActivity currentActivity;
+    protected CurrentActivity currentActivity;
 
     /**
      * 根视图
@@ -163,8 +163,11 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
                 // 默认要显示7个指标,存到kpiList中。
                 kpiList.add((i + 100) + "");
             }
-            // Starts the chain: licence (1026), then operations (1024), then the KPI views.
-            loadElectronicLicence();
+            // Starts the chain: root sites and default zones (1028), then licence (1026), then
+            // operations (1024), then the KPI views.
+            RootSiteLoader rootSiteLoader = new RootSiteLoader();
+            rootSiteLoader.fragment = this;
+            executor.submit(rootSiteLoader);
             if (screenHelper != null) {
                 screenHelper.adaptView(rootView);
             }
@@ -242,7 +245,7 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
     }
 
     /**
-     * Sent by RootSiteLoader once the site list is stored; it restarts the licence and operations
+     * Sent by RootSiteLoader once the site list is stored; it starts the licence and operations
      * chain.
      */
     public void handleMsgToElectronic(Message msg) {

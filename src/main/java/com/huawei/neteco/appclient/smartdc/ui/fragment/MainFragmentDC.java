@@ -6,9 +6,7 @@ import android.view.View;
 import com.huawei.neteco.appclient.smartdc.R;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneChangeListener;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneDataView;
-import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
-import com.huawei.neteco.appclient.smartdc.domain.Componentization.CurrentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcSearchActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.SetZoneActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.SettingActivity;
@@ -19,15 +17,9 @@ import com.huawei.neteco.appclient.smartdc.ui.activity.site.SettingActivity;
  */
 public class MainFragmentDC extends MainFragmentBase implements ZoneChangeListener {
 
-    private CurrentActivity currentActivity;
-
     @Override
     protected void onCustomViewCreated(ZoneDataView dataView) {
         dataView.setChangeZoneListener(MainFragmentDC.this);
-        // This field is separate from the base class's private one and is set only once a custom
-        // view is created. Clicks before then pass null.
-        currentActivity = ComponentizationLoader.getInstance()
-            .getCurrentActivity(getActivity().getApplicationContext(), this.getClass().getName());
     }
 
     @Override

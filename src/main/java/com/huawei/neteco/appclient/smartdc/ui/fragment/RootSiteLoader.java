@@ -48,7 +48,7 @@ class RootSiteLoader implements Runnable {
         } else {
             fragment.rootSiteInfo.setChildNodeList(new ArrayList<RootSiteInfo>());
         }
-        // Sent on every path, so the licence chain always restarts.
+        // Sent on every path, so the licence chain always starts.
         fragment.handler.sendEmptyMessage(1028);
     }
 }

@@ -104,18 +104,18 @@ public class DcDeviceKpiDialChartView extends GraphicalView {
 	}
 
 	private void updatePointer() {
-		// The stored value becomes a share of the maximum: 50 with a maximum of 200 gives 0.25,
-		// which falls in the middle band.
-		percentage = percentage / maxValue;
-		if (percentage < ringPercentages[0]) {
+		// The pointer shows the stored value as a share of the maximum: 50 with a maximum of 200
+		// gives 0.25, which falls in the middle band.
+		float share = percentage / maxValue;
+		if (share < ringPercentages[0]) {
 			pointerColor = colors[0];
-		} else if (percentage > ringPercentages[0] + ringPercentages[1]) {
+		} else if (share > ringPercentages[0] + ringPercentages[1]) {
 			pointerColor = colors[2];
 		} else {
 			pointerColor = colors[1];
 		}
 		Pointer pointer = dialChart.getPointer();
-		pointer.setPercentage(percentage); // 实际值占比
+		pointer.setPercentage(share); // 实际值占比
 		pointer.setPointerStyle(XEnum.PointerStyle.TRIANGLE); // 指针类型，有三角、圆角种类
 		pointer.setLength(0.44f);
 		pointer.setBaseRadius(scaler.scaleWidth(DensityUtil.dip2px(getContext(), 4f)));

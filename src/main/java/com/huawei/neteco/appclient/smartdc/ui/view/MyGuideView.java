@@ -1,7 +1,6 @@
 package com.huawei.neteco.appclient.smartdc.ui.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -23,7 +22,6 @@ import com.huawei.neteco.appclient.smartdc.domain.CustomGuideViewParams;
 import com.huawei.neteco.appclient.smartdc.domain.PopuwindowInfo;
 import com.huawei.neteco.appclient.smartdc.domain.Step;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
-import com.huawei.neteco.appclient.smartdc.ui.activity.dc.SingleAcceptenceActivity;
 import com.huawei.neteco.appclient.smartdc.ui.adpter.AcceptanceStepAdapter;
 import com.huawei.neteco.appclient.smartdc.ui.adpter.PopupWindowAdapter;
 import com.huawei.neteco.appclient.smartdc.ui.dialog.MyPopupWindow;
@@ -123,6 +121,7 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
      * placeholder.
      */
     private int scrollRange = 1000;
+    static int DBG = 0;
     /**
      * Progress 100 is the top of the list and 0 is the end.
      */
@@ -138,15 +137,10 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
 
         @Override
         public void onClick(View arg0) {
-            // The tag holds the adapter position as an Integer. The step is pushed into AppState
-            // before the activity starts so that the activity can read it.
-            Step step = (Step) adapter.getItem((Integer) arg0.getTag());
-            AppState.pushStep(step);
-            Intent intent = new Intent(getContext(),
-                    SingleAcceptenceActivity.class);
-            if (intent != null) {
-                getContext().startActivity(intent);
-            }
+            // The tag holds the adapter position as an Integer. The step opens as a tapped row
+            // does, so the activity knows which step to recolour on return.
+            selectedPosition = (Integer) arg0.getTag();
+            itemClickListener.onItemClick(selectedPosition);
         }
     };
 
@@ -443,6 +437,7 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
     public void refreshGuideView(List<Step> stepList) {
         // Refills the shared color list in step order. Every step must be an AcceptanceStep. A
         // step counts as done when its detaValue is non-empty.
+        if (DBG++ % 50 == 0) new Throwable("DBG refreshGuideView " + DBG).printStackTrace(System.out);
         seekBarColors.clear();
         int doneTaskNum = 0;
         int totalTaskNum = 0;
@@ -489,6 +484,7 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
+        itemClickListener.clickPopuwindowRefreshView();
     }
 
 }

@@ -465,7 +465,6 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         messageNames.put(1003, "getAllManageSuccess");
         messageNames.put(1005, "onDeviceFailed");
         messageNames.put(1006, "onDeviceSuccess");
-        messageNames.put(1005, "noDevice");
         messageNames.put(100106, "deviceData");
         messageHelper = new MessageDispatcher(this, messageNames);
         messageHandler = messageHelper.createHandler();
@@ -610,6 +609,7 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
                 rootAdapter.setTypeName(customView.getName());
 
                 listView.setAdapter(rootAdapter);
+                replaceFlag = false;
 
             } else {
 
@@ -752,8 +752,9 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
 
                     // An empty first page means this node has no sub-levels. The screen switches
                     // itself to the device view and loads devices from page 1 instead of showing
-                    // the empty list.
+                    // the empty list; the view switch then says this is the last level.
                     if (rootDeviceList.size() == 0) {
+                        lastFloorShown = true;
                         spreadMode = false;
                         resetPage = true;
                         rootView = false;
@@ -939,17 +940,20 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
 
                 // Sorting restarts the list from page 1, so any appended pages are replaced.
                 resetPage = true;
+                pageNum = 1;
                 fanshehouqufangfa("rl_sort_by_asc", v, componentActivity);
                 break;
 
             case R.id.rl_sort_by_desc:// sort desc
                 resetPage = true;
+                pageNum = 1;
 
                 fanshehouqufangfa("rl_sort_by_desc", v, componentActivity);
                 break;
 
             case R.id.rl_sort_by_null:// reset sort
                 resetPage = true;
+                pageNum = 1;
 
                 fanshehouqufangfa("rl_sort_by_null", v, componentActivity);
                 break;
@@ -1741,29 +1745,19 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         // activity
         contentLayout.setVisibility(View.VISIBLE);
         // historyStack, historyTitles and historyFdns are pushed and popped together, so the same
-        // index always describes one level.
+        // index always describes one level. The last entry is the level on screen, and is dropped
+        // to show the one above it; the device list of a last level covers its parent's entry,
+        // which is shown again.
+        if (!lastFloorShown && historyStack.size() > 0) {
+            historyStack.removeLast();
+            historyTitles.removeLast();
+            historyFdns.removeLast();
+        }
         if (historyStack.size() > 0) {
 
-            // While atTopLevel holds, the last stack entry is the level now on screen. It is
-            // dropped first, so the removeLast below restores the level above it.
-            if (atTopLevel && historyStack.size() > 1) {
-
-                historyStack.removeLast();
-                historyTitles.removeLast();
-                historyFdns.removeLast();
-
-                atTopLevel = false;
-
-            } else if (atTopLevel && historyStack.size() == 1) {
-
-                // finish() does not return. The code below still pops the single remaining entry
-                // and shows it while the activity closes.
-                finish();
-
-            }
-
-            rootDeviceList = historyStack.removeLast();
-            fdn = historyFdns.removeLast();
+            // A copy, as in addMemoryList: paging appends to rootDeviceList.
+            rootDeviceList = new ArrayList<RootDeviceInfo>(historyStack.getLast());
+            fdn = historyFdns.getLast();
 
             if (null == rootAdapter) {
 
@@ -1775,18 +1769,20 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
 
                 listView.setAdapter(allmanageAdapter);
 
-                titleText.setText(historyTitles.removeLast());
+                titleText.setText(historyTitles.getLast());
 
             } else {
 
                 rootAdapter.setItems(rootDeviceList);
                 rootAdapter.notifyDataSetChanged();
                 listView.setAdapter(rootAdapter);
-                titleText.setText(historyTitles.removeLast());
+                titleText.setText(historyTitles.getLast());
 
             }
 
             rootView = true;
+            spreadMode = true;
+            filterSwitchIcon.setImageResource(R.drawable.icon_view_switch_spread);
 
         } else {
 

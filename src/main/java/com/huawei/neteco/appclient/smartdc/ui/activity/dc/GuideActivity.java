@@ -229,6 +229,7 @@ public class GuideActivity extends BaseActivity
             /**
              * 标记下次生成GuideView参数时需要刷新视图
              */
+            @Override
             public void clickPopuwindowRefreshView()
             {
                 refreshPending = true;

@@ -657,7 +657,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
                     }
                     for (int i = 0; i < pageCount; i++)
                     {
-                        pageNum = loadedCount / pageSize + 1;
+                        pageNum = i + 1;
                         requestTaskPage();
                     }
                 }
@@ -904,9 +904,10 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
                 showCycleFilter(taskCycleLayout, 0);
                 break;
             // Any other id is treated as a filter option: the filters are updated, then the list
-            // reloads with the current page number.
+            // reloads from the first page.
             default:
                 onStyleFilterSelected(v.getId());
+                pageNum = 1;
                 runPageTask();
                 break;
         }

@@ -699,7 +699,6 @@ public class SingleAcceptenceActivity extends BaseActivity
                 // 90. On an IO error the original path is returned.
                 compressPath = PathValidator.getSafeFile(file.getAbsolutePath()).getCanonicalPath();
                 imgPath = BitmapUtils.compressBitmap(imgPath, compressPath, 90);
-                compressImage(imgPath);
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             }

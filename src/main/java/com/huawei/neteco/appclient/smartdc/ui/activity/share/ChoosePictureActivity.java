@@ -119,9 +119,9 @@ public class ChoosePictureActivity extends BaseActivity {
         // 判断存储卡是否可以用，可用进行存储
         if (hasSdcard()) {
             cameraFile = new File(StoragePaths.externalStorageDir, "temp_head_image.jpg");
+            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         }
 
-        intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         intentFromCapture.putExtra("noFaceDetection", true);
         startActivityForResult(intentFromCapture, 161);
     }

@@ -8,6 +8,7 @@ import com.huawei.neteco.appclient.smartdc.domain.AlarmArrybean;
 import com.huawei.neteco.appclient.smartdc.domain.AlarmGetInput;
 import com.huawei.neteco.appclient.smartdc.domain.Response;
 import com.huawei.neteco.appclient.smartdc.impl.NetEcoCommunicator;
+import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.tools.MessageDispatcher;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
@@ -57,9 +58,11 @@ public class AlarmListPresenter {
 	 * @return alarm list
 	 */
 	public AlarmArrybean queryAlarmList(AlarmGetInput siteInput) {
-		// A value of "/" means no filter and becomes empty; otherwise the semicolon list turns
-		// into a comma list, e.g. "a;b" becomes "a,b".
-		String fdn = PreferenceHelper.getInstance().getString("SubDnListParam", "");
+		// The preferred region: the DC app keeps it per server and user. A value of "/" means no
+		// filter and becomes empty; otherwise the semicolon list turns into a comma list, e.g.
+		// "a;b" becomes "a,b".
+		String fdn = PreferenceHelper.getInstance().getString(AppState.isDcApp()
+				? AppState.getIpUserName() + "DcFdnListParam" : "SubDnListParam", "");
 		if ("/".equals(fdn)) {
 			fdn = "";
 		} else {
