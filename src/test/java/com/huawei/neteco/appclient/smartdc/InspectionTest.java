@@ -16,11 +16,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.ActivityRoomRoadDc;
+import com.huawei.neteco.appclient.smartdc.ui.activity.dc.GuideActivity;
+import com.huawei.neteco.appclient.smartdc.domain.AcceptanceStep;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.RoomInspectionActivity;
 import com.huawei.neteco.appclient.smartdc.ui.view.CustomProgressBar;
@@ -288,5 +291,108 @@ public class InspectionTest {
         String undone = rooms.getString(R.string.undone);
         assertEquals(Arrays.asList("1 Power distribution room 0% " + undone, "2 UPS room 0% " + undone,
             "3 Battery room 0% " + undone), rooms(rooms));
+    }
+
+    /** The checklist of a room of a task, opened from the task's rooms, once its steps are shown. */
+    private GuideActivity openChecklist(String task, String room) {
+        openTasks();
+        ActivityRoomRoadDc rooms = openRooms(task);
+        ViewGroup rows = (ViewGroup) rooms.findViewById(R.id.lv_road);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (room.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.room_name)).getText())) {
+                rows.getChildAt(i).findViewById(R.id.ll).performClick();
+            }
+        }
+        GuideActivity guide = open(GuideActivity.class, shadowOf(rooms).getNextStartedActivity());
+        ListView steps = (ListView) guide.findViewById(R.id.listView);
+        await(() -> steps.getAdapter() != null && steps.getChildCount() > 0);
+        return guide;
+    }
+
+    /** The row of a step, scrolled into view. */
+    private static View step(Activity guide, String name) {
+        ListView steps = (ListView) guide.findViewById(R.id.listView);
+        for (int i = 0; i < steps.getCount(); i++) {
+            AcceptanceStep step = (AcceptanceStep) steps.getItemAtPosition(i);
+            if (name.equals(step.getName())) {
+                if (i < steps.getFirstVisiblePosition() || i > steps.getLastVisiblePosition()) {
+                    steps.setSelection(i);
+                    Server.await(() -> true);
+                }
+                return steps.getChildAt(i - steps.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no step " + name);
+    }
+
+    private static void choose(Activity guide, String step, String option) {
+        ViewGroup options = (ViewGroup) step(guide, step).findViewById(R.id.rg_choose);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (option.contentEquals(((TextView) options.getChildAt(i)).getText())) {
+                options.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static void type(Activity guide, String step, String text) {
+        ((EditText) step(guide, step).findViewById(R.id.et_input)).setText(text);
+    }
+
+    private static String title(Activity guide) {
+        return ((TextView) guide.findViewById(R.id.farther_name_tv)).getText().toString();
+    }
+
+    @Test
+    public void checklistIsAnsweredAndUploadedOnlyWhenComplete() {
+        GuideActivity guide = openChecklist("Monthly cooling inspection 2026-05-04", "UPS room");
+        assertEquals("UPS room", ((TextView) guide.findViewById(R.id.guide_heard_bottom_name_tv)).getText().toString());
+        assertEquals("Power distribution", title(guide));
+        assertEquals(6, ((ListView) guide.findViewById(R.id.listView)).getCount());
+        assertEquals("UPS room", AppState.getTaskList().getLast().getCrName());
+        assertEquals(View.VISIBLE, step(guide, "Input voltage (V)").findViewById(R.id.et_input).getVisibility());
+        assertEquals(View.GONE, step(guide, "Input voltage (V)").findViewById(R.id.rg_choose).getVisibility());
+        assertEquals(0, progress(guide));
+        guide.findViewById(R.id.center_img).performClick();
+        assertEquals(guide.getString(R.string.at_least_save), lastToast());
+
+        choose(guide, "Breaker status", "Normal");
+        assertEquals(16, progress(guide));
+        guide.findViewById(R.id.center_img).performClick();
+        assertEquals(guide.getString(R.string.save_all), lastToast());
+
+        type(guide, "Input voltage (V)", "398");
+        type(guide, "Return air temperature (C)", "24");
+        choose(guide, "Air conditioner alarms", "None");
+        choose(guide, "Water leakage", "N/A");
+        type(guide, "Cleanliness", "Floor clean, one cable tray dusty");
+        assertEquals(100, progress(guide));
+        int saves = server.getRequests("4072").size();
+        guide.findViewById(R.id.center_img).performClick();
+        await(() -> guide.getString(R.string.savesuccess).equals(lastToast()));
+        assertTrue(guide.isFinishing());
+        Map<String, String> save = server.getRequests("4072").get(saves);
+        assertEquals("1", save.get("isSubmit"));
+        for (String answer : new String[] {"398", "Normal", "24", "None", "N/A", "Floor clean, one cable tray dusty"}) {
+            assertTrue(answer, save.get("paramsMap").contains("\"detaValue\":\"" + answer + "\""));
+        }
+    }
+
+    @Test
+    public void groupsTheSeekBarAndTheArrowsMoveBetweenSteps() {
+        GuideActivity guide = openChecklist("Monthly cooling inspection 2026-05-04", "UPS room");
+        ListView steps = (ListView) guide.findViewById(R.id.listView);
+        guide.findViewById(R.id.farther_name_rl).performClick();
+        ListView groups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+            .getContentView().findViewById(R.id.lv_main_theme);
+        assertEquals(3, groups.getCount());
+        groups.performItemClick(null, 2, 2);
+        Server.await(() -> true);
+        assertEquals("Environment", title(guide));
+        assertEquals("Cleanliness", ((AcceptanceStep) steps.getItemAtPosition(steps.getLastVisiblePosition())).getName());
+
+        guide.findViewById(R.id.top_img).performClick();
+        Server.await(() -> true);
+        assertEquals(0, steps.getFirstVisiblePosition());
+        assertEquals("Power distribution", title(guide));
     }
 }

@@ -121,7 +121,6 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
      * placeholder.
      */
     private int scrollRange = 1000;
-    static int DBG = 0;
     /**
      * Progress 100 is the top of the list and 0 is the end.
      */
@@ -437,7 +436,6 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
     public void refreshGuideView(List<Step> stepList) {
         // Refills the shared color list in step order. Every step must be an AcceptanceStep. A
         // step counts as done when its detaValue is non-empty.
-        if (DBG++ % 50 == 0) new Throwable("DBG refreshGuideView " + DBG).printStackTrace(System.out);
         seekBarColors.clear();
         int doneTaskNum = 0;
         int totalTaskNum = 0;
