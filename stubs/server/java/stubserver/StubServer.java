@@ -97,7 +97,7 @@ public final class StubServer {
 
     private final SecureRandom random = new SecureRandom();
 
-    /** The parameters of every request of each code that data files answer, in order. */
+    /** The parameters of every request of each code that data files answer, and of the session checks and the heartbeat, in order. */
     private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
 
     private volatile boolean verifyCodeRequired;
@@ -171,7 +171,7 @@ public final class StubServer {
         verifyCodeRequired = required;
     }
 
-    /** The parameters (query or form) of the requests of a code that data files answered, in order. */
+    /** The parameters (query or form) of the requests of a code that {@link #received} keeps, in order. */
     public List<Map<String, String>> getRequests(String code) {
         return received.getOrDefault(code, Collections.emptyList());
     }
@@ -210,6 +210,10 @@ public final class StubServer {
                 return;
             }
             String session = session(exchange);
+            if ("1008".equals(code) || "1009".equals(code) || "10012".equals(code)) {
+                String query = exchange.getRequestURI().getRawQuery();
+                received.computeIfAbsent(code, c -> new CopyOnWriteArrayList<>()).add(parse(query == null ? "" : query));
+            }
             switch (code) {
                 case "1001":
                     send(exchange, 200, "application/json", login(exchange, form(exchange)));
