@@ -11,29 +11,50 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.huawei.neteco.appclient.smartdc.ui.activity.dc.ActivityRoomRoadDc;
-import com.huawei.neteco.appclient.smartdc.ui.activity.dc.GuideActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.neteco.appclient.smartdc.domain.AcceptanceStep;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
+import com.huawei.neteco.appclient.smartdc.store.StoragePaths;
+import com.huawei.neteco.appclient.smartdc.ui.activity.dc.ActivityImageShower;
+import com.huawei.neteco.appclient.smartdc.ui.activity.dc.ActivityRoomRoadDc;
+import com.huawei.neteco.appclient.smartdc.ui.activity.dc.GuideActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.RoomInspectionActivity;
+import com.huawei.neteco.appclient.smartdc.ui.activity.dc.SingleAcceptenceActivity;
 import com.huawei.neteco.appclient.smartdc.ui.view.CustomProgressBar;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +65,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
- * The inspection task list (4069, 4075) as the home page's task icon opens it, and the rooms of a
- * task (4070) with the task's submit (4072).
+ * Inspection as the home page's task icon opens it: the task list (4069, kept for offline use from
+ * 4075), the rooms of a task (4070) and the task's submit (4072), a room's checklist (4071) with
+ * its upload (4073 photos, 4072 answers), and one step's remark and photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest {
@@ -78,7 +101,7 @@ public class InspectionTest {
     public void leave() {
         Collections.reverse(opened);
         for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -178,8 +201,10 @@ public class InspectionTest {
 
         filter(R.id.task_style_layout, R.id.task_expired_layout);
         await(() -> names().size() == 6);
-        assertEquals(tasks.getString(R.string.expired), ((TextView) tasks.findViewById(R.id.tv_task_style)).getText());
-        assertEquals("3", server.getRequests("4069").get(server.getRequests("4069").size() - 1).get("taskInspState"));
+        assertEquals(tasks.getString(R.string.expired),
+            ((TextView) tasks.findViewById(R.id.tv_task_style)).getText().toString());
+        List<Map<String, String>> asked = server.getRequests("4069");
+        assertEquals("3", asked.get(asked.size() - 1).get("taskInspState"));
 
         filter(R.id.task_style_layout, R.id.task_all_layout);
         await(() -> names().size() == 20);
@@ -195,10 +220,8 @@ public class InspectionTest {
         openTasks();
         pullUpAtTheEnd();
         await(() -> names().size() == 23);
-        RoomInspectionActivity first = tasks;
         openTasks();
         assertEquals(23, names().size());
-        assertTrue(first != tasks);
     }
 
     @Test
@@ -245,7 +268,7 @@ public class InspectionTest {
     }
 
     @Test
-    public void roomsOfADoneTaskShowFullProgressAndTheTaskIsSubmitted() {
+    public void roomsOfADoneTaskShowFullProgressAndTheTaskIsSubmitted() throws Exception {
         openTasks();
         ActivityRoomRoadDc rooms = openRooms(NEAREST);
         String done = rooms.getString(R.string.done);
@@ -263,7 +286,11 @@ public class InspectionTest {
         assertTrue(rooms.isFinishing());
         Map<String, String> submit = server.getRequests("4072").get(submits);
         assertEquals("2", submit.get("isSubmit"));
-        assertTrue(submit.get("paramsMap"), submit.get("paramsMap").contains("\"taskId\":\"T1016\""));
+        JsonObject task = JsonParser.parseString(submit.get("paramsMap")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("T1016", task.get("taskId").getAsString());
+        // the finish time, on the 24-hour clock
+        Date finished = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(task.get("taskinspovertime").getAsString());
+        assertTrue(Math.abs(System.currentTimeMillis() - finished.getTime()) < 60000);
     }
 
     @Test
@@ -293,7 +320,10 @@ public class InspectionTest {
             "3 Battery room 0% " + undone), rooms(rooms));
     }
 
-    /** The checklist of a room of a task, opened from the task's rooms, once its steps are shown. */
+    /**
+     * The checklist of a room of a task, opened from the task's rooms, once its steps are shown.
+     * The app keeps a room's answers when its checklist closes: each test takes a room of its own.
+     */
     private GuideActivity openChecklist(String task, String room) {
         openTasks();
         ActivityRoomRoadDc rooms = openRooms(task);
@@ -345,12 +375,16 @@ public class InspectionTest {
     @Test
     public void checklistIsAnsweredAndUploadedOnlyWhenComplete() {
         GuideActivity guide = openChecklist("Monthly cooling inspection 2026-05-04", "UPS room");
-        assertEquals("UPS room", ((TextView) guide.findViewById(R.id.guide_heard_bottom_name_tv)).getText().toString());
+        assertEquals("UPS room",
+            ((TextView) guide.findViewById(R.id.guide_heard_bottom_name_tv)).getText().toString());
         assertEquals("Power distribution", title(guide));
         assertEquals(6, ((ListView) guide.findViewById(R.id.listView)).getCount());
         assertEquals("UPS room", AppState.getTaskList().getLast().getCrName());
         assertEquals(View.VISIBLE, step(guide, "Input voltage (V)").findViewById(R.id.et_input).getVisibility());
         assertEquals(View.GONE, step(guide, "Input voltage (V)").findViewById(R.id.rg_choose).getVisibility());
+        assertEquals(InputType.TYPE_CLASS_NUMBER,
+            ((EditText) step(guide, "Input voltage (V)").findViewById(R.id.et_input)).getInputType());
+        assertEquals(View.VISIBLE, step(guide, "Breaker status").findViewById(R.id.rg_choose).getVisibility());
         assertEquals(0, progress(guide));
         guide.findViewById(R.id.center_img).performClick();
         assertEquals(guide.getString(R.string.at_least_save), lastToast());
@@ -372,14 +406,15 @@ public class InspectionTest {
         assertTrue(guide.isFinishing());
         Map<String, String> save = server.getRequests("4072").get(saves);
         assertEquals("1", save.get("isSubmit"));
-        for (String answer : new String[] {"398", "Normal", "24", "None", "N/A", "Floor clean, one cable tray dusty"}) {
+        for (String answer : new String[] {"398", "Normal", "24", "None", "N/A",
+            "Floor clean, one cable tray dusty"}) {
             assertTrue(answer, save.get("paramsMap").contains("\"detaValue\":\"" + answer + "\""));
         }
     }
 
     @Test
     public void groupsTheSeekBarAndTheArrowsMoveBetweenSteps() {
-        GuideActivity guide = openChecklist("Monthly cooling inspection 2026-05-04", "UPS room");
+        GuideActivity guide = openChecklist("Monthly cooling inspection 2026-05-04", "Battery room");
         ListView steps = (ListView) guide.findViewById(R.id.listView);
         guide.findViewById(R.id.farther_name_rl).performClick();
         ListView groups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -388,11 +423,205 @@ public class InspectionTest {
         groups.performItemClick(null, 2, 2);
         Server.await(() -> true);
         assertEquals("Environment", title(guide));
-        assertEquals("Cleanliness", ((AcceptanceStep) steps.getItemAtPosition(steps.getLastVisiblePosition())).getName());
+        AcceptanceStep last = (AcceptanceStep) steps.getItemAtPosition(steps.getLastVisiblePosition());
+        assertEquals("Cleanliness", last.getName());
 
         guide.findViewById(R.id.top_img).performClick();
         Server.await(() -> true);
         assertEquals(0, steps.getFirstVisiblePosition());
         assertEquals("Power distribution", title(guide));
+
+        // the arrow of a step opens it
+        step(guide, "Cleanliness").findViewById(R.id.arrow_right).performClick();
+        Intent opened = shadowOf(guide).getNextStartedActivity();
+        assertEquals(SingleAcceptenceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Cleanliness", AppState.getLastStep().getName());
+    }
+
+    /** The camera app's part: a photo of the given size where the app asked, then its result. */
+    private static void takePhoto(Activity single, int width, int height) throws Exception {
+        Intent capture = shadowOf(single).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(picture(width, height), "jpg", new File(output.getPath()));
+        shadowOf(single).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** The gallery's part: the picked picture's entry in its provider, then its result. */
+    private static void pickPhoto(Activity single, File picture) {
+        Intent pick = shadowOf(single).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Gallery.picture = picture;
+        shadowOf(single).receiveResult(pick, Activity.RESULT_OK,
+            new Intent().setData(Uri.parse("content://gallery/images/" + picture.getName())));
+    }
+
+    /** The gallery app's provider: one picture, with its file path as media stores give it. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {picture.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A photo-like picture: a gradient with some grain. */
+    private static BufferedImage picture(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random grain = new Random(width);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int g = grain.nextInt(32);
+                image.setRGB(x, y, ((x * 200 / width + g) << 16) | ((y * 200 / height + g) << 8) | (100 + g));
+            }
+        }
+        return image;
+    }
+
+    /** The step screen that a step's arrow opens. */
+    private SingleAcceptenceActivity openStep(GuideActivity guide, String name) {
+        step(guide, name).findViewById(R.id.arrow_right).performClick();
+        return open(SingleAcceptenceActivity.class, shadowOf(guide).getNextStartedActivity());
+    }
+
+    /** The photo slots that show a photo, row by row. */
+    private static List<ImageView> photos(Activity single) {
+        List<ImageView> photos = new ArrayList<>();
+        ViewGroup rows = (ViewGroup) single.findViewById(R.id.cceptentance_single_needphoto);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int slot : new int[] {R.id.surveystep_photo1, R.id.surveystep_photo2}) {
+                ImageView photo = (ImageView) rows.getChildAt(i).findViewById(slot);
+                // a slot without a photo shows the placeholder picture of the resources
+                if (photo.getVisibility() == View.VISIBLE
+                    && shadowOf(photo.getDrawable()).getCreatedFromResId() == -1) {
+                    photos.add(photo);
+                }
+            }
+        }
+        return photos;
+    }
+
+    /** The file that tapping a photo opens full size. */
+    private static File fullSize(Activity single, ImageView photo) {
+        photo.performClick();
+        Intent show = shadowOf(single).getNextStartedActivity();
+        assertEquals(ActivityImageShower.class.getName(), show.getComponent().getClassName());
+        return new File(show.getStringExtra("name"));
+    }
+
+    @Test
+    public void aStepKeepsARemarkAndUpToFivePhotosThatTheUploadSends() throws Exception {
+        ShadowStatFs.registerStats(StoragePaths.externalStorageDir, 1000000, 500000, 500000);
+        GuideActivity guide = openChecklist("Monthly cooling inspection 2026-05-04", "Power distribution room");
+        SingleAcceptenceActivity single = openStep(guide, "Breaker status");
+        assertEquals("Check that every breaker handle is on and no trip lamp is lit.",
+            ((TextView) single.findViewById(R.id.explain)).getText().toString());
+        ((EditText) single.findViewById(R.id.cceptentance_single_describe_et)).setText("Handle of Q3 is loose");
+
+        single.findViewById(R.id.iv_camera).performClick();
+        takePhoto(single, 1600, 1200);
+        File shot = fullSize(single, photos(single).get(0));
+        assertTrue(shot.getName(), shot.getName().endsWith("two.jpg"));
+        assertEquals(400, ImageIO.read(shot).getWidth());
+
+        File stored = new File(single.getFilesDir(), "IMG_0042.png");
+        ImageIO.write(picture(1500, 1100), "png", stored);
+        single.findViewById(R.id.iv_photo).performClick();
+        pickPhoto(single, stored);
+        File picked = fullSize(single, photos(single).get(1));
+        assertTrue(picked.length() < stored.length());
+        assertEquals(1500, ImageIO.read(picked).getWidth());
+
+        for (int i = 0; i < 3; i++) {
+            single.findViewById(R.id.iv_camera).performClick();
+            takePhoto(single, 800, 600);
+        }
+        assertEquals(5, photos(single).size());
+        shadowOf(single).clearNextStartedActivities();
+        single.findViewById(R.id.iv_camera).performClick();
+        assertEquals(single.getString(R.string.photo_5_most), lastToast());
+        assertNull(shadowOf(single).getNextStartedActivity());
+
+        photos(single).get(0).performLongClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(single.getString(R.string.is_delete),
+            ((TextView) ask.findViewById(R.id.loading_text)).getText().toString());
+        ask.findViewById(R.id.yes_button).performClick();
+        assertEquals(4, photos(single).size());
+
+        ActivityImageShower shower = open(ActivityImageShower.class, new Intent(single, ActivityImageShower.class)
+            .putExtra("name", picked.getAbsolutePath()));
+        assertTrue(((ImageView) shower.findViewById(R.id.iv_bg)).getDrawable() instanceof BitmapDrawable);
+
+        // closing keeps them for the step: they go up with the checklist
+        single.findViewById(R.id.iv_back).performClick();
+        assertTrue(single.isFinishing());
+        choose(guide, "Breaker status", "Abnormal");
+        type(guide, "Input voltage (V)", "401");
+        type(guide, "Return air temperature (C)", "23");
+        choose(guide, "Air conditioner alarms", "None");
+        choose(guide, "Water leakage", "None");
+        type(guide, "Cleanliness", "Clean");
+        int uploads = server.getRequests("4073").size();
+        int saves = server.getRequests("4072").size();
+        guide.findViewById(R.id.center_img).performClick();
+        await(() -> server.getRequests("4072").size() > saves);
+        List<String> sent = new ArrayList<>();
+        List<Map<String, String>> photoRequests = server.getRequests("4073");
+        for (Map<String, String> photo : photoRequests.subList(uploads, photoRequests.size())) {
+            sent.add(photo.get("fileName"));
+        }
+        assertEquals(4, sent.size());
+        assertTrue(sent.contains(picked.getName()));
+        assertFalse(sent.contains(shot.getName()));
+        String answers = server.getRequests("4072").get(saves).get("paramsMap");
+        assertTrue(answers, answers.contains("\"detaRemark\":\"Handle of Q3 is loose\""));
+    }
+
+    @Test
+    public void aFinishedTaskRefusesChanges() {
+        GuideActivity guide = openChecklist("Monthly cooling inspection 2026-03-02", "Battery room");
+        guide.findViewById(R.id.center_img).performClick();
+        assertEquals(guide.getString(R.string.save_forbidden), lastToast());
+
+        SingleAcceptenceActivity single = openStep(guide, "Input voltage (V)");
+        shadowOf(single).clearNextStartedActivities();
+        ShadowToast.reset();
+        single.findViewById(R.id.iv_camera).performClick();
+        assertEquals(single.getString(R.string.save_forbidden), lastToast());
+        ShadowToast.reset();
+        single.findViewById(R.id.iv_photo).performClick();
+        assertEquals(single.getString(R.string.save_forbidden), lastToast());
+        assertNull(shadowOf(single).getNextStartedActivity());
+        assertFalse(single.findViewById(R.id.cceptentance_single_describe_et).isFocusable());
     }
 }

@@ -428,7 +428,13 @@ public class VerticalSeekBar extends LinearLayout
         // and itemHeight 60, row 2 is placed 10 px above the top.
         int position = -(int)scrollPosition / itemHeight;
         int y = (int)(scrollPosition + itemHeight * position);
-        listView.setSelectionFromTop(position, y);
+        // Selecting the row already shown would lay the list out again, and the scroll callbacks
+        // of that layout come back here: the lists would lay each other out on every frame.
+        View first = listView.getChildAt(0);
+        if (first == null || listView.getFirstVisiblePosition() != position || first.getTop() != y)
+        {
+            listView.setSelectionFromTop(position, y);
+        }
     }
     
     /**

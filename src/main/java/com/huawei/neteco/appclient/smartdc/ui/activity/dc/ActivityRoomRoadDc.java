@@ -279,8 +279,7 @@ public class ActivityRoomRoadDc extends BaseActivity {
                     submitTask = new SubmitRoomTask();
                 }
                 submitTask.setTaskId(taskId);
-                // "hh" is a 12-hour field with no AM/PM marker, so 14:05 formats as 02:05.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); // 设置日期格式
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // 设置日期格式
                 Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
                 String taskinspovertime = formatter.format(curDate);
                 submitTask.setTaskinspovertime(taskinspovertime);
