@@ -402,7 +402,8 @@ public class MeTabTest {
         assertFalse(credentials.exists());
         assertNotSame(heartbeat, HeartbeatScheduler.getInstance());
         await(MeTabTest::sessionEnded);
-        assertEquals("", PreferenceHelper.getInstance().getString("100", null));
+        // the zones are blanked right after the session's end, on the same worker thread
+        await(() -> "".equals(PreferenceHelper.getInstance().getString("100", null)));
         // the checks end after their current wait (10 seconds at most for the first) and stop the service
         await(() -> shadowOf(checks).isStoppedBySelf());
     }
