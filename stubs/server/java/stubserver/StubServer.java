@@ -51,7 +51,7 @@ import javax.net.ssl.SSLParameters;
 /**
  * HTTPS on 127.0.0.1 with stubs/server/server.p12 (CN=127.0.0.1; src/main/assets/server.cer is its
  * certificate). The app's interface XML tells which url path is which request code. Each code is
- * answered from stubs/server/data/&lt;code&gt;.json (or .txt), wrapped in the envelope that the app's
+ * answered from stubs/server/data/&lt;code&gt;.json, wrapped in the envelope that the app's
  * Response parses: {"success":true,"responseData":"&lt;the file's JSON as a string&gt;"}, on one line.
  * The codes whose raw text the app keeps (4069 to 4073) get the file's text as it is. A file
  * &lt;code&gt;-&lt;name&gt;-&lt;value&gt;.json answers the requests whose parameter name has that value
@@ -211,8 +211,7 @@ public final class StubServer {
             }
             String session = session(exchange);
             if ("1008".equals(code) || "1009".equals(code) || "10012".equals(code)) {
-                String query = exchange.getRequestURI().getRawQuery();
-                received.computeIfAbsent(code, c -> new CopyOnWriteArrayList<>()).add(parse(query == null ? "" : query));
+                received.computeIfAbsent(code, c -> new CopyOnWriteArrayList<>()).add(query(exchange));
             }
             switch (code) {
                 case "1001":
@@ -248,20 +247,19 @@ public final class StubServer {
                     break;
                 case "3007":
                     send(exchange, 200, "application/json", envelope(true, null,
-                        alarmPage(keyedDataFile(code, exchange), parse(exchange.getRequestURI().getRawQuery()))));
+                        alarmPage(keyedDataFile(code, exchange), query(exchange))));
                     break;
                 case "3008":
                     // A cleared alarm is no longer among the current ones: only the history query (with
                     // a time range) finds it.
                     String detail = keyedDataFile(code, exchange);
                     boolean found = detail != null && (!"true".equals(field(detail, "cleared"))
-                        || parse(exchange.getRequestURI().getRawQuery()).containsKey("startTime"));
+                        || query(exchange).containsKey("startTime"));
                     send(exchange, 200, "application/json", envelope(found, null, found ? detail : null));
                     break;
                 case "4058":
-                    String query = exchange.getRequestURI().getRawQuery();
                     send(exchange, 200, "application/json", envelope(true, null,
-                        search(dataFile(code), parse(query == null ? "" : query).getOrDefault("name", ""))));
+                        search(dataFile(code), query(exchange).getOrDefault("name", ""))));
                     break;
                 default:
                     String data = keyedDataFile(code, exchange);
@@ -349,14 +347,12 @@ public final class StubServer {
 
     /** The data file of a code as one line (the app reads one line), or null when there is none. */
     private String dataFile(String code) throws IOException {
-        for (String name : new String[] {code + ".json", code + ".txt"}) {
-            Path file = dataDir.resolve(name);
-            if (Files.isRegularFile(file)) {
-                String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-                return text.trim().replaceAll("\\s*[\\r\\n]+\\s*", "");
-            }
+        Path file = dataDir.resolve(code + ".json");
+        if (!Files.isRegularFile(file)) {
+            return null;
         }
-        return null;
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        return text.trim().replaceAll("\\s*[\\r\\n]+\\s*", "");
     }
 
     /**
@@ -366,9 +362,7 @@ public final class StubServer {
      * such a file (the first by parameter name), else the code's own file.
      */
     private String keyedDataFile(String code, HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        Map<String, String> params = "POST".equals(exchange.getRequestMethod()) ? form(exchange)
-            : parse(query == null ? "" : query);
+        Map<String, String> params = "POST".equals(exchange.getRequestMethod()) ? form(exchange) : query(exchange);
         received.computeIfAbsent(code, c -> new CopyOnWriteArrayList<>()).add(params);
         for (Map.Entry<String, String> param : new TreeMap<>(params).entrySet()) {
             String value = param.getValue().replaceAll("\\W", "");
@@ -454,6 +448,12 @@ public final class StubServer {
             }
         }
         return null;
+    }
+
+    /** The parameters of the request's query string. */
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        return parse(query == null ? "" : query);
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {

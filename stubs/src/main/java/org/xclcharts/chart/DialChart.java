@@ -5,7 +5,6 @@
 package org.xclcharts.chart;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +26,6 @@ public class DialChart {
 
     private float totalAngle = 360f;
 
-    private boolean applyBackgroundColor;
-
     /**
      * Size in pixels of the area the dial fills; its radius is half the shorter side.
      */
@@ -38,10 +35,9 @@ public class DialChart {
     }
 
     /**
-     * Whether render first fills the canvas white.
+     * render draws no background; the setting is not kept.
      */
     public void setApplyBackgroundColor(boolean apply) {
-        applyBackgroundColor = apply;
     }
 
     /**
@@ -100,9 +96,6 @@ public class DialChart {
     }
 
     public void render(Canvas canvas) {
-        if (applyBackgroundColor) {
-            canvas.drawColor(Color.WHITE);
-        }
         float cx = width / 2;
         float cy = height / 2;
         float radius = Math.min(width, height) / 2;

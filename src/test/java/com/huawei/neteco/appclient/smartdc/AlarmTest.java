@@ -2,6 +2,8 @@ package com.huawei.neteco.appclient.smartdc;
 
 import static com.huawei.neteco.appclient.smartdc.Server.await;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.lastToast;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.pullUp;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,14 +26,12 @@ import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcDevicesFragmentActiv
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.AlarmDetailActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.MainFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.SiteAlarmActivity;
-import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.ui.view.BaseAlarmItemView;
 import com.huawei.neteco.appclient.smartdc.ui.view.DcTreeView;
 import com.huawei.neteco.appclient.smartdc.ui.view.RefreshListView;
 import com.huawei.neteco.appclient.smartdc.util.DateUtil;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,22 +79,6 @@ public class AlarmTest {
             }
         }
         return alarms;
-    }
-
-    /** The user scrolls to the end and drags the list up past its footer. */
-    private static void pullUp(RefreshListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        await(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int y = 280; y >= 100; y -= 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static PopupWindow popup() {
@@ -242,11 +224,7 @@ public class AlarmTest {
     @Test
     public void anEmptyFirstListStillFiltersWithTheRegionTree() throws Exception {
         Server.signIn();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        MyApplication.setServerAddress("127.0.0.1", String.valueOf(closed));
+        Server.unreachable();
         main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.findViewById(R.id.radio_alarm).performClick();
         await(() -> main.findViewById(R.id.rl_no_data01) != null

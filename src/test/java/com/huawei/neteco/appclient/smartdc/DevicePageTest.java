@@ -1,7 +1,10 @@
 package com.huawei.neteco.appclient.smartdc;
 
 import static com.huawei.neteco.appclient.smartdc.Server.await;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.find;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.nextScreen;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.rows;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,9 +32,6 @@ import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiDialChartCustomVie
 import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiDialChartView;
 import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiThemometerCustomView;
 import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiUpsPowerSupplyView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,28 +85,6 @@ public class DevicePageTest {
     /** Tab i of the strip, as the user sees it from the left. */
     private void tapTab(int i) {
         ((RadioGroup) device.findViewById(R.id.rg_buttons)).getChildAt(i).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter rows(View page, int listId) {
-        ListView list = (ListView) page.findViewById(listId);
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    /** The views of one class under a parent, in layout order. */
-    private static <T> List<T> find(View parent, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        } else if (parent instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) parent).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private View kpis() {
@@ -173,6 +149,19 @@ public class DevicePageTest {
     }
 
     @Test
+    public void otherProtocolsListTheStandardGroups() {
+        open("UPS 101-01", "NE3001");
+        tapTab(2);
+        await(() -> page(2) != null && "SNMP".equals(text(page(2), R.id.tv_dc_device_base_info_protovcl_type)));
+        LinearLayout groups = (LinearLayout) page(2).findViewById(R.id.dc_device_config_list);
+        assertEquals(4, groups.getChildCount());
+        assertEquals(device.getString(R.string.dc_device_power_supply_info),
+            text(groups.getChildAt(0), R.id.dc_protocol_type));
+        groups.getChildAt(0).findViewById(R.id.main_view).performClick();
+        assertEquals(2, rows(page(2), R.id.config_refesh_listview).getCount());
+    }
+
+    @Test
     public void alarmTabListsTheDevicesAlarmsAndOpensTheirDetailInPlace() {
         open("UPS 101-01", "NE3001");
         tapTab(1);
@@ -209,19 +198,6 @@ public class DevicePageTest {
         await(() -> "100%".equals(text(flow, R.id.dc_device_kpi_battery_persentage)));
         ups.findViewById(R.id.kpi_ups_min).performClick();
         assertTrue(ups.isFinishing());
-    }
-
-    @Test
-    public void otherProtocolsListTheStandardGroups() {
-        open("UPS 101-01", "NE3001");
-        tapTab(2);
-        await(() -> page(2) != null && "SNMP".equals(text(page(2), R.id.tv_dc_device_base_info_protovcl_type)));
-        LinearLayout groups = (LinearLayout) page(2).findViewById(R.id.dc_device_config_list);
-        assertEquals(4, groups.getChildCount());
-        assertEquals(device.getString(R.string.dc_device_power_supply_info),
-            text(groups.getChildAt(0), R.id.dc_protocol_type));
-        groups.getChildAt(0).findViewById(R.id.main_view).performClick();
-        assertEquals(2, rows(page(2), R.id.config_refesh_listview).getCount());
     }
 
     @Test

@@ -2,8 +2,8 @@ package com.huawei.neteco.appclient.smartdc;
 
 import static com.huawei.neteco.appclient.smartdc.Server.await;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.nextScreen;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 
-    /** The colour of the charts' lines and of the PUE dial's pointer in its middle range. */
+    /** The colour of the charts' lines and of the PUE dial's pointer and value in its middle range. */
     private static final int CHART_ORANGE = Color.rgb(255, 162, 53);
 
     /** Signed in, with no home page choices saved: cards, zones, preferred regions. */
@@ -89,10 +89,6 @@ public class HomeTest {
             }
         }
         return cards;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Pixels of the chart colour that the view draws. */
@@ -139,8 +135,11 @@ public class HomeTest {
         assertEquals("Power Trend", text(cards.get(4), R.id.powe_range_title));
         assertEquals("PUE Trend", text(cards.get(5), R.id.powe_range_title));
         assertEquals("(Building 01)", text(cards.get(5), R.id.zone_name));
-        // the dial and both line charts are drawn with their data
-        assertTrue(orangePixels(cards.get(3).findViewById(R.id.pue_chart)) > 0);
+        // PUE 1.55 lies in the dial's middle range: the value takes the pointer's colour
+        TextView pue = (TextView) cards.get(3).findViewById(R.id.pue_data);
+        assertEquals("1.55", pue.getText().toString());
+        assertEquals(CHART_ORANGE, pue.getCurrentTextColor());
+        // both line charts are drawn with their data
         assertTrue(orangePixels(cards.get(4).findViewById(R.id.chart_layout)) > 0);
         assertTrue(orangePixels(cards.get(5).findViewById(R.id.chart_layout)) > 0);
         // the electronic licence is refused
@@ -157,7 +156,6 @@ public class HomeTest {
         View chart = chartLayout.getChildAt(0);
         pullDown(main.findViewById(R.id.all_chart_layout));
         await(() -> chartLayout.getChildAt(0) != chart);
-        assertNotSame(chart, chartLayout.getChildAt(0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.huawei.neteco.appclient.smartdc;
 
 import static com.huawei.neteco.appclient.smartdc.Server.await;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.lastToast;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,10 +19,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,20 +155,6 @@ public class InspectionTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** A finger pulling the list's end up, past the footer's threshold. */
-    private void pullUpAtTheEnd() {
-        list.setSelection(list.getCount() - 1);
-        Server.await(() -> true);
-        long down = SystemClock.uptimeMillis();
-        float from = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 50,
-                from - i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 50, from - 300, 0));
-    }
-
     private void filter(int tab, int option) {
         tasks.findViewById(tab).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option)
@@ -185,18 +171,18 @@ public class InspectionTest {
         assertTrue(visibleNames().contains(NEAREST));
         assertFalse(visibleNames().contains(names().get(0)));
 
-        pullUpAtTheEnd();
+        pullUp(list);
         await(() -> names().size() == 23);
         assertEquals("Weekly UPS inspection 2024-11-04", names().get(0));
         ShadowToast.reset();
-        pullUpAtTheEnd();
+        pullUp(list);
         assertEquals(tasks.getString(R.string.no_more_date), lastToast());
     }
 
     @Test
     public void filtersAskTheServerAgainFromTheFirstPage() {
         openTasks();
-        pullUpAtTheEnd();
+        pullUp(list);
         await(() -> names().size() == 23);
 
         filter(R.id.task_style_layout, R.id.task_expired_layout);
@@ -218,7 +204,7 @@ public class InspectionTest {
     @Test
     public void aSecondListAsksForEveryPageTheFirstHeld() {
         openTasks();
-        pullUpAtTheEnd();
+        pullUp(list);
         await(() -> names().size() == 23);
         openTasks();
         assertEquals(23, names().size());
@@ -347,7 +333,7 @@ public class InspectionTest {
             if (name.equals(step.getName())) {
                 if (i < steps.getFirstVisiblePosition() || i > steps.getLastVisiblePosition()) {
                     steps.setSelection(i);
-                    Server.await(() -> true);
+                    ShadowLooper.idleMainLooper();
                 }
                 return steps.getChildAt(i - steps.getFirstVisiblePosition());
             }
@@ -421,13 +407,13 @@ public class InspectionTest {
             .getContentView().findViewById(R.id.lv_main_theme);
         assertEquals(3, groups.getCount());
         groups.performItemClick(null, 2, 2);
-        Server.await(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals("Environment", title(guide));
         AcceptanceStep last = (AcceptanceStep) steps.getItemAtPosition(steps.getLastVisiblePosition());
         assertEquals("Cleanliness", last.getName());
 
         guide.findViewById(R.id.top_img).performClick();
-        Server.await(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(0, steps.getFirstVisiblePosition());
         assertEquals("Power distribution", title(guide));
 
@@ -530,11 +516,13 @@ public class InspectionTest {
         return photos;
     }
 
-    /** The file that tapping a photo opens full size. */
-    private static File fullSize(Activity single, ImageView photo) {
+    /** The file that tapping a photo shows full size. */
+    private File fullSize(Activity single, ImageView photo) {
         photo.performClick();
         Intent show = shadowOf(single).getNextStartedActivity();
         assertEquals(ActivityImageShower.class.getName(), show.getComponent().getClassName());
+        ActivityImageShower shower = open(ActivityImageShower.class, show);
+        assertTrue(((ImageView) shower.findViewById(R.id.iv_bg)).getDrawable() instanceof BitmapDrawable);
         return new File(show.getStringExtra("name"));
     }
 
@@ -577,10 +565,6 @@ public class InspectionTest {
             ((TextView) ask.findViewById(R.id.loading_text)).getText().toString());
         ask.findViewById(R.id.yes_button).performClick();
         assertEquals(4, photos(single).size());
-
-        ActivityImageShower shower = open(ActivityImageShower.class, new Intent(single, ActivityImageShower.class)
-            .putExtra("name", picked.getAbsolutePath()));
-        assertTrue(((ImageView) shower.findViewById(R.id.iv_bg)).getDrawable() instanceof BitmapDrawable);
 
         // closing keeps them for the step: they go up with the checklist
         single.findViewById(R.id.iv_back).performClick();

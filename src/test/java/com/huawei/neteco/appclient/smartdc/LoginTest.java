@@ -4,7 +4,6 @@ import static com.huawei.neteco.appclient.smartdc.Server.await;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.huawei.neteco.appclient.smartdc.domain.Response;
 import com.huawei.neteco.appclient.smartdc.ui.activity.share.LoginActivity;
-import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -89,10 +86,6 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         // the session has ended: the state check no longer knows it
-        await(() -> {
-            Response state = MyApplication.getCommunicator().sendRequest("1008", null);
-            return state != null && !state.isSuccess() && "1001".equals(state.getErrorCode());
-        });
-        assertNotNull(codeImage.getDrawable());
+        await(SessionTest::sessionEnded);
     }
 }

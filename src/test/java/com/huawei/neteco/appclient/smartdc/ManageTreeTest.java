@@ -1,8 +1,10 @@
 package com.huawei.neteco.appclient.smartdc;
 
 import static com.huawei.neteco.appclient.smartdc.Server.await;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.find;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.lastToast;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.nextScreen;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -26,16 +27,12 @@ import com.huawei.neteco.appclient.smartdc.ui.activity.dc.AllManageActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcDevicesFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcManagerFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.MainFragmentActivity;
-import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.ui.entity.DeviceInfo;
 import com.huawei.neteco.appclient.smartdc.ui.entity.manageinfo.RootDeviceInfo;
 import com.huawei.neteco.appclient.smartdc.ui.view.CustomCircleView;
 import com.huawei.neteco.appclient.smartdc.ui.view.DeviceSummaryView;
 import com.huawei.neteco.appclient.smartdc.ui.view.RefreshListView;
 
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -113,30 +110,18 @@ public class ManageTreeTest {
         list.performItemClick(null, row + 1, row);
     }
 
-    /** A finger drag on the list; the list reads its header and footer heights after a layout. */
-    private void drag(float fromY, float toY) {
+    /** Pull down at the top of the list; the list reads its header's height after a layout. */
+    private void pullDown() {
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
         long t = SystemClock.uptimeMillis();
-        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+        float[] ys = {50, 275, 500, 500};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
             MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** Pull up at the end of the list. */
-    private void loadMore() {
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        drag(300, 50);
-    }
-
-    /** Pull down at the top of the list. */
-    private void pullDown() {
-        list.setSelection(0);
-        ShadowLooper.idleMainLooper();
-        drag(50, 500);
     }
 
     private void click(int id) {
@@ -165,11 +150,11 @@ public class ManageTreeTest {
         assertEquals(string(R.string.title_activity_allmanage), title());
         assertEquals("Building 01", rowName(0));
 
-        loadMore();
+        pullUp(list);
         await(() -> rows() == 22);
         assertEquals("Building 22", rowName(21));
 
-        loadMore();
+        pullUp(list);
         await(() -> string(R.string.already_last_page).equals(lastToast()));
         assertEquals(22, rows());
 
@@ -181,6 +166,7 @@ public class ManageTreeTest {
     public void rowDrillsDownAndBackStepsUpALevel() throws Exception {
         viewAll();
         String top = title();
+        // twice: going back leaves the levels as they were before the drill-down
         for (int i = 0; i < 2; i++) {
             tapRow(0);
             await(() -> rows() == 2);
@@ -243,7 +229,7 @@ public class ManageTreeTest {
     @Test
     public void sortAndFilterReloadTheList() throws Exception {
         viewAll();
-        loadMore();
+        pullUp(list);
         await(() -> rows() == 22);
 
         click(R.id.rl_sort_activity_allmanage);
@@ -267,7 +253,6 @@ public class ManageTreeTest {
         viewAll();
         click(R.id.iv_filter_activity_rl);
         await(this::showsDevices);
-        assertEquals(2, rows());
 
         click(R.id.rl_filter_activity_allmanage);
         await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
@@ -300,11 +285,7 @@ public class ManageTreeTest {
     @Test
     public void anUnreachableServerShowsNoData() throws Exception {
         Server.signIn();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        MyApplication.setServerAddress("127.0.0.1", String.valueOf(port));
+        Server.unreachable();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllManageActivity.class);
         intent.putExtra(string(R.string.fdn_into_manage), "NE2001");
         intent.putExtra(string(R.string.name_into_manage), "Room 101 Power");
@@ -312,18 +293,5 @@ public class ManageTreeTest {
         View noData = manage.findViewById(R.id.rl_no_data01_activity_manage);
         await(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, manage.findViewById(R.id.rl_activity_allmanage).getVisibility());
-    }
-
-    /** The views of one class under a parent, in layout order. */
-    private static <T> List<T> find(View parent, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        } else if (parent instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) parent).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

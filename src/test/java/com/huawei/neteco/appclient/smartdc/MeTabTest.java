@@ -1,6 +1,8 @@
 package com.huawei.neteco.appclient.smartdc;
 
 import static com.huawei.neteco.appclient.smartdc.Server.await;
+import static com.huawei.neteco.appclient.smartdc.SessionTest.loginGranted;
+import static com.huawei.neteco.appclient.smartdc.SessionTest.sessionEnded;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.lastToast;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +33,6 @@ import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.domain.Componentization.ContainView;
 import com.huawei.neteco.appclient.smartdc.domain.Componentization.CustomView;
-import com.huawei.neteco.appclient.smartdc.domain.Response;
 import com.huawei.neteco.appclient.smartdc.service.CheckUserStateService;
 import com.huawei.neteco.appclient.smartdc.service.HeartbeatScheduler;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
@@ -46,7 +47,6 @@ import com.huawei.neteco.appclient.smartdc.ui.activity.share.UserInfoActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.LanguageSettingActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.MainFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.VersionInfoActivity;
-import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.ui.fragment.MeFragment;
 import com.huawei.neteco.appclient.smartdc.ui.view.CustomPersonalinformation;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
@@ -364,26 +364,12 @@ public class MeTabTest {
         assertEquals(me.getString(R.string.me_common_problem), text(page, R.id.title_view));
     }
 
-    /** The session check as the server answers it for the session the app holds. */
-    private static boolean sessionEnded() {
-        Response state = MyApplication.getCommunicator().sendRequest("1008", null);
-        return state != null && !state.isSuccess() && "1001".equals(state.getErrorCode());
-    }
-
-    /** Signs in and goes on as a granted login does: state checks, heartbeat, main screen. */
-    private LoginActivity loginGranted() throws Exception {
+    @Test
+    public void logoutAsksThenEndsTheSessionClearsAndReturnsToLogin() throws Exception {
         Server.signIn();
         HeartbeatScheduler.cancelHeartbeat();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.loginSuccess(null);
-        return login;
-    }
-
-    @Test
-    public void logoutAsksThenEndsTheSessionClearsAndReturnsToLogin() throws Exception {
-        LoginActivity login = loginGranted();
-        CheckUserStateService checks = Robolectric.buildService(CheckUserStateService.class,
-            shadowOf(login).getNextStartedService()).create().startCommand(0, 1).get();
+        CheckUserStateService checks = loginGranted(login);
         HeartbeatScheduler heartbeat = HeartbeatScheduler.getInstance();
         CryptoUtil.saveCredentials(Server.PASSWORD, login);
         File credentials = new File(login.getFilesDir(), "cer/cyphertext.properties");
@@ -395,13 +381,14 @@ public class MeTabTest {
 
         me.findViewById(R.id.layout_exit).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(me.getString(R.string.dc_back_login_msg), ((TextView) ask.findViewById(R.id.loading_text)).getText());
+        assertEquals(me.getString(R.string.dc_back_login_msg),
+            ((TextView) ask.findViewById(R.id.loading_text)).getText().toString());
         ask.findViewById(R.id.yes_button).performClick();
         await(() -> me.isFinishing() && checks.userCheckStopped && checks.authorityCheckStopped);
         assertFalse(login.isFinishing());
         assertFalse(credentials.exists());
         assertNotSame(heartbeat, HeartbeatScheduler.getInstance());
-        await(MeTabTest::sessionEnded);
+        await(SessionTest::sessionEnded);
         // the zones are blanked right after the session's end, on the same worker thread
         await(() -> "".equals(PreferenceHelper.getInstance().getString("100", null)));
         // the checks end after their current wait (10 seconds at most for the first) and stop the service

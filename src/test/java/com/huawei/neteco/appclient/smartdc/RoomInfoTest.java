@@ -1,6 +1,8 @@
 package com.huawei.neteco.appclient.smartdc;
 
 import static com.huawei.neteco.appclient.smartdc.Server.await;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.rows;
+import static com.huawei.neteco.appclient.smartdc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -52,15 +52,6 @@ public class RoomInfoTest {
 
     private Fragment page(int index) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter rows(View page, int listId) {
-        ListView list = (ListView) page.findViewById(listId);
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private RadioButton tab(int id) {

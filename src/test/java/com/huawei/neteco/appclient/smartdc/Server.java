@@ -16,6 +16,7 @@ import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.ServerRequester;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +63,13 @@ public final class Server {
         int port = server.getPort();
         server.stop();
         server = StubServer.start(port, Paths.get("").toAbsolutePath());
+    }
+
+    /** Points the app at a closed loopback port, as when the server cannot be reached. */
+    public static void unreachable() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            MyApplication.setServerAddress("127.0.0.1", String.valueOf(socket.getLocalPort()));
+        }
     }
 
     /**

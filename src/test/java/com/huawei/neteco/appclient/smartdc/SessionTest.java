@@ -37,26 +37,32 @@ public class SessionTest {
 
     private LoginActivity login;
 
-    /** Goes on as a granted login does: the state checks, the heartbeat and the main screen. */
-    private MainFragmentActivity mainScreen() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Goes on from the login as a granted one does: the state checks and the heartbeat start. */
+    static CheckUserStateService loginGranted(LoginActivity login) {
         login.loginSuccess(null);
         Intent checks = shadowOf(login).getNextStartedService();
         assertEquals(CheckUserStateService.class.getName(), checks.getComponent().getClassName());
-        Robolectric.buildService(CheckUserStateService.class, checks).create().startCommand(0, 1);
+        return Robolectric.buildService(CheckUserStateService.class, checks).create().startCommand(0, 1).get();
+    }
+
+    /** The main screen that a granted login opens. */
+    private MainFragmentActivity mainScreen() {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginGranted(login);
         return Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(login).getNextStartedActivity())
             .setup().get();
     }
 
-    private static boolean sessionEnded() {
+    /** The session check as the server answers it for the session that the app holds. */
+    static boolean sessionEnded() {
         Response state = MyApplication.getCommunicator().sendRequest("1008", null);
         return state != null && !state.isSuccess() && "1001".equals(state.getErrorCode());
     }
 
     @Test
     public void theChecksAndTheHeartbeatKeepTheSession() throws Exception {
-        StubServer server = Server.start();
         Server.signIn();
+        StubServer server = Server.start();
         mainScreen();
         await(() -> !server.getRequests("1008").isEmpty() && !server.getRequests("1009").isEmpty()
             && !server.getRequests("10012").isEmpty());

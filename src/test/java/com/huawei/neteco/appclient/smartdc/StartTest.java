@@ -3,6 +3,7 @@ package com.huawei.neteco.appclient.smartdc;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.lastToast;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.LoginSettingActivity;
+import com.huawei.neteco.appclient.smartdc.ui.activity.share.ChangeCertActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.share.GetSNActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.share.LauncherActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.share.LoginActivity;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -56,7 +56,7 @@ public class StartTest {
     }
 
     @Test
-    public void guideLeadsThroughDeviceIdAndAddressToLogin() {
+    public void guideLeadsThroughDeviceIdAndAddressToLoginWhoseSettingsOpenThemAgain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.last_btn).performClick();
         assertEquals(GetSNActivity.class.getName(), nextScreen(splash));
@@ -76,17 +76,23 @@ public class StartTest {
         login.findViewById(R.id.iv_login_setting).performClick();
         assertEquals(LoginSettingActivity.class.getName(), nextScreen(login));
         LoginSettingActivity settings = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
-        for (int id : new int[] {R.id.layout_set_network, R.id.layout_query_sn, R.id.layout_certificate}) {
-            LinearLayout row = (LinearLayout) settings.findViewById(id);
-            assertEquals(View.VISIBLE, row.getVisibility());
-        }
+        settings.findViewById(R.id.layout_certificate).performClick();
+        assertEquals(ChangeCertActivity.class.getName(), nextScreen(settings));
+        settings.findViewById(R.id.layout_query_sn).performClick();
+        assertEquals(GetSNActivity.class.getName(), nextScreen(settings));
+        // opened from the settings, the address screen saves and closes, back to the login
+        settings.findViewById(R.id.layout_set_network).performClick();
+        SetIpAndPortActivity change = Robolectric.buildActivity(SetIpAndPortActivity.class,
+            shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.tv_finish).getVisibility());
+        change.findViewById(R.id.tv_finish).performClick();
+        assertTrue(change.isFinishing());
+        assertNull(nextScreen(change));
     }
 
     @Test
     public void serverAddressIsCheckedInOrderThenSavedAndShownAgain() {
-        ActivityController<SetIpAndPortActivity> controller =
-            Robolectric.buildActivity(SetIpAndPortActivity.class).setup();
-        SetIpAndPortActivity setIp = controller.get();
+        SetIpAndPortActivity setIp = Robolectric.buildActivity(SetIpAndPortActivity.class).setup().get();
         EditText ip = (EditText) setIp.findViewById(R.id.et_ip);
         EditText port = (EditText) setIp.findViewById(R.id.et_port);
         String[][] cases = {

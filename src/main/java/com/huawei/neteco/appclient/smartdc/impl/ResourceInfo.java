@@ -2,16 +2,12 @@ package com.huawei.neteco.appclient.smartdc.impl;
 
 /**
  * One resource entry from the extension XML: an implementing class name, or a layout id resolved
- * from resId, and a handler id.
+ * from resId.
  */
 public class ResourceInfo {
-    private String name;
-
     private String implClassName;
 
     private int resId;
-
-    private int handlerId;
 
     public String getImplClassName() {
         return implClassName;
@@ -22,14 +18,12 @@ public class ResourceInfo {
     }
 
     /**
-     * Sets all four fields at once. implClassName is null, and resId or handlerId 0, when its
-     * attribute is absent.
+     * implClassName is null, and resId 0, when its attribute is absent. The name is the entry's key
+     * in ExtensionManager, and no caller reads the handler id, so neither is kept.
      */
     public void setData(String name, String implClassName, int resId, int handlerId) {
-        this.name = name;
         this.implClassName = implClassName;
         this.resId = resId;
-        this.handlerId = handlerId;
     }
 
 }

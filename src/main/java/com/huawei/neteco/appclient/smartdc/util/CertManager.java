@@ -29,10 +29,6 @@ public class CertManager
      */
     public void init(Context context)
     {
-        File cerDir = new File(StoragePaths.cerDir);
-        if (!cerDir.exists())
-        {
-            cerDir.mkdirs();
-        }
+        new File(StoragePaths.cerDir).mkdirs();
     }
 }

@@ -23,18 +23,10 @@ public class DateUtil
         return DateUtils.formatTime(time, TIME_FORMAT);
     }
     
-    /**
-     * Same text as formatTime: a millisecond time as yyyy-MM-dd HH:mm:ss.
-     */
-    public static String formatTimestamp(long timestamp)
-    {
-        return formatTime(timestamp);
-    }
-    
     // 日期转为 yyyy-MM-dd
     public static String formatDate(Date date)
     {
-        return new SimpleDateFormat(DATE_FORMAT).format(date);
+        return DateUtils.formatTime(date.getTime(), DATE_FORMAT);
     }
     
     /**

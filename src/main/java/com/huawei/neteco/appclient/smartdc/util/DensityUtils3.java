@@ -15,7 +15,7 @@ public class DensityUtils3
      * @param context context
      * @return px值
      */
-    public static int dpToPx(int dp, Context context)
+    public static int dpToPx(float dp, Context context)
     {
         // The cast truncates: 1 dp at density 1.5 is 1.5 px, returned as 1.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

@@ -256,7 +256,7 @@ public class FileUtils
      * @param context
      * @param fromPath 源文件
      * @param toPath 目标路径
-     * @return 目标目录无法创建时返回false
+     * @return 目标目录无法创建或拷贝失败时返回false
      */
     public static boolean copyCertFile(Context context, String fromPath, String toPath)
     {

@@ -16,12 +16,4 @@ public class ImageUtils
         view.setImageDrawable(animation);
         animation.start();
     }
-    
-    /**
-     * Starts the animation in the view, replacing the view's current image.
-     */
-    public static void startAnimation(ImageView view, AnimationDrawable animation)
-    {
-        setImageDrawable(view, animation);
-    }
 }

@@ -22,12 +22,4 @@ public class PhotoBitmapUtil
             (bitmap.getHeight() - size) / 2, size, size);
         return Bitmap.createScaledBitmap(square, HEAD_SIZE, HEAD_SIZE, true);
     }
-    
-    /**
-     * Prepares a decoded head picture for showing and saving: the same square as scaleBitmap.
-     */
-    public static Bitmap processBitmap(Bitmap bitmap)
-    {
-        return scaleBitmap(bitmap);
-    }
 }

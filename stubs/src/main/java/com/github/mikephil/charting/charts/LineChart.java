@@ -1,7 +1,8 @@
 /*
  * Stand-in for MPAndroidChart's (2.1) LineChart: a View that draws its data sets as lines with
  * points and values over a grid, with the y axis labels beside it and the x labels under it. It
- * shows a window of x positions that dragging moves; it does not zoom or highlight. Not the library.
+ * shows a window of x positions that dragging moves; it does not zoom or highlight, and draws no
+ * legend, description or background. Not the library.
  */
 package com.github.mikephil.charting.charts;
 
@@ -51,15 +52,11 @@ public class LineChart extends View {
 
     private LineData data;
 
-    private String description = "";
-
     private String noDataText = "";
 
     private boolean touchEnabled = true;
 
     private boolean dragEnabled = true;
-
-    private boolean drawGridBackground;
 
     private boolean drawBorders;
 
@@ -162,10 +159,9 @@ public class LineChart extends View {
     }
 
     /**
-     * Text drawn at the bottom right; empty draws none.
+     * This chart draws no description; the text is not kept.
      */
     public void setDescription(String description) {
-        this.description = description;
     }
 
     /**
@@ -190,10 +186,9 @@ public class LineChart extends View {
     }
 
     /**
-     * Whether the plotting area is filled light grey.
+     * This chart draws no background; the setting is not kept.
      */
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     /**
@@ -245,11 +240,6 @@ public class LineChart extends View {
         findYRange();
         layoutContent();
         firstX = Math.max(0, Math.min(firstX, data.getXVals().size() - 1 - visibleSpan()));
-        if (drawGridBackground) {
-            paint.reset();
-            paint.setColor(Color.rgb(240, 240, 240));
-            canvas.drawRect(content, paint);
-        }
         drawYAxis(canvas, axisLeft, true);
         drawYAxis(canvas, axisRight, false);
         drawXAxis(canvas);
@@ -262,17 +252,6 @@ public class LineChart extends View {
             paint.setStrokeWidth(dp(borderWidth));
             paint.setColor(borderColor);
             canvas.drawRect(content, paint);
-        }
-        if (description.length() > 0) {
-            paint.reset();
-            paint.setAntiAlias(true);
-            paint.setTextAlign(Paint.Align.RIGHT);
-            paint.setTextSize(dp(9f));
-            canvas.drawText(description, getWidth() - getPaddingRight() - dp(MARGIN),
-                    getHeight() - getPaddingBottom() - dp(MARGIN), paint);
-        }
-        if (legend.isEnabled()) {
-            drawLegend(canvas);
         }
     }
 
@@ -303,9 +282,6 @@ public class LineChart extends View {
         float bottom = getHeight() - getPaddingBottom() - margin;
         if (xAxis.isEnabled()) {
             bottom -= dp(xAxis.getTextSize()) + margin;
-        }
-        if (legend.isEnabled()) {
-            bottom -= Math.max(dp(legend.getFormSize()), dp(legend.getTextSize())) + margin;
         }
         content.set(left, top, right, bottom);
     }
@@ -339,17 +315,12 @@ public class LineChart extends View {
         for (int i = 0; i <= steps; i++) {
             float y = content.bottom - content.height() * i / steps;
             if (axis.isDrawGridLines()) {
-                setGridPaint(axis, true);
+                setGridPaint(axis);
                 canvas.drawLine(content.left, y, content.right, y, paint);
             }
             setTextPaint(axis.getTextSize(), axis.getTextColor(), left ? Paint.Align.RIGHT : Paint.Align.LEFT);
             float x = left ? content.left - dp(MARGIN) / 2 : content.right + dp(MARGIN) / 2;
             canvas.drawText(yLabel(axis, i), x, y + paint.getTextSize() / 3, paint);
-        }
-        if (axis.isDrawAxisLine()) {
-            setGridPaint(axis, false);
-            float x = left ? content.left : content.right;
-            canvas.drawLine(x, content.top, x, content.bottom, paint);
         }
     }
 
@@ -364,7 +335,7 @@ public class LineChart extends View {
                 continue;
             }
             if (xAxis.isDrawGridLines()) {
-                setGridPaint(xAxis, true);
+                setGridPaint(xAxis);
                 canvas.drawLine(x, content.top, x, content.bottom, paint);
             }
             setTextPaint(xAxis.getTextSize(), xAxis.getTextColor(), Paint.Align.CENTER);
@@ -373,10 +344,6 @@ public class LineChart extends View {
                 x = Math.max(half, Math.min(getWidth() - half, x));
             }
             canvas.drawText(labels.get(i), x, content.bottom + dp(MARGIN) / 2 + paint.getTextSize(), paint);
-        }
-        if (xAxis.isDrawAxisLine()) {
-            setGridPaint(xAxis, false);
-            canvas.drawLine(content.left, content.bottom, content.right, content.bottom, paint);
         }
     }
 
@@ -396,16 +363,6 @@ public class LineChart extends View {
         }
         canvas.save();
         canvas.clipRect(content.left, 0, content.right, getHeight());
-        if (set.isDrawFilled()) {
-            Path fill = new Path(line);
-            fill.lineTo(toX(entries.get(entries.size() - 1).getXIndex()), content.bottom);
-            fill.lineTo(toX(entries.get(0).getXIndex()), content.bottom);
-            fill.close();
-            paint.reset();
-            paint.setAntiAlias(true);
-            paint.setColor(set.getFillColor());
-            canvas.drawPath(fill, paint);
-        }
         paint.reset();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -439,33 +396,17 @@ public class LineChart extends View {
         }
     }
 
-    private void drawLegend(Canvas canvas) {
-        float size = dp(legend.getFormSize());
-        float y = getHeight() - getPaddingBottom() - dp(MARGIN) - Math.max(size, dp(legend.getTextSize())) / 2;
-        float x = getPaddingLeft() + dp(MARGIN);
-        for (LineDataSet set : data.getDataSets()) {
-            paint.reset();
-            paint.setAntiAlias(true);
-            paint.setColor(set.getColor());
-            canvas.drawCircle(x + size / 2, y, size / 2, paint);
-            x += size + dp(MARGIN) / 2;
-            setTextPaint(legend.getTextSize(), legend.getTextColor(), Paint.Align.LEFT);
-            canvas.drawText(set.getLabel(), x, y + paint.getTextSize() / 3, paint);
-            x += paint.measureText(set.getLabel()) + dp(MARGIN);
-        }
-    }
-
     /**
-     * Paint for an axis's grid lines (dashed if the axis asks for it) or its axis line.
+     * Paint for an axis's grid lines, dashed if the axis asks for it.
      */
-    private void setGridPaint(AxisBase axis, boolean gridLine) {
+    private void setGridPaint(AxisBase axis) {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(axis.getGridColor());
         paint.setStrokeWidth(dp(axis.getGridLineWidth()));
         float[] dash = axis.getGridDash();
-        if (gridLine && dash != null) {
+        if (dash != null) {
             paint.setPathEffect(new DashPathEffect(new float[] {dp(dash[0]), dp(dash[1])}, dp(dash[2])));
         }
     }

@@ -1,14 +1,12 @@
 /*
- * Stand-in for MPAndroidChart's (2.1) AxisBase: what the x and y axes share (axis line and grid
- * lines); not the library.
+ * Stand-in for MPAndroidChart's (2.1) AxisBase: what the x and y axes share (grid lines); not the
+ * library.
  */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
 public abstract class AxisBase extends ComponentBase {
-
-    private boolean drawAxisLine = true;
 
     private boolean drawGridLines = true;
 
@@ -18,12 +16,10 @@ public abstract class AxisBase extends ComponentBase {
 
     private float[] gridDash;
 
-    public boolean isDrawAxisLine() {
-        return drawAxisLine;
-    }
-
+    /**
+     * The stand-in chart draws no axis lines (the border frames the plot); the setting is not kept.
+     */
     public void setDrawAxisLine(boolean drawAxisLine) {
-        this.drawAxisLine = drawAxisLine;
     }
 
     public boolean isDrawGridLines() {
@@ -35,7 +31,7 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * Colour of the grid lines and of the axis line.
+     * Colour of the grid lines.
      */
     public int getGridColor() {
         return gridColor;
@@ -50,7 +46,7 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * Width in dp of the grid lines and of the axis line.
+     * Width in dp of the grid lines.
      */
     public void setGridLineWidth(float gridLineWidth) {
         this.gridLineWidth = gridLineWidth;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's (2.1) Legend: under the chart, a shape in each data set's colour
- * beside its label; not the library.
+ * Stand-in for MPAndroidChart's (2.1) Legend: the stand-in chart draws no legend, so it keeps none
+ * of its settings; not the library.
  */
 package com.github.mikephil.charting.components;
 
@@ -13,22 +13,9 @@ public class Legend extends ComponentBase {
         CIRCLE
     }
 
-    private float formSize = 8f;
-
-    /**
-     * CIRCLE is the only shape here, and it is what the chart draws.
-     */
     public void setForm(LegendForm form) {
     }
 
-    public float getFormSize() {
-        return formSize;
-    }
-
-    /**
-     * Diameter of the shape in dp.
-     */
     public void setFormSize(float formSize) {
-        this.formSize = formSize;
     }
 }

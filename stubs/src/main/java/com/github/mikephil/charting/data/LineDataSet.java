@@ -15,15 +15,9 @@ public class LineDataSet {
 
     private final List<Entry> entries;
 
-    private final String label;
-
     private int color = Color.BLACK;
 
     private float lineWidth = 1f;
-
-    private boolean drawFilled;
-
-    private int fillColor = Color.BLACK;
 
     private boolean drawCircles = true;
 
@@ -37,17 +31,15 @@ public class LineDataSet {
 
     private ValueFormatter valueFormatter;
 
+    /**
+     * The label names the set in a legend, which the stand-in chart does not draw; it is not kept.
+     */
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<Entry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /**
@@ -75,23 +67,16 @@ public class LineDataSet {
         this.lineWidth = lineWidth;
     }
 
-    public boolean isDrawFilled() {
-        return drawFilled;
+    /**
+     * The stand-in chart never fills under a line; the setting is not kept.
+     */
+    public void setDrawFilled(boolean drawFilled) {
     }
 
     /**
-     * Whether the area between the line and the bottom of the chart is filled with the fill colour.
+     * The stand-in chart never fills under a line; the colour is not kept.
      */
-    public void setDrawFilled(boolean drawFilled) {
-        this.drawFilled = drawFilled;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 
     public boolean isDrawCircles() {

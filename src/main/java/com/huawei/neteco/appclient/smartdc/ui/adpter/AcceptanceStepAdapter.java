@@ -269,7 +269,7 @@ public class AcceptanceStepAdapter extends StepBaseAdapter implements View.OnTou
                                 }
                             }
                             
-                            rb.setTextSize(DensityUtils3.dpToPx(Math.round(5.5f), context));
+                            rb.setTextSize(DensityUtils3.dpToPx(5.5f, context));
                             rb.setClickable(true);
                             rb.setEllipsize(TextUtils.TruncateAt.END);
                             rb.setGravity(Gravity.CENTER_VERTICAL);

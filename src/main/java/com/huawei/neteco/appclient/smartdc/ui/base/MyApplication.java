@@ -2,7 +2,6 @@ package com.huawei.neteco.appclient.smartdc.ui.base;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.neteco.appclient.smartdc.R;
 import com.huawei.neteco.appclient.smartdc.callback.BaseRequest;
@@ -74,15 +73,6 @@ public class MyApplication extends Application {
     
     public static void setCurrentActivity(MainFragmentActivity mainFragmentActivity) {
         MyApplication.currentActivity = mainFragmentActivity;
-    }
-    
-    /**
-     * Get LocalBroadcastManager
-     * 
-     * @return LocalBroadcastManager
-     */
-    public static LocalBroadcastManager getLocalBroadcastManager() {
-        return LocalBroadcastManager.getInstance(MyApplication.getAppContext());
     }
     
     /**

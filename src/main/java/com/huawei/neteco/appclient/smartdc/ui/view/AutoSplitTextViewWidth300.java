@@ -2,8 +2,9 @@ package com.huawei.neteco.appclient.smartdc.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.TextView;
+
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
 
 /**
  * TextView at most 300dp wide whose text may wrap after any character, so long values without
@@ -20,8 +21,7 @@ public class AutoSplitTextViewWidth300 extends TextView {
     
     public AutoSplitTextViewWidth300(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMaxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300,
-                getResources().getDisplayMetrics()));
+        setMaxWidth(DensityUtils3.dpToPx(300, context));
     }
     
     @Override

@@ -182,7 +182,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
                 circuit8Gif.setVisibility(View.VISIBLE);
                 // Sizes are in dp before conversion and adapter scaling: 140 and 101.25.
                 circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(140, context)),
-                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(Math.round(101.25f), context)));
+                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(101.25f, context)));
                 if (status.equalsIgnoreCase("flow")) {
                     circuit8Gif.setGifImage(R.drawable.dc_t_2_flow_flow_vertical);
                 } else if (status.equalsIgnoreCase("solid")) {
@@ -230,7 +230,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
                 circuit8Image.setImageResource(R.drawable.dc_t_2_solid_flow_horizontal);
             } else if (status6.equalsIgnoreCase("flow")) {
                 circuit8Gif.setVisibility(View.VISIBLE);
-                circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(Math.round(255.2f), context)),
+                circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(255.2f, context)),
                         screenAdapter.scaleTextSize(DensityUtils3.dpToPx(130, context)));
                 if (status.equalsIgnoreCase("flow")) {
                     circuit8Gif.setGifImage(R.drawable.dc_t_2_flow_flow_horizontal);
@@ -263,7 +263,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
             // Sizes are in dp before scaling: 132 and 3.3, a 40:1 strip. The vertical line uses
             // 109 and 4.36, which is 25:1.
             circuit7Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(132, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(Math.round(3.3f), context)));
+                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(3.3f, context)));
             circuit7Gif.setGifImage(R.drawable.dc_line_flow_horizontal);
         }
     }
@@ -288,7 +288,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
             } else if (status.equalsIgnoreCase("flow")) {
                 circuit3Gif.setVisibility(View.VISIBLE);
                 circuit3Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(132, context)),
-                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(Math.round(52.8f), context)));
+                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(52.8f, context)));
 
                 if (status4.equalsIgnoreCase("flow")) {
                     circuit3Gif.setGifImage(R.drawable.dc_t_1_flow_horizontal);
@@ -321,7 +321,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
         } else if (status.equalsIgnoreCase("flow")) {
             circuit7Gif.setVisibility(View.VISIBLE);
             circuit7Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(109, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(Math.round(4.36f), context)));
+                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(4.36f, context)));
             circuit7Gif.setGifImage(R.drawable.dc_long_line_flow_vertical);
         }
     }
@@ -374,7 +374,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
         } else if (status.equalsIgnoreCase("flow")) {
             circuit1Gif.setVisibility(View.VISIBLE);
             circuit1Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(109, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(Math.round(4.36f), context)));
+                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(4.36f, context)));
 
             circuit1Gif.setGifImage(R.drawable.dc_long_line_flow_vertical);
         }
@@ -393,7 +393,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
         } else if (status.equalsIgnoreCase("flow")) {
             circuit1Gif.setVisibility(View.VISIBLE);
             circuit1Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(132, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(Math.round(3.3f), context)));
+                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(3.3f, context)));
 
             circuit1Gif.setGifImage(R.drawable.dc_line_flow_horizontal);
         }

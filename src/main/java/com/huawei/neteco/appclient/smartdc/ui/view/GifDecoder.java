@@ -2,6 +2,8 @@ package com.huawei.neteco.appclient.smartdc.ui.view;
 
 import android.graphics.Bitmap;
 
+import com.huawei.neteco.appclient.smartdc.util.FileUtils;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,10 +72,7 @@ public class GifDecoder extends Thread {
         } catch (IOException e) {
             ok = false;
         } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-            }
+            FileUtils.closeQuietly(in);
         }
         boolean report;
         synchronized (this) {

@@ -21,10 +21,7 @@ public class ZoomImageView extends ImageView {
     
     private final ScaleGestureDetector scaleDetector;
     
-    /** scale that fits the whole image into the view */
-    private float fitScale = 1f;
-    
-    /** current zoom relative to fitScale */
+    /** current zoom relative to the fitted size */
     private float zoom = 1f;
     
     private float lastFocusX;
@@ -77,7 +74,7 @@ public class ZoomImageView extends ImageView {
         }
         int imageWidth = drawable.getIntrinsicWidth();
         int imageHeight = drawable.getIntrinsicHeight();
-        fitScale = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
+        float fitScale = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
         zoom = 1f;
         imageMatrix.setScale(fitScale, fitScale);
         imageMatrix.postTranslate((viewWidth - imageWidth * fitScale) / 2f, (viewHeight - imageHeight * fitScale) / 2f);

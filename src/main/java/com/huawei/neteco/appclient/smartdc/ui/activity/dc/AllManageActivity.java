@@ -155,8 +155,6 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
     // if in last floor
     private boolean lastFloorShown = false;
     private boolean pushPending = false;
-    // stack top holds the current level
-    private boolean atTopLevel = true;
     private LinkedList<List<RootDeviceInfo>> historyStack = new LinkedList<List<RootDeviceInfo>>();
     private LinkedList<String> historyTitles = new LinkedList<String>();
     private LinkedList<String> historyFdns = new LinkedList<String>();
@@ -522,7 +520,6 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
     public void noMoreSubnet(Message msg) {
 
         pushPending = false;
-        atTopLevel = true;
 
         // The parent level is pushed with an empty list before reloading, keeping the three
         // history stacks the same length.
@@ -1165,26 +1162,6 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
     }
 
     /**
-     * no device
-     *
-     * @param msg
-     */
-    public void noDevice(Message msg) {
-
-        if (pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-
-        // A missing device list returns to the parent fdn. pageNum never goes below 1.
-        fdn = parentFdn;
-        resetPage = false;
-
-        ToastUtils.showLongToast(getResources().getString(R.string.no_device));
-        LoadingDialogHelper.dismissLoading();
-
-    }
-
-    /**
      * request manage list
      *
      * @return
@@ -1579,7 +1556,7 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
                 if (rootSiteInfo.getMeType().contains("{ifos}")) {
 
                     fdn = rootSiteInfo.getFdn();
-                    // Kept so that noMoreSubnet and noDevice can step back to this entry's parent.
+                    // Kept so that noMoreSubnet can step back to this entry's parent.
                     parentFdn = rootSiteInfo.getParentDn();
                     fromSearch = false;
                     fillRequestParams();

@@ -437,7 +437,7 @@ public class DcSearchActivity extends BaseActivity
                         {
                             clearButton.setVisibility(View.GONE);
                             loadingView.setVisibility(View.VISIBLE);
-                            ImageUtils.startAnimation(loadingView,
+                            ImageUtils.setImageDrawable(loadingView,
                                     DrawableUtils.getAnimation(DcSearchActivity.this, "loading"));
                         }
                     });

@@ -177,7 +177,7 @@ public class ChoosePictureActivity extends BaseActivity {
         }
 
         // The processed bitmap is kept so the save option can write it out.
-        bitmap = PhotoBitmapUtil.processBitmap(decoded);
+        bitmap = PhotoBitmapUtil.scaleBitmap(decoded);
         headImageView.setImageBitmap(bitmap);
     }
 

@@ -373,13 +373,13 @@ public class AlarmDetailActivity extends BaseActivity {
         setTextOrEmpty(alarmDetail.getThreshInfo(), threshInfoText);
         
         // 最后发生时间
-        setTextOrEmpty(DateUtil.formatTimestamp(alarmDetail.getLastOccurTime()), lastOccurTimeText);
+        setTextOrEmpty(DateUtil.formatTime(alarmDetail.getLastOccurTime()), lastOccurTimeText);
         
         // 首次发生时间
-        setTextOrEmpty(DateUtil.formatTimestamp(alarmDetail.getFirstOccurTime()), firstOccurTimeText);
+        setTextOrEmpty(DateUtil.formatTime(alarmDetail.getFirstOccurTime()), firstOccurTimeText);
         
         // 清楚时间
-        setTextByCondition("", DateUtil.formatTimestamp(alarmDetail.getClearedTime()), clearedTimeText,
+        setTextByCondition("", DateUtil.formatTime(alarmDetail.getClearedTime()), clearedTimeText,
                 (alarmDetail.getClearedTime() == 0));
         
         // 状态
@@ -399,7 +399,7 @@ public class AlarmDetailActivity extends BaseActivity {
         setTextOrEmpty(alarmDetail.getAcknowledgeBy(), acknowledgedByText);
         
         // 确认时间
-        setTextByCondition("", DateUtil.formatTimestamp(alarmDetail.getAcknowledgeTime()), acknowledgedTimeText,
+        setTextByCondition("", DateUtil.formatTime(alarmDetail.getAcknowledgeTime()), acknowledgedTimeText,
                 (alarmDetail.getAcknowledgeTime() == 0));
         
         // 流水号
