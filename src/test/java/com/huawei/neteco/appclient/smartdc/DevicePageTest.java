@@ -32,6 +32,7 @@ import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiDialChartCustomVie
 import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiDialChartView;
 import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiThemometerCustomView;
 import com.huawei.neteco.appclient.smartdc.ui.view.DcDeviceKpiUpsPowerSupplyView;
+import com.huawei.neteco.appclient.smartdc.ui.view.Themometer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,5 +218,23 @@ public class DevicePageTest {
         int x = (int) Math.round(100 + 15 * Math.cos(angle));
         int y = (int) Math.round(100 + 15 * Math.sin(angle));
         assertEquals(Color.rgb(34, 179, 240), bitmap.getPixel(x, y));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thermometerWithAMaximumUnderAHundredIsDrawn() throws Exception {
+        open("Precision AC 101-02", "NE3002");
+        await(() -> page(0) != null && !find(kpis(), Themometer.class).isEmpty());
+        // Supply air temperature, maximum 50
+        Themometer thermometer = find(kpis(), Themometer.class).get(0);
+        thermometer.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        thermometer.layout(0, 0, 200, 400);
+        Thread draw = new Thread(() -> thermometer.draw(new Canvas(Bitmap.createBitmap(200, 400,
+            Bitmap.Config.ARGB_8888))));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(30000);
+        assertFalse(draw.isAlive());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home tab: the KPI cards that the user's operations allow, each filled from its request and
@@ -123,7 +125,7 @@ public class HomeTest {
 
         assertEquals(6, cards.size());
         assertTrue(cards.get(0) instanceof DeviceSummaryView);
-        assertEquals("201", text(cards.get(0), R.id.total_count02));
+        assertEquals("210", text(cards.get(0), R.id.total_count02));
         assertEquals("3", text(cards.get(1), R.id.home_alarm_critical));
         assertEquals("12", text(cards.get(1), R.id.home_alarm_minor));
         assertTrue(cards.get(2) instanceof DayPowerConsumption);
@@ -156,6 +158,24 @@ public class HomeTest {
         View chart = chartLayout.getChildAt(0);
         pullDown(main.findViewById(R.id.all_chart_layout));
         await(() -> chartLayout.getChildAt(0) != chart);
+    }
+
+    @Test
+    public void aRefreshWithFewerBuildingsKeepsOnlyTheirPages() throws Exception {
+        signInAfresh();
+        MainFragmentActivity main = openHome().get();
+        View summary = cards(main).get(0);
+        ViewPager pages = (ViewPager) summary.findViewById(R.id.viewPager);
+        assertEquals(2, pages.getChildCount());
+
+        // the preferred region as its setting saves it: the summary now has one building
+        PreferenceHelper.getInstance().putString(AppState.getIpUserName() + "DcFdnListParam", "NE1002");
+        pullDown(main.findViewById(R.id.all_chart_layout));
+        await(() -> "58".equals(text(summary, R.id.total_count02)));
+        pages.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pages.getChildCount());
+        assertEquals(0, pages.getCurrentItem());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -301,9 +302,10 @@ public class InspectionTest {
         String kept = AppState.getIpUserName() + "task";
         await(() -> !PreferenceHelper.getInstance().getString(kept, "").isEmpty());
         ActivityRoomRoadDc rooms = openRooms("Quarterly battery inspection 2026-04-13");
-        String undone = rooms.getString(R.string.undone);
-        assertEquals(Arrays.asList("1 Power distribution room 0% " + undone, "2 UPS room 0% " + undone,
-            "3 Battery room 0% " + undone), rooms(rooms));
+        assertEquals(Arrays.asList("1 Power distribution room 100% " + rooms.getString(R.string.done),
+            "2 UPS room 30% ", "3 Battery room 0% " + rooms.getString(R.string.undone)), rooms(rooms));
+        // the kept rooms count toward the task's progress
+        assertEquals(43, progress(rooms));
     }
 
     /**
@@ -371,6 +373,9 @@ public class InspectionTest {
         assertEquals(InputType.TYPE_CLASS_NUMBER,
             ((EditText) step(guide, "Input voltage (V)").findViewById(R.id.et_input)).getInputType());
         assertEquals(View.VISIBLE, step(guide, "Breaker status").findViewById(R.id.rg_choose).getVisibility());
+        // the options of a step without a reference value take the theme's text colour: dark on the white row
+        TextView option = (TextView) ((ViewGroup) step(guide, "Water leakage").findViewById(R.id.rg_choose)).getChildAt(0);
+        assertTrue(Color.luminance(option.getCurrentTextColor()) < 0.5f);
         assertEquals(0, progress(guide));
         guide.findViewById(R.id.center_img).performClick();
         assertEquals(guide.getString(R.string.at_least_save), lastToast());

@@ -301,8 +301,7 @@ public class DeviceSummaryView extends RelativeLayout implements ZoneDataView {
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2)
         {
-            View view = pageViews.get(arg1);
-            viewPager.removeView(view);
+            viewPager.removeView((View) arg2);
         }
 
         @Override

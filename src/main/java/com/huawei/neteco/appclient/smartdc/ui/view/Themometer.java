@@ -242,10 +242,11 @@ public class Themometer extends ImageView
         
         // Steps down by 5% of maxValueInteger, giving 20 intervals. The top tick is drawn before
         // the loop, so the loop skips it. Subtraction goes through BigDecimal so begin lands
-        // exactly on multiples of the step and on 0.
+        // exactly on multiples of the step and on 0. Below 100 maxValueInteger is 0, the step with
+        // it, and only the top tick is drawn, as drawScaleText draws only the top label.
         int maxValueInteger = (int) (maxValue - maxValue % 100.0f);
         // 20个刻度
-        for (float begin = maxValueInteger; begin >= 0; begin = new BigDecimal(Float.toString(begin)).subtract(
+        for (float begin = maxValueInteger; begin >= 0 && maxValueInteger > 0; begin = new BigDecimal(Float.toString(begin)).subtract(
             new BigDecimal(Float.toString(5.0F * maxValueInteger / 100.0F))).floatValue())
         {
             if (begin == maxValueInteger)

@@ -132,6 +132,9 @@ public class ActivityRoomRoadDc extends BaseActivity {
             }
         }
         map.put("roomList", roomList);
+        if (roadInfos.isEmpty()) {
+            roadInfos.addAll(roomList);
+        }
         // 算整个活动的完整百分之百
         int j = 0;
         for (RoadInfo roadInfo : roadInfos) {
@@ -141,10 +144,6 @@ public class ActivityRoomRoadDc extends BaseActivity {
             }
              j+= roadInfo.getSchedule();
 
-        }
-        // This runs after the sum, so rooms taken from the cache add nothing to the progress.
-        if (roadInfos.isEmpty()) {
-            roadInfos.addAll(roomList);
         }
         if (!roadInfos.isEmpty()) {
             progressBar.setTextProgress(j/roadInfos.size());
