@@ -128,7 +128,7 @@ public abstract class BaseRequest
         }
         catch (InvocationTargetException e)
         {
-            AppLogger.logInfo(e.getMessage());
+            AppLogger.logInfo("exception=" + e.getTargetException());
         }
         return response;
     }
