@@ -92,7 +92,7 @@ public class AcceptanceTask extends Task
         progressValue = total / bigStep.size();
         if (100 == progressValue)
         {
-            Task task = new Task();
+            task = new Task();
             RoomTaskInfo info = AppState.getRoomTaskInfo();
             task.setTaskId(info.getId());
         }
