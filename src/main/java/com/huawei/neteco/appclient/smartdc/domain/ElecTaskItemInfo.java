@@ -87,6 +87,11 @@ public class ElecTaskItemInfo
     public int getTaskInspStateNumber()
     {
         
+        if (taskInspState == null)
+        {
+            return taskInspStateNumber;
+        }
+        
         // taskInspState must be non-null here, because a switch on a null String throws
         // NullPointerException.
         switch (taskInspState)
