@@ -115,7 +115,8 @@ public class SiteComponent extends ResponseData implements Comparable<SiteCompon
         // Ascending by displayName. A null argument counts as smaller. When only one name is null,
         // that component sorts first. Equal names give 0, as equals does.
         return this == another ? 0
-                : another == null || another.displayName == null ? 1
+                : another == null ? 1
+                : another.displayName == null ? (displayName == null ? 0 : 1)
                 : displayName == null ? -1
                 : displayName.compareTo(another.displayName);
     }
