@@ -112,8 +112,9 @@ public class SiteComponentList extends ResponseData
             }
             else if (another == null || another.instanceName == null)
             {
-                // A null argument, or one with a null name, sorts before this bean.
-                return 1;
+                // A null argument, or one with a null name, sorts before this bean; two null names
+                // are equal.
+                return (another != null && instanceName == null) ? 0 : 1;
             }
 
             // A null name on this side sorts first. Otherwise the order is plain case-sensitive
