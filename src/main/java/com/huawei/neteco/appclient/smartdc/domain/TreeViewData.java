@@ -275,7 +275,7 @@ public class TreeViewData implements Comparator<TreeViewData>
             {
                 CounterValue counterValue = counterValueList.get(position);
 
-                if (counterValue != null && totalSites > 0)
+                if (counterValue != null && counterValue.getCounterValue() != null && totalSites > 0)
                 {
                     // The totalSites > 0 check above prevents a division by zero.
                     return Double.parseDouble(counterValue.getCounterValue()) / totalSites * 100;
@@ -324,7 +324,7 @@ public class TreeViewData implements Comparator<TreeViewData>
         String[] s = { le, ri };
         Arrays.sort(s);
 
-        return s[0].equals(le) ? -1 : 1;
+        return le.equals(ri) ? 0 : (s[0].equals(le) ? -1 : 1);
     }
 
 }
