@@ -96,6 +96,14 @@ public class DemoDataManager {
                 AppLogger.logInfo(e.getMessage());
             } catch (XmlPullParserException e) {
                 AppLogger.logInfo(e.getMessage());
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        AppLogger.logInfo(e.getMessage());
+                    }
+                }
             }
             data = getResult(new StringBuilder(String.valueOf(fileName)).append(paramsReq.toString()).toString());
         }
@@ -291,7 +299,7 @@ public class DemoDataManager {
         } else {
             // Example: start month 11, end month 2 of the next year gives 12 - 11 + 2 = 3. That
             // yields four slots: 02, 01, 12, 11.
-            int month = 12 - startMonth + endMonth;
+            int month = 12 * (endYear - startYear) - startMonth + endMonth;
             for (; month >= 0; month--) {
                 String s = endMonth < 10 ? "0" + endMonth : "" + endMonth;
                 
