@@ -107,6 +107,10 @@ public class ExtensionManager {
             AppLogger.logInfo(e.getMessage());
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.logInfo(e.getMessage());
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
     }
 
