@@ -44,10 +44,10 @@ public class ResponseDataTypeAdapter implements JsonDeserializer<ResponseData>, 
 
             int length = json.toString().length();
             JsonParser jsonParser = new JsonParser();
-            // The element arrives as a JSON string that holds JSON text, so the outer quotes are
-            // cut off and every backslash is removed before parsing again. For example,
+            // The element arrives as a JSON string that holds JSON text, so its unescaped string
+            // value is taken before parsing again. For example,
             // "{\"a\":1}" becomes {"a":1}.
-            String strJe = json.toString().substring(1, length - 1).replaceAll("\\\\", "");
+            String strJe = json.getAsString();
             JsonElement je = jsonParser.parse(strJe);
             // The target class comes from the name given to the constructor. If no class has that
             // name, the error is logged and null is returned.
