@@ -24,6 +24,8 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
@@ -376,6 +378,7 @@ public class HttpClientHelper
                 (SSLSocket)sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
             // With only TLSv1.2 enabled, a server that does not offer it fails the handshake.
             sslSocket.setEnabledProtocols(new String[] {"TLSv1.2"});
+            sslSocket.setEnabledCipherSuites(allowedCipherSuites(sslSocket));
             return sslSocket;
         }
         
@@ -385,7 +388,22 @@ public class HttpClientHelper
         {
             SSLSocket sslSocket = (SSLSocket)sslContext.getSocketFactory().createSocket();
             sslSocket.setEnabledProtocols(new String[] {"TLSv1.2"});
+            sslSocket.setEnabledCipherSuites(allowedCipherSuites(sslSocket));
             return sslSocket;
+        }
+        
+        private static String[] allowedCipherSuites(SSLSocket sslSocket)
+        {
+            List<String> supported = Arrays.asList(sslSocket.getSupportedCipherSuites());
+            List<String> allowed = new ArrayList<String>();
+            for (String suite : TLS_CIPHER_SUITES)
+            {
+                if (supported.contains(suite))
+                {
+                    allowed.add(suite);
+                }
+            }
+            return allowed.toArray(new String[allowed.size()]);
         }
     }
     
