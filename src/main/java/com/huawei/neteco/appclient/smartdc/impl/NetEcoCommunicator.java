@@ -86,7 +86,9 @@ public class NetEcoCommunicator extends BaseRequest {
                 // so callers read the result from there.
                 if (className.contains("ElecTaskInfo") || className.contains("InspectionGuideRef")
                         || className.contains("upLoadFile") || className.contains("upLoadTaskInfo")) {
-                    AppState.setResponseJson(result);
+                    // A failed connection gives one of HttpUtil's "Cert_" codes, which is no
+                    // reply text, so nothing is stored then.
+                    AppState.setResponseJson(result != null && result.startsWith("Cert_") ? null : result);
                 } else {
                     response = reflectResponse(result, className);
                 }

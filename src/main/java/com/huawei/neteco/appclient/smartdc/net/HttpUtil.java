@@ -40,6 +40,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -347,6 +348,8 @@ public class HttpUtil
         
         Context context;
         
+        HttpRequestBase request;
+        
         public RequestTask(Context context, String url, HttpMethod method, Map<String, String> params)
         {
             this.context = context;
@@ -373,7 +376,8 @@ public class HttpUtil
             {
                 if (method == HttpMethod.GET)
                 {
-                    currentGet = new HttpGet(url);
+                    HttpGet currentGet = new HttpGet(url);
+                    request = currentGet;
                     
                     // Cookies are synced before sending and again after a 200, so cookies set by
                     // the response carry over to later requests.
@@ -400,7 +404,8 @@ public class HttpUtil
                 else
                 {
                     
-                    currentPost = new HttpPost(url);
+                    HttpPost currentPost = new HttpPost(url);
+                    request = currentPost;
                     HttpClientHelper.syncCookies(null, currentPost);
                     List<NameValuePair> pair = new ArrayList<NameValuePair>();
                     addParams(pair);
@@ -418,10 +423,10 @@ public class HttpUtil
                         
                         HttpEntity entityPost = response.getEntity();
                         Header contentEncoding = response.getFirstHeader("Content-Encoding");
-                        in = maybeGunzip(in, contentEncoding);
                         if (entityPost != null)
                         {
                             in = entityPost.getContent();
+                            in = maybeGunzip(in, contentEncoding);
                             str = readStream(in);
                             return str;
                         }
@@ -429,7 +434,7 @@ public class HttpUtil
                     }
                 }
             }
-            catch (IllegalStateException | IOException e)
+            catch (IllegalStateException e)
             {
             }
             finally
@@ -443,8 +448,8 @@ public class HttpUtil
         }
         
         /**
-         * Close errors are ignored. It then aborts the tracked POST if one is set, otherwise the
-         * tracked GET, which releases the connection.
+         * Close errors are ignored. It then aborts this task's own request, which releases the
+         * connection.
          */
         private void closeQuietly(Closeable in)
         {
@@ -459,13 +464,9 @@ public class HttpUtil
                 }
             }
             
-            if (currentPost != null)
+            if (request != null)
             {
-                currentPost.abort();
-            }
-            else if (currentGet != null)
-            {
-                currentGet.abort();
+                request.abort();
             }
         }
         
