@@ -99,6 +99,6 @@ public class PinnedTrustManager implements X509TrustManager
     @Override
     public X509Certificate[] getAcceptedIssuers()
     {
-        return getCertificates().toArray(new X509Certificate[0]);
+        return getCertificates() == null ? new X509Certificate[0] : getCertificates().toArray(new X509Certificate[0]);
     }
 }
