@@ -31,6 +31,7 @@ import com.huawei.neteco.appclient.smartdc.util.log.AppLogger;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -40,13 +41,15 @@ import java.util.concurrent.Executors;
  */
 public class CheckUserStateService extends Service
 {
-    public boolean userCheckStopped = false;
+    public volatile boolean userCheckStopped = false;
     
-    public boolean authorityCheckStopped = false;
+    public volatile boolean authorityCheckStopped = false;
     
-    private UserStateChecker userStateChecker;
+    private volatile UserStateChecker userStateChecker;
     
-    private AuthorityStateChecker authorityStateChecker;
+    private volatile AuthorityStateChecker authorityStateChecker;
+    
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     /**
      * Static and shared between the authority checks and stopChecks. A notice goes out when it
      * reaches 5.
@@ -83,6 +86,10 @@ public class CheckUserStateService extends Service
         restartChecks();
         
         // The same receiver object is registered once for each of the two filters.
+        if (null != receiver)
+        {
+            MyApplication.getAppContext().unregisterReceiver(receiver);
+        }
         receiver = new CheckUserStateBroadcastReceiver();
         IntentFilter stopFilter = new IntentFilter();
         stopFilter.addAction("android.intent.action.stop");
@@ -188,8 +195,8 @@ public class CheckUserStateService extends Service
     }
     
     /**
-     * Ends any running checkers, clears the stop flags and starts fresh checkers, each on its own
-     * new single-thread executor.
+     * Ends any running checkers, clears the stop flags and starts fresh checkers, each submitted
+     * to the service's thread pool.
      */
     public void restartChecks()
     {
@@ -211,9 +218,9 @@ public class CheckUserStateService extends Service
         
         userStateChecker = new UserStateChecker();
 
-        Executors.newSingleThreadExecutor().submit(authorityStateChecker);
+        executor.submit(authorityStateChecker);
         
-        Executors.newSingleThreadExecutor().submit(userStateChecker);
+        executor.submit(userStateChecker);
     }
 
     private void stopChecks()
@@ -243,7 +250,7 @@ public class CheckUserStateService extends Service
                 communicator.sendRequest("1007", null);
             }
         };
-        Executors.newSingleThreadExecutor().submit(runnable);
+        executor.submit(runnable);
         
         stopChecks();
         // The service is stopped right away, while the logout request may still be in progress.
@@ -313,12 +320,13 @@ public class CheckUserStateService extends Service
                     AppLogger.logInfo(e.getMessage());
                 }
             }
-            while (!authorityCheckStopped);
+            while (!authorityCheckStopped && authorityStateChecker == this);
             
-            if (null != authorityStateChecker)
+            if (authorityStateChecker != this)
             {
-                authorityStateChecker = null;
+                return;
             }
+            authorityStateChecker = null;
             CheckUserStateService.this.stopSelf();
         }
     }
@@ -440,12 +448,13 @@ public class CheckUserStateService extends Service
                     AppLogger.logInfo(e.getMessage());
                 }
             }
-            while (!userCheckStopped);
+            while (!userCheckStopped && userStateChecker == this);
             
-            if (null != userStateChecker)
+            if (userStateChecker != this)
             {
-                userStateChecker = null;
+                return;
             }
+            userStateChecker = null;
             CheckUserStateService.this.stopSelf();
         }
     }
