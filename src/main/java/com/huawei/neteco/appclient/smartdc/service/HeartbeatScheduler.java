@@ -17,6 +17,8 @@ public class HeartbeatScheduler
     
     private static volatile HeartbeatTask heartbeatTask;
     
+    private static volatile Timer heartbeatTimer;
+    
     private HeartbeatScheduler()
     {
         
@@ -42,6 +44,11 @@ public class HeartbeatScheduler
             heartbeatTask.cancel();
             heartbeatTask = null;
         }
+        if (null != heartbeatTimer)
+        {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
         if (null != instance)
         {
             instance = null;
@@ -58,6 +65,7 @@ public class HeartbeatScheduler
         if (null != heartbeatTask)
         {
             Timer timer = new Timer();
+            heartbeatTimer = timer;
             // The first heartbeat is sent at once, then one every 240000 ms (4 minutes).
             timer.schedule(heartbeatTask, 0L, 240000L);
         }
