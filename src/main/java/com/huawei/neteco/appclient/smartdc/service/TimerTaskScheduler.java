@@ -13,6 +13,8 @@ public final class TimerTaskScheduler
 
     private static volatile TimerTask timerTask;
 
+    private static volatile Timer timer;
+
     private TimerTaskScheduler()
     {
 
@@ -38,6 +40,11 @@ public final class TimerTaskScheduler
             timerTask.cancel();
             timerTask = null;
         }
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
         if (instance != null)
         {
             instance = null;
@@ -51,7 +58,7 @@ public final class TimerTaskScheduler
     {
         if (timerTask != null)
         {
-            Timer timer = new Timer();
+            timer = new Timer();
             // intervalTime is in minutes: the first run comes after one interval, then repeats
             // each interval. For example, 5 gives 300000 ms.
             timer.schedule(timerTask, intervalTime * 60 * 1000, 60 * intervalTime * 1000);
