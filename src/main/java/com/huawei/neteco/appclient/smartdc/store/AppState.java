@@ -547,9 +547,9 @@ public class AppState {
                     return false;
                 }
             } else if (StringUtils.isEmpty(start) && !StringUtils.isEmpty(end)) {
-                // An end-only bound is exclusive, so an end equal to the current version returns
-                // false.
-                if (end.compareTo(currentVersion) > 0) {
+                // An end-only bound is inclusive, so an end equal to the current version returns
+                // true.
+                if (end.compareTo(currentVersion) >= 0) {
                     return true;
                 } else {
                     return false;
