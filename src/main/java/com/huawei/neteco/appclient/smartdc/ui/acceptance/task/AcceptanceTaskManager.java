@@ -177,7 +177,9 @@ public class AcceptanceTaskManager {
         // The result may be null when a group lacked inspection data. The database service is
         // started either way.
         AcceptanceTask mRoomTask = loadInspectionGuide(acceptanceTask);
-        AppState.getTaskList().add(mRoomTask);
+        if (null != mRoomTask) {
+            AppState.getTaskList().add(mRoomTask);
+        }
         // 启动保存数据到本地数据库的服务
         Intent intent = new Intent(activity, DataSaveToDataBaseService.class);
         activity.startService(intent);
