@@ -95,8 +95,8 @@ public class ActivityImageShower extends Activity
         int heightRadio = (int)Math.ceil(options.outHeight / (float)height);
         int widthRadio = (int)Math.ceil(options.outWidth / (float)width);
         
-        // The larger ratio is used only when the image exceeds the screen in both directions.
-        if (1 < heightRadio && 1 < widthRadio)
+        // The larger ratio is used when the image exceeds the screen in either direction.
+        if (1 < heightRadio || 1 < widthRadio)
         {
             if (heightRadio > widthRadio)
             {
@@ -109,9 +109,9 @@ public class ActivityImageShower extends Activity
         }
         else
         {
-            // If bounds could not be read, outWidth and outHeight are -1, the ratios are not above
-            // 1, and this fixed value applies.
-            options.inSampleSize = 4;
+            // The image fits the screen, or bounds could not be read (outWidth and outHeight are -1,
+            // the ratios are not above 1); the image is decoded at full size.
+            options.inSampleSize = 1;
         }
         
         // 设置options复原，否则所获取的图片返回值为null
