@@ -87,6 +87,8 @@ public class ActivityRoomRoadDc extends BaseActivity {
     // 进度比
     private CustomProgressBar progressBar;
 
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_roomroad_listview;
@@ -145,16 +147,17 @@ public class ActivityRoomRoadDc extends BaseActivity {
              j+= roadInfo.getSchedule();
 
         }
+        List<RoadInfo> shownRooms = new ArrayList<RoadInfo>(roadInfos);
         if (!roadInfos.isEmpty()) {
             progressBar.setTextProgress(j/roadInfos.size());
             // Rooms are shown in reverse of the received order.
-            Collections.reverse(roadInfos);
+            Collections.reverse(shownRooms);
         }
         // Closes the loading dialog opened in loadTaskData.
         LoadingDialogHelper.dismissLoading();
         roomIcon.setVisibility(View.VISIBLE);
         flagIcon.setVisibility(View.VISIBLE);
-        RoomRoadAdapter adapter = new RoomRoadAdapter(ActivityRoomRoadDc.this, roadInfos, inspectionId,
+        RoomRoadAdapter adapter = new RoomRoadAdapter(ActivityRoomRoadDc.this, shownRooms, inspectionId,
                 taskId);
         roadList.setAdapter(adapter);
     }
@@ -217,7 +220,7 @@ public class ActivityRoomRoadDc extends BaseActivity {
     }
 
     /**
-     * Runs the request on a new single-thread executor. The reply is read from AppState rather
+     * Runs the request on the activity's single-thread executor. The reply is read from AppState rather
      * than the call's return value; roadInfos is replaced only when it parses to non-null.
      */
     private void loadTaskData() {
@@ -235,8 +238,11 @@ public class ActivityRoomRoadDc extends BaseActivity {
                 String str = AppState.getResponseJson();
                 ElecTaskInfo elecTaskInfo = gson.fromJson(str, ElecTaskInfo.class);
                 if (elecTaskInfo != null) {
-                    roadInfos = gson.fromJson(elecTaskInfo.getData(), new TypeToken<List<RoadInfo>>() {
+                    List<RoadInfo> parsed = gson.fromJson(elecTaskInfo.getData(), new TypeToken<List<RoadInfo>>() {
                     }.getType());
+                    if (parsed != null) {
+                        roadInfos = parsed;
+                    }
                 }
                 
                 // Cleared so a later reader, such as handleMsgSubmitTask, does not take this reply
@@ -246,8 +252,7 @@ public class ActivityRoomRoadDc extends BaseActivity {
                 handler.sendEmptyMessage(5412);
             }
         };
-        ExecutorService ex = Executors.newSingleThreadExecutor();
-        ex.submit(runnable);
+        executor.submit(runnable);
     }
 
     @Override
@@ -322,8 +327,7 @@ public class ActivityRoomRoadDc extends BaseActivity {
                     @Override
                     public void okClick() {
                         super.okClick();
-                        ExecutorService ex = Executors.newSingleThreadExecutor();
-                        ex.submit(runnable);
+                        executor.submit(runnable);
                     }
                 };
                 // Back and outside touches do not close the dialog; only its buttons do.
@@ -360,5 +364,6 @@ public class ActivityRoomRoadDc extends BaseActivity {
         super.onDestroy();
         // Clears the shared flag so the next task opened is not blocked.
         AppState.setInspTaskComplete(false);
+        executor.shutdown();
     }
 }
