@@ -70,6 +70,15 @@ public class DcDeviceKpiUpsHorizontalActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        if (refreshTimer != null) {
+            TimerTaskScheduler.cancelTimer();
+            refreshTimer = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.kpi_ups_min) {
@@ -138,7 +147,9 @@ public class DcDeviceKpiUpsHorizontalActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startRefresh();
+                    if (refreshTimer != null) {
+                        startRefresh();
+                    }
                 }
             });
         }
@@ -150,7 +161,12 @@ public class DcDeviceKpiUpsHorizontalActivity extends BaseActivity {
     public void handleShowKpiUpsData(Message msg) {
         // 展示数据
         upsDataMap = kpiDataPresenter.getUpsData();
-        // upsView must be non-null; releaseUpsView sets it to null before finishing.
+        // upsView is null once releaseUpsView has run before finishing.
+        if (upsView == null) {
+            return;
+        }
+        noDataLayout.setVisibility(View.GONE);
+        kpiMinButton.setVisibility(View.VISIBLE);
         upsView.setUpsData(upsDataMap);
     }
 
@@ -169,12 +185,14 @@ public class DcDeviceKpiUpsHorizontalActivity extends BaseActivity {
     }
 
     /**
-     * Hides the UPS view and the minimize button; a later startRefresh builds a new view but does
-     * not restore their visibility.
+     * Hides the UPS view and the minimize button; a later successful fetch restores their
+     * visibility.
      */
     private void showNoData() {
         noDataLayout.setVisibility(View.VISIBLE);
-        upsView.setVisibility(View.GONE);
+        if (upsView != null) {
+            upsView.setVisibility(View.GONE);
+        }
         kpiMinButton.setVisibility(View.GONE);
     }
 }
