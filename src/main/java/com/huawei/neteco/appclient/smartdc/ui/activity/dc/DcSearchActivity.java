@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -60,7 +61,7 @@ public class DcSearchActivity extends BaseActivity
 
     private ListView searchListView;
 
-    private String searchText;
+    private volatile String searchText;
 
     private List<SearchDcInfo> searchResults = new ArrayList<SearchDcInfo>();
 
@@ -71,6 +72,8 @@ public class DcSearchActivity extends BaseActivity
     private SearchDcListAdapter searchResultAdapter;
 
     private Runnable searchRunnable;
+
+    private ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
 
     private LinearLayout historyLayout;
 
@@ -149,14 +152,13 @@ public class DcSearchActivity extends BaseActivity
                         sameItem = infoItem;
                         continue;
                     }
-                    // Above six items, the new one is appended and the item at the old last index
-                    // is removed. For example, with 7 items the new one goes to index 7, index 6
-                    // is removed, and the size stays 7.
+                    // Once six items are held, the new one is appended and removed again, so
+                    // older entries are dropped and the size stays 6.
                     int size = historyList.size();
                     if (size > 5)
                     {
                         historyList.add(infoItem);
-                        historyList.remove(size - 1);
+                        historyList.remove(size);
                     }
                     else
                     {
@@ -327,7 +329,7 @@ public class DcSearchActivity extends BaseActivity
                     imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                     // Acts on the results of the last finished search, not on a search for the
                     // text as it is now.
-                    if (searchResults.isEmpty())
+                    if (searchResults == null || searchResults.isEmpty())
                     {
                         ToastUtils.showToast(getResources().getString(
                                 com.huawei.neteco.appclient.smartdc.R.string.did_not_search_results));
@@ -413,8 +415,8 @@ public class DcSearchActivity extends BaseActivity
     }
 
     /**
-     * Stores the query, then submits the shared runnable to a new single-thread executor on each
-     * change. The runnable is built once and reads searchText when it runs.
+     * Stores the query, then submits the shared runnable to the screen's single-thread executor on
+     * each change. The runnable is built once and reads searchText when it runs.
      */
     protected void searchSites()
     {
@@ -442,8 +444,9 @@ public class DcSearchActivity extends BaseActivity
                         }
                     });
 
+                    String query = searchText;
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("name", searchText);
+                    params.put("name", query);
                     Response response = communicator.sendRequest("4058", params);
 
                     if (response != null)
@@ -453,8 +456,15 @@ public class DcSearchActivity extends BaseActivity
                         {
                             List<SearchDcInfo> list = infoRef.getSites();
                             // Results are handed to the UI only through message 1001.
-                            searchResults = list;
-                            handler.sendEmptyMessage(1001);
+                            if (query.equals(searchText))
+                            {
+                                searchResults = list;
+                                handler.sendEmptyMessage(1001);
+                            }
+                        }
+                        else
+                        {
+                            handler.sendEmptyMessage(1002);
                         }
                     }
                     else
@@ -464,7 +474,7 @@ public class DcSearchActivity extends BaseActivity
                 }
             };
         }
-        Executors.newSingleThreadExecutor().submit(searchRunnable);
+        searchExecutor.submit(searchRunnable);
     }
 
     @Override
@@ -587,6 +597,13 @@ public class DcSearchActivity extends BaseActivity
             PreferenceHelper.getInstance().putString(historyKey, "");
             refreshHistoryAdapter();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        searchExecutor.shutdown();
     }
 
 }
