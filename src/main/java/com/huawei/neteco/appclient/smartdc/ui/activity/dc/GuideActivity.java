@@ -25,6 +25,7 @@ import com.huawei.neteco.appclient.smartdc.util.ToastUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -121,7 +122,9 @@ public class GuideActivity extends BaseActivity
                 handler.sendEmptyMessage(1111);
             }
         };
-        Executors.newSingleThreadExecutor().submit(loadThread);
+        ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
+        loadExecutor.submit(loadThread);
+        loadExecutor.shutdown();
     }
 
     public void handleMsgUploadTask(Message message)
@@ -221,7 +224,9 @@ public class GuideActivity extends BaseActivity
                                 handler.sendEmptyMessage(1112);
                             }
                         };
-                        Executors.newSingleThreadExecutor().submit(uploadThread);
+                        ExecutorService uploadExecutor = Executors.newSingleThreadExecutor();
+                        uploadExecutor.submit(uploadThread);
+                        uploadExecutor.shutdown();
                     }
                 }
             }
@@ -271,7 +276,7 @@ public class GuideActivity extends BaseActivity
      */
     private void updateCurrentSeekBarColor()
     {
-        if (guideViewParams.getAdapters() != null
+        if (guideViewParams != null && guideViewParams.getAdapters() != null
                 && guideViewParams.getAdapters().getItems() != null)
         {
             Step step = guideViewParams.getAdapters().getItem(currentPosition);
@@ -313,7 +318,11 @@ public class GuideActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // The task, possibly null, is passed to the local cache when the screen is destroyed.
-        guideViewFactory.cacheTaskLocally(acceptanceTask);
+        // The task is passed to the local cache when the screen is destroyed, unless its guide
+        // could not be built.
+        if (acceptanceTask != null)
+        {
+            guideViewFactory.cacheTaskLocally(acceptanceTask);
+        }
     }
 }
