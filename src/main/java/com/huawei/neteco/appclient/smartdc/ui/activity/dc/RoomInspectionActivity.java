@@ -44,7 +44,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 机房巡检页面
@@ -87,6 +90,10 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
     private InnerTask pageTask;
     
     private InTask remoteTask;
+    
+    // Loads run one at a time, in the order started; the thread ends after a minute idle.
+    private ExecutorService taskExecutor =
+        new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     
     private TaskItemAdapter taskAdapter;
     
@@ -261,7 +268,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
     @SuppressWarnings("unchecked")
     private void showTaskList()
     {
-        // Refreshes the offline cache on a new single-thread executor every time the list is
+        // Refreshes the offline cache on the shared executor every time the list is
         // shown.
         runRemoteTask();
         // When nothing was loaded, falls back to the list that InTask cached under the server
@@ -278,6 +285,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             {
                 roomListView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
+                stopRefreshing();
                 return;
             }
             taskItems.addAll(outLineList);
@@ -390,6 +398,10 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
         }
         
         len = array.length;
+        if (len == 0)
+        {
+            return position;
+        }
         Long minAbs = findMinAbsValue(array, len);
         
         for (int i = 0; i < taskItems.size(); i++)
@@ -511,7 +523,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             remoteTask = new InTask();
         }
         
-        Executors.newSingleThreadExecutor().submit(remoteTask);
+        taskExecutor.submit(remoteTask);
     }
     
     @Override
@@ -573,7 +585,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             pageTask = new InnerTask();
         }
         
-        Executors.newSingleThreadExecutor().submit(pageTask);
+        taskExecutor.submit(pageTask);
     }
     
     /**
@@ -735,7 +747,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             {
                 refreshing = true;
                 pageNum = 1;
-                Executors.newSingleThreadExecutor().submit(pageTask);
+                taskExecutor.submit(pageTask);
             }
         }
         
@@ -753,7 +765,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
                     return;
                 }
                 pageNum = loadedCount / pageSize + 1;
-                Executors.newSingleThreadExecutor().submit(pageTask);
+                taskExecutor.submit(pageTask);
             }
         }
         
@@ -786,9 +798,13 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
                 {
                     result = -1;
                 }
-                else
+                else if (taskInspStateNumber1 > taskInspStateNumber2)
                 {
                     result = 1;
+                }
+                else
+                {
+                    result = 0;
                 }
             }
             else
@@ -904,7 +920,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
                 showCycleFilter(taskCycleLayout, 0);
                 break;
             // Any other id is treated as a filter option: the filters are updated, then the list
-            // reloads from the first page.
+            // reloads from the first page once a running load has ended.
             default:
                 onStyleFilterSelected(v.getId());
                 pageNum = 1;
