@@ -486,12 +486,19 @@ public class SingleAcceptenceActivity extends BaseActivity
             // then compressed.
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             if (filePathColumns != null) {
+                croppedPath = null;
                 Cursor c = this.getContentResolver().query(uri, filePathColumns, null, null, null);
                 if (c != null) {
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    croppedPath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        if (c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            if (columnIndex >= 0) {
+                                croppedPath = c.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        c.close();
+                    }
                 }
                 croppedPath = compressImage(croppedPath);
             }
