@@ -121,6 +121,7 @@ public class ChangeCertActivity extends BaseActivity
             };
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.submit(runnable);
+            executorService.shutdown();
         }
     }
     
