@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +169,18 @@ public class ChoosePictureActivity extends BaseActivity {
             if (null == faceTempUri) {
                 return;
             }
-            decoded = BitmapFactory.decodeStream(getContentResolver().openInputStream(faceTempUri));
+            InputStream in = getContentResolver().openInputStream(faceTempUri);
+            if (null == in) {
+                return;
+            }
+            try {
+                decoded = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
             if (null == decoded) {
                 return;
             }
@@ -234,7 +246,6 @@ public class ChoosePictureActivity extends BaseActivity {
                         if (hasSdcard()) {
                             if (bitmap != null) {
                                 saveImageToGallery(ChoosePictureActivity.this.getApplicationContext(), bitmap);
-                                ToastUtils.showLongToast(getString(R.string.me_picture_save));
                             } else {
                                 ToastUtils.showLongToast(getString(R.string.me_picture_save_fail));
                             }
@@ -255,11 +266,12 @@ public class ChoosePictureActivity extends BaseActivity {
         // 首先保存图片
         if (bmp != null) {
             // mkdir creates only this one directory level. If it fails, the method returns without
-            // saving.
+            // saving, after a failure toast.
             File appDir = new File(StoragePaths.externalStorageDir, "Boohee");
             if (!appDir.exists()) {
                 boolean result = appDir.mkdir();
                 if (!result) {
+                    ToastUtils.showLongToast(getString(R.string.me_picture_save_fail));
                     return;
                 }
             }
@@ -272,8 +284,10 @@ public class ChoosePictureActivity extends BaseActivity {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (FileNotFoundException e) {
+                ToastUtils.showLongToast(getString(R.string.me_picture_save_fail));
                 return;
             } catch (IOException e) {
+                ToastUtils.showLongToast(getString(R.string.me_picture_save_fail));
                 return;
             } finally {
                 if (fos != null) {
@@ -290,13 +304,15 @@ public class ChoosePictureActivity extends BaseActivity {
                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
                         file.getAbsolutePath(), fileName, null);
             } catch (FileNotFoundException e) {
+                ToastUtils.showLongToast(getString(R.string.me_picture_save_fail));
                 return;
             }
 
             // 最后通知图库更新
             MediaScannerConnection.scanFile(context, new String[] {
-                StoragePaths.externalStorageDir.toString()
+                file.getAbsolutePath()
             }, null, null);
+            ToastUtils.showLongToast(getString(R.string.me_picture_save));
         }
     }
 
