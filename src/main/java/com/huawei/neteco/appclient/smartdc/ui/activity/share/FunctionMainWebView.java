@@ -104,9 +104,9 @@ public class FunctionMainWebView extends BaseActivity {
             Configuration conf = resources.getConfiguration();
             Locale language = conf.locale;
             // Returns "en" or "zh-rCN". Anything not matched falls back to "en".
-            if(language == Locale.ENGLISH) {
+            if(Locale.ENGLISH.equals(language)) {
                 result = "en";
-            } else if(language == Locale.SIMPLIFIED_CHINESE) {
+            } else if(Locale.SIMPLIFIED_CHINESE.equals(language)) {
                 result = "zh-rCN";
             } else {
                 result = "en";
