@@ -26,6 +26,8 @@ public class LauncherActivity extends Activity
 
     private String language;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -47,9 +49,9 @@ public class LauncherActivity extends Activity
             AppState.setLanguage(language);
             logoView = (ImageView) findViewById(R.id.iv_logo);
             setupLogo();
-            // The Handler is created on the UI thread here, so navigateNext runs there after 1000
+            // The Handler is created on the UI thread, so navigateNext runs there after 1000
             // ms.
-            new Handler().postDelayed(new LauncherRunnable(), 1000);
+            handler.postDelayed(new LauncherRunnable(), 1000);
         }
     }
 
@@ -103,6 +105,7 @@ public class LauncherActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         logoBitmap = null;
     }
 
