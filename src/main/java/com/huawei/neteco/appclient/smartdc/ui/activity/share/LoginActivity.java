@@ -56,6 +56,7 @@ import com.huawei.neteco.appclient.smartdc.ui.tools.MessageDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -322,7 +323,9 @@ public class LoginActivity extends BaseActivity {
             logoutThread = null;
         }
         logoutThread = new LogoutThread();
-        Executors.newSingleThreadExecutor().submit(logoutThread);
+        ExecutorService logoutExecutor = Executors.newSingleThreadExecutor();
+        logoutExecutor.submit(logoutThread);
+        logoutExecutor.shutdown();
         checkVerifyState();
         passwordEdit.setText("");
         CryptoUtil.deleteSavedCredentials(this);
@@ -428,7 +431,9 @@ public class LoginActivity extends BaseActivity {
 
             }
         };
-        Executors.newSingleThreadExecutor().submit(runnable);
+        ExecutorService stateExecutor = Executors.newSingleThreadExecutor();
+        stateExecutor.submit(runnable);
+        stateExecutor.shutdown();
     }
 
     /**
@@ -475,7 +480,9 @@ public class LoginActivity extends BaseActivity {
                 getVerifyCodeThread = null;
             }
             getVerifyCodeThread = new GetVerifyCodeThread();
-            Executors.newSingleThreadExecutor().submit(getVerifyCodeThread);
+            ExecutorService verifyCodeExecutor = Executors.newSingleThreadExecutor();
+            verifyCodeExecutor.submit(getVerifyCodeThread);
+            verifyCodeExecutor.shutdown();
         }
     }
 
@@ -618,7 +625,9 @@ public class LoginActivity extends BaseActivity {
                     loginThread = null;
                 }
                 loginThread = new LoginThread();
-                Executors.newSingleThreadExecutor().submit(loginThread);
+                ExecutorService loginExecutor = Executors.newSingleThreadExecutor();
+                loginExecutor.submit(loginThread);
+                loginExecutor.shutdown();
             }
 
         }
@@ -915,7 +924,9 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
-        Executors.newSingleThreadExecutor().submit(runnable);
+        ExecutorService versionExecutor = Executors.newSingleThreadExecutor();
+        versionExecutor.submit(runnable);
+        versionExecutor.shutdown();
     }
 
 }
