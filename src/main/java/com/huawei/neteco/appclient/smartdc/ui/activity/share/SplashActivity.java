@@ -25,6 +25,7 @@ import java.security.cert.CertificateFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -154,6 +155,8 @@ public class SplashActivity extends Activity
                         String certPubkey = new BigInteger(1, pubkey.getEncoded()).toString(16);
                         PreferenceHelper.getInstance().putString("cert_pubkey",
                                 certPubkey);
+                        // 保存证书已拷贝标志，用于客户端与服务端校验
+                        PreferenceHelper.getInstance().putBoolean("is_cert_saved", true);
                     }
                     catch (FileNotFoundException e)
                     {
@@ -174,12 +177,12 @@ public class SplashActivity extends Activity
                             }
                         }
                     }
-                    // 保存证书已拷贝标志，用于客户端与服务端校验
-                    PreferenceHelper.getInstance().putBoolean("is_cert_saved", true);
                 }
             }
         };
         // Nothing waits on the returned Future. The activity carries on while the copy runs.
-        Executors.newSingleThreadExecutor().submit(copyCerFileRunnable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(copyCerFileRunnable);
+        executor.shutdown();
     }
 }
