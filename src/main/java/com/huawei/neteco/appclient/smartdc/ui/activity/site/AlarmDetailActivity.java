@@ -288,10 +288,12 @@ public class AlarmDetailActivity extends BaseActivity {
                 if (siteDn != null) {
                     // OS=1===========网管
                     if (!siteDn.equals("OS=1")) {
-                        // This reads the alarmDetail set by the last load, so it is only
-                        // meaningful after a load has finished.
-                        DcDevicesFragmentActivity.startActivityToDcDviceFragmentActivity(getApplicationContext(), alarmDetail.getSource(),
-                                siteDn);
+                        // This reads the alarmDetail set by the last load, so nothing opens before
+                        // a load has finished.
+                        if (alarmDetail != null) {
+                            DcDevicesFragmentActivity.startActivityToDcDviceFragmentActivity(getApplicationContext(), alarmDetail.getSource(),
+                                    siteDn);
+                        }
                     }
                     else {
                         ToastUtils.showToast(getResources().getString(R.string.network_management));
@@ -350,6 +352,7 @@ public class AlarmDetailActivity extends BaseActivity {
         // 告警详情也使用线程池来请求
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(runnable);
+        executorService.shutdown();
     }
     
     /**
