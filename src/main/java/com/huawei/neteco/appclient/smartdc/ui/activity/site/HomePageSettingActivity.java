@@ -164,8 +164,9 @@ public class HomePageSettingActivity extends BaseActivity {
             kpiStr = PreferenceHelper.getInstance().getString(useName + "SiteKpiItem", null);
         }
         
-        // Saved IDs come first in saved order and are selected. Visible IDs missing from the
-        // string are then appended unselected, and pieces that fail to parse are skipped.
+        // Saved IDs that are still visible come first in saved order and are selected. Visible IDs
+        // missing from the string are then appended unselected, and pieces that fail to parse are
+        // skipped.
         if(kpiStr!=null){            
             String[] kpiIdStrArray = kpiStr.split(",");   
             if(kpiIdStrArray.length>0){
@@ -173,8 +174,10 @@ public class HomePageSettingActivity extends BaseActivity {
                     String str = kpiIdStrArray[i];
                     try{
                         int id = Integer.parseInt(str);
-                        kpiIdList.add(id);
-                        selectedList.add(true);
+                        if (isKpiVisible(id - 100)) {
+                            kpiIdList.add(id);
+                            selectedList.add(true);
+                        }
                     }catch(NumberFormatException e){
                         
                     }
