@@ -85,6 +85,13 @@ public class MainFragmentActivity extends FragmentActivity implements RadioGroup
     @Override
     protected void onCreate(Bundle savedInstanceState) 
     {
+        // Dropping the saved fragment state before super.onCreate stops the support library from
+        // recreating fragments the empty fragments array does not know about. findFragmentByTag
+        // then misses, and addFragment creates the fragment and records it.
+        if (null != savedInstanceState) 
+        {
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_layout);
         MyApplication.setCurrentActivity(this);
@@ -108,10 +115,6 @@ public class MainFragmentActivity extends FragmentActivity implements RadioGroup
         if (null != savedInstanceState) 
         {
             currentTab = savedInstanceState.getInt("position");
-            // Dropping the saved fragment state stops the support library from recreating
-            // fragments the empty fragments array does not know about. findFragmentByTag then
-            // misses, and addFragment creates the fragment and records it.
-            savedInstanceState.remove("android:support:fragments");
         }
         // 判断当前布局方向,使用对应的类去适配
         if (this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) 
