@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -139,7 +140,9 @@ public class PreferRegionSettingActivity extends BaseActivity
         {
             dcRegionThread = new DcRegionThread();
         }
-        Executors.newSingleThreadExecutor().submit(dcRegionThread);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(dcRegionThread);
+        executor.shutdown();
     }
     
     /**
