@@ -27,6 +27,7 @@ import com.huawei.neteco.appclient.smartdc.ui.view.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -71,6 +72,8 @@ public class SiteAlarmActivity extends BaseActivity
     private SiteAlarmThread alarmThread;
 
     private String siteName;
+
+    private final ExecutorService alarmExecutor = Executors.newSingleThreadExecutor();
     
     @Override
     protected int getLayoutId()
@@ -180,8 +183,8 @@ public class SiteAlarmActivity extends BaseActivity
     }
 
     /**
-     * The new runnable is kept in alarmThread so the refresh listener can resubmit it. Each
-     * submission gets its own single-thread executor.
+     * The new runnable is kept in alarmThread so the refresh listener can resubmit it. All
+     * submissions share one single-thread executor.
      */
     private void loadAlarms()
     {
@@ -190,7 +193,15 @@ public class SiteAlarmActivity extends BaseActivity
             alarmThread = null;
         }
         alarmThread = new SiteAlarmThread();
-        Executors.newSingleThreadExecutor().submit(alarmThread);
+        isRequesting = true;
+        alarmExecutor.submit(alarmThread);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        alarmExecutor.shutdown();
     }
     
     public void handlerNoMoreData(Message msg)
@@ -307,7 +318,7 @@ public class SiteAlarmActivity extends BaseActivity
                 isRequesting = true;
                 // A refresh always restarts at page 1, which clears the list when results arrive.
                 pageNum = 1;
-                Executors.newSingleThreadExecutor().submit(alarmThread);
+                alarmExecutor.submit(alarmThread);
             }
         }
         
@@ -327,7 +338,7 @@ public class SiteAlarmActivity extends BaseActivity
                 {
                     // next page after the alarms already loaded
                     pageNum = curTotal / pageSize + 1;
-                    Executors.newSingleThreadExecutor().submit(alarmThread);
+                    alarmExecutor.submit(alarmThread);
                 }
             }
         }
