@@ -47,12 +47,12 @@ public class AlarmAdapter extends MyAdapter<AlarmBean> {
 
         int count = items.get(position).getCount();
 
-        // Names must contain '&': the text before it is the title and the text after it the device
+        // Names usually contain '&': the text before it is the title and the text after it the device
         // type, e.g. "Door&Sensor". split never returns null.
         String[] split = items.get(position).getName().split("&");
         if (split != null && split.length > 0) {
             holder.alarmTitleText.setText(split[0]);
-            holder.detailInfoText.setText(context.getResources().getString(R.string.device_type) + ": " + split[1]);
+            holder.detailInfoText.setText(context.getResources().getString(R.string.device_type) + ": " + (split.length > 1 ? split[1] : ""));
         }
 
         holder.alarmCountText.setText(count + "");
