@@ -59,6 +59,7 @@ public class DcSearchGridAdapter extends MyAdapter<SearchDcInfo>
         // The divider rules treat the grid as two columns: even positions are in the left column
         // and get the right-hand divider.
         int itemSize = items.size();
+        holder.bottomLine.setVisibility(View.VISIBLE);
         
         // 偶数项
         if (itemSize % 2 == 0)
