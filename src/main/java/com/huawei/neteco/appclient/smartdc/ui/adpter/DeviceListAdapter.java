@@ -46,7 +46,7 @@ public class DeviceListAdapter extends MyAdapter<RootDeviceInfo>
     public View getView(final int position, View convertView, ViewGroup parent)
     {
         DataReceiver holderViewIntf;
-        if (convertView == null)
+        if (convertView == null || convertView.getTag() == null)
         {
             // typeName must be set before the first row is created. When the factory returns null,
             // an untagged empty TextView is returned instead.
