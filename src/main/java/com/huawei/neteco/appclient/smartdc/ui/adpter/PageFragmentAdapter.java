@@ -3,10 +3,11 @@ package com.huawei.neteco.appclient.smartdc.ui.adpter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PageFragmentAdapter extends FragmentPagerAdapter {
-	private List<Fragment> fragments;
+	private List<Fragment> fragments = new ArrayList<Fragment>();
 
 	protected PageFragmentAdapter() {
 		super(null);
