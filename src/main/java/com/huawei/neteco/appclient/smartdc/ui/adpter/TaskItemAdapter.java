@@ -71,6 +71,10 @@ public class TaskItemAdapter extends MyAdapter<ElecTaskItemInfo>
         {
             viewHolder.nameView.setText(taskName);
         }
+        else
+        {
+            viewHolder.nameView.setText("");
+        }
         
         Resources res = context.getResources();
         
