@@ -3,6 +3,7 @@ package com.huawei.neteco.appclient.smartdc.ui.base;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -159,13 +160,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             method = this.getClass().getMethod(onc.getMethodName(), View.class);
             method.invoke(this, v);
         } catch (NoSuchMethodException e) {
-            /** no nothing **/
+            Log.e("BaseActivity", "Click handler not found: " + onc.getMethodName(), e);
         } catch (IllegalArgumentException e) {
-            /** no nothing **/
+            Log.e("BaseActivity", "Click handler call failed: " + onc.getMethodName(), e);
         } catch (IllegalAccessException e) {
-            /** no nothing **/
+            Log.e("BaseActivity", "Click handler not accessible: " + onc.getMethodName(), e);
         } catch (InvocationTargetException e) {
-            /** no nothing **/
+            Log.e("BaseActivity", "Click handler threw: " + onc.getMethodName(), e.getCause());
         }
     }
 }
