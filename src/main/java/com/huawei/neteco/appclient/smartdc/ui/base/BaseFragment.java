@@ -3,6 +3,7 @@ package com.huawei.neteco.appclient.smartdc.ui.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -86,13 +87,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             method = this.getClass().getMethod(onc.getMethodName(), View.class);
             method.invoke(this, v);
         } catch (NoSuchMethodException e) {
-            /** no nothing **/
+            Log.e("BaseFragment", "click handler not found: " + onc.getMethodName(), e);
         } catch (IllegalArgumentException e) {
-            /** no nothing **/
+            Log.e("BaseFragment", "click handler failed: " + onc.getMethodName(), e);
         } catch (IllegalAccessException e) {
-            /** no nothing **/
+            Log.e("BaseFragment", "click handler failed: " + onc.getMethodName(), e);
         } catch (InvocationTargetException e) {
-            /** no nothing **/
+            Log.e("BaseFragment", "click handler failed: " + onc.getMethodName(), e);
         }
     }
 }
