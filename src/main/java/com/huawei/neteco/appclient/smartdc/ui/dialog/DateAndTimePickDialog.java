@@ -80,11 +80,11 @@ public class DateAndTimePickDialog extends Dialog
 
     private int initDay = 1;
 
-    private int initHour = 1;
+    private int initHour = 0;
 
-    private int initMinute = 1;
+    private int initMinute = 0;
 
-    private int initSecond = 1;
+    private int initSecond = 0;
 
     /**
      * 0 means no lower bound was given, so initPickerRanges uses 2000 instead.
@@ -143,9 +143,8 @@ public class DateAndTimePickDialog extends Dialog
         secondPicker.setMinValue(0);
         monthPicker.setMaxValue(12);
         monthPicker.setMinValue(1);
-        // The first day range comes from the month alone, with February given 28 days. The year
-        // only takes effect once the year or month changes.
-        setDayRangeNonLeap();
+        // The first day range comes from the stored month and year.
+        updateDayRange();
     }
 
     @Override
@@ -283,10 +282,11 @@ public class DateAndTimePickDialog extends Dialog
         public void onValueChange(NumberPicker picker, int oldValue, int newValue)
         {
             // A year change can change February between 28 and 29 days, so the day range is
-            // recomputed after the text is updated.
+            // recomputed and the day re-read before the text is updated.
             year = String.valueOf(yearPicker.getValue());
-            updateDisplayText();
             onYearChanged();
+            day = String.valueOf(dayPicker.getValue());
+            updateDisplayText();
         }
     };
 
@@ -327,8 +327,9 @@ public class DateAndTimePickDialog extends Dialog
         {
             // The day range depends on the month, and for February also on the year.
             month = String.valueOf(monthPicker.getValue());
-            updateDisplayText();
             updateDayRange();
+            day = String.valueOf(dayPicker.getValue());
+            updateDisplayText();
         }
     };
 
@@ -369,7 +370,7 @@ public class DateAndTimePickDialog extends Dialog
                 @Override
                 public void onClick(View v)
                 {
-                    backListener.onClick(new DateAndTimePickDialog(getContext()), DialogInterface.BUTTON_NEGATIVE);
+                    backListener.onClick(DateAndTimePickDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     dismiss();
                 }
             });
@@ -399,7 +400,7 @@ public class DateAndTimePickDialog extends Dialog
             validateHour();
             validateMinute();
             validateSecond();
-            confirmListener.onClick(new DateAndTimePickDialog(getContext()), DialogInterface.BUTTON_NEGATIVE);
+            confirmListener.onClick(DateAndTimePickDialog.this, DialogInterface.BUTTON_NEGATIVE);
             dismiss();
 
         }
