@@ -261,6 +261,7 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
                     // Each checked type is appended with a trailing comma in checkbox order. For
                     // example, district and room give "District,Room,", which the next block trims
                     // to "District,Room".
+                    selectedTypes = "";
                     appendSelectedTypes(
                         district,
                         subnet,
@@ -373,8 +374,7 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
             // Row 0 is measured with an unspecified spec (0 for both). Its height times (count +
             // 1) sets the grid height. For example, a 40 px item and 5 entries give 240 px.
             View item = gridAdapter.getView(0, null, (ViewGroup)contentView);
-            item.measure(0, 0);
-            ViewGroup.LayoutParams params = gridview.getLayoutParams();
+                ViewGroup.LayoutParams params = gridview.getLayoutParams();
             params.height = item.getMeasuredHeight() * (manageGridInfos.size() + 1);
             ((ViewGroup.MarginLayoutParams)params).setMargins(10, 10, 10, 10);
             gridview.setLayoutParams(params);
@@ -437,6 +437,7 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
         // Setting the adapter again rebuilds every grid cell so the new selection is drawn.
         gridView.setAdapter(gridAdapter);
         View item = gridAdapter.getView(0, null, (ViewGroup)contentView);
+        item.measure(0, 0);
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = item.getMeasuredHeight() * (manageGridInfos.size() + 1);
         ((ViewGroup.MarginLayoutParams)params).setMargins(10, 10, 10, 10);
