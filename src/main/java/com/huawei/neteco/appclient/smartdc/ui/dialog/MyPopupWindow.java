@@ -60,6 +60,7 @@ public class MyPopupWindow extends PopupWindow
         DismissTask innerThread = new DismissTask();
         ExecutorService service = Executors.newSingleThreadExecutor();
         service.submit(innerThread);
+        service.shutdown();
     }
     
     /**
