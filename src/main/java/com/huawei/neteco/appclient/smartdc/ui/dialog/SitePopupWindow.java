@@ -563,6 +563,7 @@ public class SitePopupWindow implements View.OnClickListener, View.OnKeyListener
         // The site name is trimmed, so a name of only spaces is stored as "".
         map.put("SiteName", siteNameEdit.getText().toString().trim());
         
+        filterValues.putAll(map);
         AppState.setSettingsMap(map);
         // The listener is notified before the popup closes. A null listener throws here, and the
         // popup is then left open.
