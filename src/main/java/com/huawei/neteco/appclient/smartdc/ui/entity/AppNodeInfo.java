@@ -307,12 +307,12 @@ public class AppNodeInfo extends ResponseData implements Serializable {
                 }
                 return attentionData;
             }
-            // Depth-first search: the first child whose subtree returns non-null wins. An empty
-            // list from a child also ends the search, because only null lets the loop go on.
+            // Depth-first search: the first child whose subtree returns a non-empty list wins. Null
+            // or an empty list from a child lets the loop go on to the next sibling.
             List<AppNodeInfo> newChildData = null;
             for (AppNodeInfo appNodeInfo : childNodeList) {
                 newChildData = appNodeInfo.getAttentionDataLists(attentionFdn);
-                if (newChildData != null) {
+                if (newChildData != null && !newChildData.isEmpty()) {
                     break;
                 }
             }
