@@ -179,7 +179,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
 
     private boolean needTreeLoad = false;
 
-    private boolean treeLoading = false;
+    private volatile boolean treeLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -221,12 +221,13 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
         needTreeLoad = true;
     }
 
+    private final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
+
     /**
-     * Each call makes a new single-thread executor, so loads started back to back are not queued
-     * behind one another.
+     * All loads go through one single-thread executor, so they run one at a time, in the order
+     * started.
      */
     private void loadAlarmsAsync() {
-        ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
         singleExecutor.submit(loadTask);
     }
 
@@ -255,6 +256,9 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
                 }
                 pendingAlarmList = fetchAlarms();
                 if (pendingAlarmList == null || pendingAlarmList.size() == 0) {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     messageHandler.sendEmptyMessage(4832);
                     return;
                 }
@@ -1037,7 +1041,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
                 applyFdnPrefs("siteHistory");
             } else {
                 applyStatusPrefs("current");
-                applyFdnPrefs("siteHistory");
+                applyFdnPrefs("siteCurrent");
             }
         }
     }
@@ -1122,7 +1126,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
             severity.append(4);
         }
         if (!severity.toString().equals("")&&severity.toString()!=null) {
-            severityFilter = severity.toString();
+            severityFilter = severity.toString().replaceAll(",$", "");
         } else {
             severityFilter = "1,2,3,4";
         }
@@ -1153,11 +1157,13 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
     public class DcTreeDataAsyncTask extends AsyncTask {
         @Override
         protected RootSiteInfo doInBackground(Object... params) {
-            if (treeLoading) {
-                return dcTreeRoot;
-            }
+            synchronized (AlarmFragment.this) {
+                if (treeLoading) {
+                    return dcTreeRoot;
+                }
 
-            treeLoading = true;
+                treeLoading = true;
+            }
             Map<String, String> parameters = new HashMap<String, String>();
 
             // The preference key is prefixed with AppState.getIpUserName(). When nothing is
@@ -1186,11 +1192,13 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
     public class SiteTreeDataAsyncTask extends AsyncTask<String, Integer, DefaultTreeNode> {
         @Override
         protected DefaultTreeNode doInBackground(String... params) {
-            if (treeLoading) {
-                return siteTreeRoot;
-            }
+            synchronized (AlarmFragment.this) {
+                if (treeLoading) {
+                    return siteTreeRoot;
+                }
 
-            treeLoading = true;
+                treeLoading = true;
+            }
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("fdn", "");
             parameters.put("treeType", "0");
