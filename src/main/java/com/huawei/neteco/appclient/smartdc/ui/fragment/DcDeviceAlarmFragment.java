@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -352,6 +353,7 @@ public class DcDeviceAlarmFragment extends BaseFragment implements AbsListView.O
 	@Override
 	public void refreashData() {
 		activity = getActivity();
+		isLocked = true;
 		startAlarmThread();
 	}
 	
@@ -376,7 +378,9 @@ public class DcDeviceAlarmFragment extends BaseFragment implements AbsListView.O
             }
         };
         
-        Executors.newSingleThreadExecutor().submit(runnable);  
+        ExecutorService detailExecutor = Executors.newSingleThreadExecutor();
+        detailExecutor.submit(runnable);
+        detailExecutor.shutdown();
 	}
 	
 
@@ -554,9 +558,10 @@ public class DcDeviceAlarmFragment extends BaseFragment implements AbsListView.O
 			alarmThread = new AlarmThread();
 		}
 		// Each call submits to a new single-thread executor, so two calls can run at the same
-		// time. Only the isLocked check in the pull listener keeps pull-triggered loads from
-		// overlapping.
-		Executors.newSingleThreadExecutor().submit(alarmThread);       // 启动线程执行数据加载
+		// time. Only the isLocked flag keeps loads from overlapping.
+		ExecutorService alarmExecutor = Executors.newSingleThreadExecutor();
+		alarmExecutor.submit(alarmThread);       // 启动线程执行数据加载
+		alarmExecutor.shutdown();
 	}
 
 	public void handlerNoMoreData(Message msg)
