@@ -147,6 +147,9 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
     public void handleShowKpiUpsData(Message msg) {
         // Relies on upsView created by resetViewList for the same data set.
         upsDataMap = presenter.getUpsData();
+        if (upsView == null) {
+            return;
+        }
         upsView.setUpsData(upsDataMap);
     }
     
@@ -167,6 +170,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
      * maximize button, which is shown only when an energy-flow view is built.
      */
     private void showNoDataView() {
+        energyFlow = false;
         ((DcDevicesFragmentActivity) getActivity()).onShowMaxBtn(false);
         noDataLayout.setVisibility(View.VISIBLE);
         refreshScrollView.setVisibility(View.GONE);
@@ -183,6 +187,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
         Map<String, CustomView> customViewList = containView.getCustomViewMap();
 
         viewList.clear();
+        energyFlow = false;
         containerLayout.removeAllViews();
         UpsDataView baseCustomViewIntf;
         boolean isCustomViewMatched = false;
@@ -207,7 +212,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
                     viewList.add((View) upsView);
                     ((DcDevicesFragmentActivity) getActivity()).onShowMaxBtn(true);
                     isCustomViewMatched = true;
-                    // Set to true here and never reset in this class.
+                    // Set to true here and reset at the start of each rebuild.
                     energyFlow = true;
                 }
             }
@@ -264,15 +269,16 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
 
     private void layoutViews(String url) {
         List<View> orignns = arrangeViews(hostActivity, viewList, url);
-        // Energy-flow layout adds only the first arranged view, under a top margin of 65 dip
+        // Energy-flow layout adds the arranged views under a top margin of 65 dip
         // scaled by screenHelper.
         if (url.contains("energy_flow")) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) containerLayout.getLayoutParams();
             llp.setMargins(0, screenHelper.scaleHeight(DensityUtils3.dpToPx(65, getActivity())), 0, 0);
             containerLayout.setLayoutParams(llp);
-            View view = orignns.get(0);
-            screenHelper.adaptView(view);
-            containerLayout.addView(view);
+            for (View view : orignns) {
+                screenHelper.adaptView(view);
+                containerLayout.addView(view);
+            }
         } else {
             View view = null;
             for (int i = 0; i < orignns.size(); i++) {
