@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -99,11 +100,11 @@ public class DcManagerElectricityAndRefrigerationFragment extends BaseFragment i
     }
 
     private void buildKeyValueList() {
-        // Returns without clearing on missing data, so rows from the previous load stay shown.
+        // Clears first, so missing data leaves the list empty.
+        keyValueList.clear();
         if (attrInfo == null || attrInfo.getConfigInfos() == null || attrInfo.getConfigInfos().isEmpty()) {
             return;
         }
-        keyValueList.clear();
         List<DcAppDeviceConfigInfo> configList = attrInfo.getConfigInfos();
         for (DcAppDeviceConfigInfo data : configList) {
             String groupName = data.getGroupName();
@@ -145,7 +146,9 @@ public class DcManagerElectricityAndRefrigerationFragment extends BaseFragment i
                 presenter.showRoomInfo();
             }
         };
-        Executors.newSingleThreadExecutor().submit(runnable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(runnable);
+        executor.shutdown();
     }
 
     @Override
