@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DcManagerInfoFragment extends BaseFragment implements BackListener, RefreshListener
@@ -98,13 +99,16 @@ public class DcManagerInfoFragment extends BaseFragment implements BackListener,
     {
         List<DcAppDeviceConfigInfo> config = this.attrInfo.getConfigInfos();
         
-        // Returning here leaves the rows, description and location from the previous load on
-        // screen, because the container is cleared only after this check.
+        // The rows and description of the previous load are cleared before this check, and an
+        // empty list also hides its location.
+        containLayout.removeAllViews();
+        hasLocation = false;
+        descriptionLayout.setVisibility(View.GONE);
         if (config == null || config.isEmpty())
         {
+            locationLayout.setVisibility(View.GONE);
             return;
         }
-        containLayout.removeAllViews();
         StringBuffer sbLatitude = new StringBuffer(15);
         StringBuffer sbLongitude = new StringBuffer(15);
         for (DcAppDeviceConfigInfo data : config)
@@ -122,8 +126,8 @@ public class DcManagerInfoFragment extends BaseFragment implements BackListener,
             // a generic name/value row.
             if ("描述信息".equals(attName) || "Description".equals(attName))
             {
-                // The description block is only ever made visible here. Nothing in this method
-                // hides it again.
+                // The description block is hidden at the start of each load and shown here only
+                // when this load has a description.
                 descriptionLayout.setVisibility(View.VISIBLE);
                 setTextOrEmpty(descriptionView, value);
             }
@@ -136,8 +140,8 @@ public class DcManagerInfoFragment extends BaseFragment implements BackListener,
             else if ("纬度".equals(attName) || "Latitude".equals(attName))
             {
                 appendLatitude(sbLatitude, sbLongitude, value);
-                // hasLocation is a field that nothing here sets back to false. Once one load has a
-                // coordinate, the location row stays visible on later loads.
+                // hasLocation is reset at the start of each load, so the location row only shows
+                // when this load has a coordinate.
                 hasLocation = true;
                 
             }
@@ -237,7 +241,9 @@ public class DcManagerInfoFragment extends BaseFragment implements BackListener,
         };
         // Each refresh runs the query on a new single-thread executor. attrInfo is assigned from
         // that worker thread.
-        Executors.newSingleThreadExecutor().submit(runnable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(runnable);
+        executor.shutdown();
     }
     
     @Override
