@@ -14,6 +14,7 @@ import com.huawei.neteco.appclient.smartdc.ui.tools.MessageDispatcher;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -81,7 +82,9 @@ public class DeviceKpiPresenter {
         
         // Every call submits to a fresh single-thread executor, so the request and
         // handleKpiResponse run off the calling thread.
-        Executors.newSingleThreadExecutor().submit(kpiFetchTask);
+        ExecutorService kpiExecutor = Executors.newSingleThreadExecutor();
+        kpiExecutor.submit(kpiFetchTask);
+        kpiExecutor.shutdown();
 	}
 	
 	/**
@@ -92,7 +95,9 @@ public class DeviceKpiPresenter {
 	        upsFetchTask = new KpiUpsFetchTask();
 	    }
 	    
-	    Executors.newSingleThreadExecutor().submit(upsFetchTask);
+	    ExecutorService upsExecutor = Executors.newSingleThreadExecutor();
+	    upsExecutor.submit(upsFetchTask);
+	    upsExecutor.shutdown();
 	}
 
 	/**
