@@ -12,6 +12,7 @@ import com.huawei.neteco.appclient.smartdc.ui.tools.MessageDispatcher;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -66,7 +67,9 @@ public class KpiUpsPresenter {
 
         // The fetch runs on a new single-thread executor each call. The result reaches the
         // activity only through handler messages.
-        Executors.newSingleThreadExecutor().submit(fetchTask);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(fetchTask);
+        executor.shutdown();
     }
 
     /**
