@@ -46,6 +46,7 @@ public final class AppUpdateChecker implements CheckUpdateCallBack
      */
     public void releaseCallBack() {
         UpdateSdkAPI.releaseCallBack();
+        context = null;
     }
 
     @Override
