@@ -66,7 +66,7 @@ public class MessageDispatcher {
 				} catch (IllegalAccessException e) {
 					AppLogger.logInfo(e.getMessage());
 				} catch (InvocationTargetException e) {
-					AppLogger.logInfo(e.getMessage());
+					AppLogger.logInfo("exception=" + e.getTargetException());
 				}
 
 				// The loading dialog is dismissed after every message, mapped or not, unless
