@@ -1,10 +1,12 @@
 package com.huawei.neteco.appclient.smartdc.ui.tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -15,9 +17,14 @@ import com.huawei.neteco.appclient.smartdc.store.AppState;
  */
 public class ScreenAdapter {
 	/**
-	 * Set by the last init with a non-null activity. refreshMetrics needs it.
+	 * Not retained by init.
 	 */
 	static Activity activity;
+	/**
+	 * Application window manager, set by the last init with a non-null activity. refreshMetrics
+	 * needs it.
+	 */
+	private static WindowManager windowManager;
 	private static ScreenAdapter portraitAdapter = null;
 	private static ScreenAdapter landscapeAdapter = null;
 	/**
@@ -58,8 +65,9 @@ public class ScreenAdapter {
 			dm.ydpi = 240;
 			dm.density = 1.5f;
 		} else {
-			activity = act;
-			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+			windowManager = (WindowManager) act.getApplicationContext().getSystemService(
+					Context.WINDOW_SERVICE);
+			act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// dm2 is dm with its axes swapped, giving metrics for the other orientation.
 			dm2.heightPixels = dm.widthPixels;
 			dm2.widthPixels = dm.heightPixels;
@@ -289,7 +297,7 @@ public class ScreenAdapter {
 	 */
 	public void refreshMetrics(){
 		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		windowManager.getDefaultDisplay().getMetrics(dm);
 
 		if(dm.widthPixels > dm.heightPixels) {
 			if(metrics.widthPixels > metrics.heightPixels) {
