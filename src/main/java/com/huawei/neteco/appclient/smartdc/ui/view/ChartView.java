@@ -137,8 +137,8 @@ public class ChartView extends LineChart {
                 }
             });
             yVals.clear();
-            // Entries are rebuilt over yData.size(), not xData.size() as in the first pass.
-            for (int i = 0; i < yData.size(); i++) {
+            // Entries are rebuilt over xData.size(), as in the first pass.
+            for (int i = 0; i < xData.size(); i++) {
                 String value = yData.get(i);
                 if (StringUtils.isEmpty(value)) {
                     value = "0";
