@@ -30,6 +30,8 @@ import com.huawei.neteco.appclient.smartdc.ui.tools.MessageDispatcher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,6 +216,7 @@ public class CustomPersonalinformation extends RelativeLayout implements View.On
         // The request runs off the calling thread; results reach the screen only through handler.
         ExecutorService exec = Executors.newSingleThreadExecutor();
         exec.submit(runnable);
+        exec.shutdown();
     }
     
     /**
@@ -232,7 +235,25 @@ public class CustomPersonalinformation extends RelativeLayout implements View.On
             }
             else
             {
-                bt = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(mTempImgUri));
+                InputStream in = mContext.getContentResolver().openInputStream(mTempImgUri);
+                try
+                {
+                    bt = BitmapFactory.decodeStream(in);
+                }
+                finally
+                {
+                    if (in != null)
+                    {
+                        try
+                        {
+                            in.close();
+                        }
+                        catch (IOException e)
+                        {
+                            
+                        }
+                    }
+                }
             }
             
         }
