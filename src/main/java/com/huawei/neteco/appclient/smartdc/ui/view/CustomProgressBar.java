@@ -39,13 +39,13 @@ public class CustomProgressBar extends RelativeLayout
     
     public CustomProgressBar(Context context)
     {
-        super(context);
+        this(context, null);
         
     }
     
     /**
-     * Only this constructor inflates the layout and binds the child views that the other methods
-     * use.
+     * This constructor inflates the layout and binds the child views that the other methods
+     * use; the single-argument constructor delegates to it.
      */
     public CustomProgressBar(Context context, AttributeSet attrs)
     {
