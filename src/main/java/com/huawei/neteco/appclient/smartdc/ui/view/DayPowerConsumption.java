@@ -49,7 +49,7 @@ public class DayPowerConsumption extends FrameLayout implements View.OnClickList
     
     private DayPowerBean dayPower;
 
-    private String zoneSuffix;
+    private String zoneSuffix = "";
 
     private TextView nameText;
     
