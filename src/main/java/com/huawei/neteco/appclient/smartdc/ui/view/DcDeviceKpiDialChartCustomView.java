@@ -120,9 +120,13 @@ public class DcDeviceKpiDialChartCustomView extends LinearLayout implements UpsD
 
 	@Override
 	public void setData(Map<String, String> dataMap) {
-		// A non-empty maxValue is applied even when counterValue is missing.
+		// A non-empty numeric maxValue is applied even when counterValue is missing.
 		if (dataMap != null && !dataMap.isEmpty() && !StringUtils.isEmpty(dataMap.get("maxValue"))) {
-			dialChartView.setMaxValue(Float.parseFloat(dataMap.get("maxValue")));
+			try {
+				dialChartView.setMaxValue(Float.parseFloat(dataMap.get("maxValue")));
+			} catch (NumberFormatException e) {
+				// keep the current maximum
+			}
 		}
 		// With no counterValue the pointer is reset to 0 and the value and unit texts are left as
 		// they were.
@@ -140,7 +144,7 @@ public class DcDeviceKpiDialChartCustomView extends LinearLayout implements UpsD
 				try {
 					acInput = Float.parseFloat(dataMap.get("counterValue"));
 					maxValue = Float.parseFloat(dataMap.get("maxValue"));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					return;
 				}
 				dialChartView.setMaxValue(maxValue);
