@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.ui.tools.ScreenAdapter;
@@ -240,6 +241,7 @@ public class DcDeviceKpiDialChartView extends GraphicalView {
 			
 			drawLabels(canvas);
 		} catch (Exception e) {
+			Log.e("DcDeviceKpiDialChartView", "render failed", e);
 		}
 	}
 }
