@@ -227,7 +227,7 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
                 circuit8Image.setImageResource(R.drawable.dc_t_2_empty_horizontal);
             } else if (status6.equalsIgnoreCase("solid")) {
                 circuit8Image.setVisibility(View.VISIBLE);
-                circuit8Image.setImageResource(R.drawable.dc_t_2_solid_flow_horizontal);
+                circuit8Image.setImageResource(R.drawable.dc_t_2_solid_horizontal);
             } else if (status6.equalsIgnoreCase("flow")) {
                 circuit8Gif.setVisibility(View.VISIBLE);
                 circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(255.2f, context)),
