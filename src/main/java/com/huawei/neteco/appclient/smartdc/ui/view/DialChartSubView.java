@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.R;
@@ -256,6 +257,7 @@ public class DialChartSubView extends GraphicalView
         }
         catch (Exception e)
         {
+            Log.e("DialChartSubView", "render failed", e);
         }
     }
 
@@ -267,14 +269,17 @@ public class DialChartSubView extends GraphicalView
         percent = value;
 
         int alamBlue = context.getResources().getColor(R.color.color_alam_blue);
-        // colors stays replaced after this call, so later setCurrentStatus calls also draw with
-        // this single color.
+        // colors is replaced only while this call builds the chart, then restored for later
+        // setCurrentStatus calls.
+        int[] normalColors = colors;
         colors = new int[] {alamBlue, alamBlue, alamBlue};
 
         // 百分比
         updatePointer();
         // 标签轴
         addAxis();
+
+        colors = normalColors;
 
         invalidate();
 
