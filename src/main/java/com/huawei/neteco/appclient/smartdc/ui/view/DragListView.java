@@ -144,6 +144,10 @@ public class DragListView extends ListView
             case MotionEvent.ACTION_MOVE:
                 if (!isDragging)
                 { // 若不是拖动行为就算了
+                    if (!isInsideView(dragItem, (int) ev.getX(), (int) ev.getY()))
+                    { // 若超出该项的边框，会做移除线程的动作
+                        handler.removeCallbacks(startDragRunnable);
+                    }
                     break;
                 }
 
@@ -165,6 +169,7 @@ public class DragListView extends ListView
 
             // 松开时
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 finishDrag(); // 结束拖动后的一些动画设置
                 handler.removeCallbacks(startDragRunnable); // 移除线程
                 handler.removeCallbacks(autoScrollRunnable);
@@ -275,6 +280,7 @@ public class DragListView extends ListView
             windowManager.updateViewLayout(dragImage, dragLayoutParams);
         }
         swapItems(x, y);
+        handler.removeCallbacks(autoScrollRunnable);
         handler.post(autoScrollRunnable);// //百叶
 
     }
