@@ -66,9 +66,11 @@ public class ForbiddenEmojiEditText extends EditText
 
     private void initFilters()
     {
-        InputFilter[] emojiFilters =
-        { emojiFilter };
-        // Replaces all filters already set, including one created from android:maxLength.
+        InputFilter[] oldFilters = getFilters();
+        InputFilter[] emojiFilters = new InputFilter[oldFilters.length + 1];
+        System.arraycopy(oldFilters, 0, emojiFilters, 0, oldFilters.length);
+        emojiFilters[oldFilters.length] = emojiFilter;
+        // Keeps all filters already set, including one created from android:maxLength.
         setFilters(emojiFilters);
 
     }
