@@ -168,7 +168,7 @@ public class MyGuideView extends LinearLayout implements View.OnClickListener,
         Configuration cf = context.getResources().getConfiguration();
         // Only the English locale gets the English top and save images; every other locale uses
         // the default ones.
-        if(cf.locale == Locale.ENGLISH){
+        if(cf.locale != null && Locale.ENGLISH.getLanguage().equals(cf.locale.getLanguage())){
             topImg.setImageResource(R.drawable.guide_top_en);
             centerImg.setImageResource(R.drawable.guide_save_en);
         }else{
