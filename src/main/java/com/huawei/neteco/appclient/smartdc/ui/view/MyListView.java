@@ -46,11 +46,11 @@ public class MyListView extends ListView {
      * 高度
      */
     public void setParamsHeight() {
-        // Sums the measured heights of every item except the last. measure(0, 0) lets each item
+        // Sums the measured heights of every item. measure(0, 0) lets each item
         // take its natural size. With no adapter nothing changes; an empty adapter gives height 0.
         int totalHeight = 0;
         if (getAdapter() != null) {
-            for (int i = 0; i < getAdapter().getCount() - 1; i++) {
+            for (int i = 0; i < getAdapter().getCount(); i++) {
                 View listItem = getAdapter().getView(i, null, this);
                 listItem.measure(0, 0);// 计算子项View 的宽高
                 totalHeight += listItem.getMeasuredHeight();// 统计所有子项的总高度
