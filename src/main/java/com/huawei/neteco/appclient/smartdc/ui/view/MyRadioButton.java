@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import com.huawei.neteco.appclient.smartdc.StyleableIds;
 
 public class MyRadioButton extends RadioButton {
-    private int drawableSize;
+    private int drawableSize = 50;
 
     public MyRadioButton(Context context) {
         this(context, null);
