@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.R;
@@ -72,6 +73,7 @@ public class PUECustomView extends GraphicalView {
         try {
             dialChart.render(canvas);
         } catch (Exception e) {
+            Log.e("PUECustomView", "dial chart render failed", e);
         }
     }
 
@@ -173,6 +175,8 @@ public class PUECustomView extends GraphicalView {
     }
 
     public void setCurrentStatus(float percentage, TextView numberTv) {
+        ringColors = new int[] {Color.rgb(94, 204, 73), Color.rgb(255, 162, 53),
+                Color.rgb(252, 80, 67) };
         this.numberTextView = numberTv;
         // Clearing first stops a second set of axes from being added and keeps the axis indices at
         // 0 to 2.
@@ -184,8 +188,8 @@ public class PUECustomView extends GraphicalView {
     }
 
     public void setCurrentGrayStatus(float percentage, TextView numberTv) {
-        // These single-color rings stay in effect for later setCurrentStatus calls, because the
-        // array is not restored.
+        // These single-color rings stay in effect until setCurrentStatus restores the status
+        // colors.
         ringColors = new int[] { context.getResources().getColor(R.color.color_alam_blue),
                 context.getResources().getColor(R.color.color_alam_blue),
                 context.getResources().getColor(R.color.color_alam_blue) };
