@@ -145,6 +145,20 @@ public class PowerRangeView extends FrameLayout implements View.OnClickListener,
         executor = Executors.newSingleThreadExecutor();
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        executor.shutdown();
+        super.onDetachedFromWindow();
+    }
+    
     /**
      * Target of message 1. The no-data overlay shows whenever zoneName is empty, and tapping it
      * asks for a zone just like the set-zone button.
