@@ -332,6 +332,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 handleTouchMove(ev, deltaY, rawY);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchRelease();
                 break;
             default:
