@@ -143,7 +143,7 @@ public class RefreshScrollView extends ScrollView {
 		refreshEnabled = enable;
 		
 		if (null != headerView) {
-			headerView.setVisibility(View.VISIBLE);
+			headerView.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 	
@@ -235,7 +235,7 @@ public class RefreshScrollView extends ScrollView {
 		headerView.setState(2);
 		
 		if (null != refreshListener) {
-			scroller.startScroll(0, 0, 0, headerHeight, 400);
+			scroller.startScroll(0, headerHeight, 0, -headerHeight, 400);
 			invalidate();
 			refreshListener.onRefresh();
 		}
