@@ -153,10 +153,12 @@ public class SettingGridView extends GridView {
                         allItemsVisible = true;
                     } else if (firstVisibleItem == 0) { //如果正在显示的第一个条目是全部条目的第一个，则滚到了顶部
                         scrolledToTop = true;
+                        scrolledToBottom = false;
                     }
                     //如果目前正在显示的最后一个条目是全部条目的最后一个，则滚到了底部
                     else if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                         scrolledToBottom = true;
+                        scrolledToTop = false;
                     } else {
                         //如果是正在中间区域滚动，则设置所有标示位为false
                         scrolledToTop = false;
