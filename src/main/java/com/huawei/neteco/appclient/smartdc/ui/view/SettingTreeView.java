@@ -139,6 +139,8 @@ public class SettingTreeView extends LinearLayout implements SelectBoxListener {
         String fdns = PreferenceHelper.getInstance().getString("SubDnListParam", "");
         if (!StringUtils.isEmpty(fdns)) {
             dealWithChildListData(fdns, rootNode);
+        } else {
+            linkParentNodes(rootNode);
         }
 
         // Only a stored value of exactly "/" means the whole tree. Selecting the root clears any
@@ -248,6 +250,20 @@ public class SettingTreeView extends LinearLayout implements SelectBoxListener {
                 firstFdnPending = false;
                 selectMatchingNodes(fdns, defaultTreeDode.getChildList());
             }
+        }
+    }
+
+    /**
+     * Set the parent link of every node below the given node, recursively
+     */
+    private void linkParentNodes(DefaultTreeNode parent) {
+        List<DefaultTreeNode> children = parent.getChildList();
+        if (children == null) {
+            return;
+        }
+        for (DefaultTreeNode child : children) {
+            child.setParentNode(parent);
+            linkParentNodes(child);
         }
     }
 
@@ -432,6 +448,7 @@ public class SettingTreeView extends LinearLayout implements SelectBoxListener {
         int count = (levelCount - retainChildViewCount) / 3;
         for (int i = 0; i < count; i++) {
             levelNodeLists.removeLast();
+            levelAdapters.removeLast();
         }
     }
 
@@ -674,7 +691,7 @@ public class SettingTreeView extends LinearLayout implements SelectBoxListener {
 
             // A single "other" region is stored as no fdn
             if ((sBuffer.toString().contains("Others") || sBuffer.toString().contains("\u5176\u4ed6"))
-                    && !sBuffer.toString().contains(",")) {
+                    && selectedNodes.size() == 1) {
                 PreferenceHelper.getInstance().putString("historyFdn", "");
                 PreferenceHelper.getInstance().putString("currentFdn", "");
             }
