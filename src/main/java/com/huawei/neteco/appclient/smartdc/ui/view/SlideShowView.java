@@ -32,7 +32,7 @@ public class SlideShowView extends FrameLayout {
 	private List<View> dotViews;
 	private ViewPager viewPager;
 	private ScheduledExecutorService scheduler;
-	private int currentPosition = 0;
+	private volatile int currentPosition = 0;
 	private List<ImageView> bannerImages;
 	private Context context;
 	private int[] imageResIds;
@@ -67,6 +67,23 @@ public class SlideShowView extends FrameLayout {
 		// First switch after 1 second, then every 7 seconds. The task runs on the executor thread,
 		// so the page change is posted through handler.
 		scheduler.scheduleAtFixedRate(new SlideShowTask(), 1, 7, TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler == null || scheduler.isShutdown()) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -171,7 +188,9 @@ public class SlideShowView extends FrameLayout {
 		public void onPageSelected(int pos) {
 			// Keeps the timer position in step with manual swipes, so the next tick advances from
 			// the page shown.
-			currentPosition = pos;
+			synchronized (viewPager) {
+				currentPosition = pos;
+			}
 			for (int i = 0; i < dotViews.size(); i++) {
 				if (i == pos) {
 					((View) dotViews.get(pos)).setBackgroundResource(R.drawable.icon_point_pre);
