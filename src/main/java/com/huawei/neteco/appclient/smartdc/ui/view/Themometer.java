@@ -493,6 +493,10 @@ public class Themometer extends ImageView
             
         }
         
+        if (displayValue > value)
+        {
+            displayValue = 0.0f;
+        }
         this.temperature = value;
         // Triggers onDraw, which starts the animation.
         invalidate();
