@@ -93,6 +93,10 @@ public final class ComponentizationLoader {
 
         } catch (PackageManager.NameNotFoundException e) {
 
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
     }
 
