@@ -1,6 +1,7 @@
 package com.huawei.neteco.appclient.smartdc.util;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -24,16 +25,16 @@ public class CustomViewLoader
     public static void addCustomViews(String linearLayoutId, CurrentActivity currentActivity,
             LinearLayout containviewLinerLayout, Context context)
     {
-        try
+        // An unknown container id yields null, and nothing is added.
+        ContainView containView = currentActivity.getContainView(linearLayoutId);
+        if (containView != null)
         {
-            // An unknown container id yields null, and nothing is added.
-            ContainView containView = currentActivity.getContainView(linearLayoutId);
-            if (containView != null)
+            Map<String, CustomView> customViewMap = containView.getCustomViewMap();
+            for (Map.Entry<String, CustomView> entry : customViewMap.entrySet())
             {
-                Map<String, CustomView> customViewMap = containView.getCustomViewMap();
-                for (Map.Entry<String, CustomView> entry : customViewMap.entrySet())
+                CustomView customView = entry.getValue();
+                try
                 {
-                    CustomView customView = entry.getValue();
                     // Each name must be a fully qualified View class with a public or accessible
                     // constructor taking only a Context.
                     Class<?> viewClass = Class.forName(customView.getName());
@@ -43,11 +44,12 @@ public class CustomViewLoader
                     // Views are added in the order the XML lists them.
                     containviewLinerLayout.addView(view);
                 }
+                catch (ClassNotFoundException | NoSuchMethodException | InstantiationException
+                        | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
+                {
+                    Log.e("CustomViewLoader", "Cannot create custom view " + customView.getName(), e);
+                }
             }
-        }
-        catch (ClassNotFoundException | NoSuchMethodException | InstantiationException
-                | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
-        {
         }
     }
 }
