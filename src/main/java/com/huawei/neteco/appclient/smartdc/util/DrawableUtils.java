@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import com.huawei.neteco.appclient.smartdc.store.StoragePaths;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +42,22 @@ public class DrawableUtils
         opt.inPurgeable = true;// 设置位图可以被回收
         opt.inInputShareable = true;// 设置多个ImageView可以引用同一个图片
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bm;
+        try
+        {
+            bm = BitmapFactory.decodeStream(is, null, opt);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {
+                // The bitmap is already decoded; a failed close changes nothing.
+            }
+        }
         BitmapDrawable d = new BitmapDrawable(context.getResources(), bm);
         return d;
         
