@@ -51,16 +51,11 @@ public class FileSizeCalculator {
         try {
             if (file.exists()) {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = file.length();
                 fis.close();
             } else {
-                // A missing file is created empty, so measuring it leaves a file behind and reads
-                // 0.
-                if (file.createNewFile()) {
-                    fis = new FileInputStream(PathValidator.getSafeFile(file.getAbsolutePath()));
-                    size = fis.available();
-                    fis.close();
-                }
+                // A missing file reads 0 and is not created.
+                size = 0;
             }
         } catch (FileNotFoundException e) {
 
