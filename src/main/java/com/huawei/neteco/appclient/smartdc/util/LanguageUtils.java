@@ -22,8 +22,8 @@ public class LanguageUtils
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // The checks use contains() and run in order, so any value containing "en" wins over "zh".
-        // "follow_system" and unmatched values keep the current locale, which is still re-applied
-        // below.
+        // "follow_system" restores the system locale; unmatched values keep the current locale, which
+        // is still re-applied below.
         if (languageSetting.contains("en"))
         {
             configuration.locale = Locale.ENGLISH;
@@ -34,7 +34,8 @@ public class LanguageUtils
         }
         else if (languageSetting.equals("follow_system"))
         {
-            // 跟随系统语言，不修改locale
+            // 跟随系统语言，恢复系统locale
+            configuration.locale = Resources.getSystem().getConfiguration().locale;
         }
         resources.updateConfiguration(configuration, dm);
     }
