@@ -36,8 +36,8 @@ public class LoadingDialogHelper
                     {
                         try
                         {
-                            // Set before construction. If anything below throws, the flag stays
-                            // true with no visible dialog until setShowing(false) resets it.
+                            // Set before construction. If anything below throws, the flag is
+                            // reset so that later loading dialogs can still be shown.
                             isShowing = true;
                             dialog =
                                     new LoadingDialog(AppState.getCurrentActivity(), cancleByUser);
@@ -50,10 +50,11 @@ public class LoadingDialogHelper
                         }
                         catch (RuntimeException e)
                         {
-                            
+                            isShowing = false;
                         }
                         catch (Exception e)
                         {
+                            isShowing = false;
                         }
                         
                     }
