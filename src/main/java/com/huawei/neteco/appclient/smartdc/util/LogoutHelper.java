@@ -10,6 +10,7 @@ import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.ui.dialog.ConfirmDialog;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LogoutHelper {
@@ -69,7 +70,9 @@ public class LogoutHelper {
 
             }
         };
-        Executors.newSingleThreadExecutor().submit(runnable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(runnable);
+        executor.shutdown();
         // CheckUserStateService registers its receiver on the application context.
         MyApplication.getAppContext().sendBroadcast(new Intent("android.intent.action.stop"));
     }
