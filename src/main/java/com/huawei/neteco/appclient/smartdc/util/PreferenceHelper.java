@@ -36,11 +36,11 @@ public final class PreferenceHelper
     private static Editor editor;
     
     /**
-     * Shared by all getListMap calls. Entries are overwritten by key and never cleared here, so
-     * keys from earlier calls remain.
+     * One map per key, shared by all getListMap calls with that key. Entries are overwritten by
+     * name and never cleared here, so names that callers put into the returned map remain.
      */
-    private static HashMap<String, List<? extends Object>> cachedLists =
-        new HashMap<String, List<? extends Object>>();
+    private static HashMap<String, HashMap<String, List<? extends Object>>> cachedLists =
+        new HashMap<String, HashMap<String, List<? extends Object>>>();
     
     private PreferenceHelper()
     {
@@ -128,6 +128,12 @@ public final class PreferenceHelper
             return new HashMap<String, List<? extends Object>>();
         }
         
+        HashMap<String, List<? extends Object>> result = cachedLists.get(key);
+        if (result == null)
+        {
+            result = new HashMap<String, List<? extends Object>>();
+            cachedLists.put(key, result);
+        }
         Set<Entry<String, JsonElement>> entrySet = obj.entrySet();
         for (Entry<String, JsonElement> entry : entrySet)
         {
@@ -142,11 +148,11 @@ public final class PreferenceHelper
                 list.add(gson.fromJson(elem, clsV));
             }
             
-            cachedLists.put(entryKey, list);
+            result.put(entryKey, list);
         }
         
-        // Returns the shared cache itself, not a copy.
-        return cachedLists;
+        // Returns the key's shared cache itself, not a copy.
+        return result;
     }
     
     public String getString(String key, String defValue)
