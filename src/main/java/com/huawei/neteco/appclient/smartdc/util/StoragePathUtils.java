@@ -207,9 +207,8 @@ public class StoragePathUtils
 					writeTestSuccess = newFile.delete();
 				}
 				writeTestSuccess = newFile.createNewFile();
-				// Only an IOException marks the path unusable. A false result from createNewFile
-				// still counts as writable.
-				isSDExists = true;
+				// An IOException or a false result from createNewFile marks the path unusable.
+				isSDExists = writeTestSuccess;
 			}
 		}
 		catch (IOException e)
