@@ -20,7 +20,7 @@ public class ToastUtils
     
     public static void showLongToast(final String msg)
     {
-        showToastWithDuration(msg, Toast.LENGTH_SHORT, Gravity.CENTER);
+        showToastWithDuration(msg, Toast.LENGTH_LONG, Gravity.CENTER);
     }
     
     public static void showToastWithDuration(final String msg, final int showTime, final int align)
