@@ -2,6 +2,7 @@ package com.huawei.neteco.appclient.smartdc.util.log;
 
 import android.annotation.SuppressLint;
 import android.os.Environment;
+import android.util.Log;
 
 import com.huawei.neteco.appclient.smartdc.R;
 import com.huawei.neteco.appclient.smartdc.store.StoragePaths;
@@ -52,7 +53,7 @@ public class AppLogger
         writeLog(logDirectory, msg);
     }
 
-    private static void writeLog(String tag, String text)
+    private static synchronized void writeLog(String tag, String text)
     {
         Date nowtime = new Date();
         // The formatters are created per call because SimpleDateFormat is not safe to share
@@ -116,7 +117,7 @@ public class AppLogger
         }
         catch (SecurityException e)
         {
-            logInfo(e.getMessage());
+            Log.w("AppLogger", "writeLog failed", e);
         }
     }
 }
