@@ -1,6 +1,7 @@
 package com.huawei.neteco.appclient.smartdc.util.log;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -61,11 +62,11 @@ public class LogFileWriter
                     }
                     catch (RuntimeException e)
                     {
-                        AppLogger.logInfo(e.getMessage());
+                        Log.w("LogFileWriter", e);
                     }
                     catch (IOException e)
                     {
-                        AppLogger.logInfo(e.getMessage());
+                        Log.w("LogFileWriter", e);
                     }
                     finally
                     {
@@ -99,7 +100,7 @@ public class LogFileWriter
         }
         catch (IOException e)
         {
-            AppLogger.logInfo(e.getMessage());
+            Log.w("LogFileWriter", e);
         }
     }
 
