@@ -362,6 +362,7 @@ public class DcDeviceAttrInfoFragment extends BaseFragment implements BackListen
 
         ExecutorService exe = Executors.newSingleThreadExecutor();
         exe.submit(runnable);
+        exe.shutdown();
     }
 
     /**

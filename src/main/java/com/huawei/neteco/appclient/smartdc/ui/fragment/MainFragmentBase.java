@@ -619,7 +619,9 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
                 kpiView.getData();
             }
         };
-        Executors.newSingleThreadExecutor().submit(task);
+        ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
+        taskExecutor.submit(task);
+        taskExecutor.shutdown();
     }
 
     /**

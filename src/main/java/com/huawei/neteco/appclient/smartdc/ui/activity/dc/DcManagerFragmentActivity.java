@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -594,6 +595,8 @@ public class DcManagerFragmentActivity extends FragmentActivity
             }
         };
 
-        Executors.newSingleThreadExecutor().submit(run);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(run);
+        executor.shutdown();
     }
 }
