@@ -72,6 +72,10 @@ public class ManageGridAdapter extends MyAdapter<ManageGridInfo>
         {
             viewHolder.nameView.setText(name);
         }
+        else
+        {
+            viewHolder.nameView.setText("");
+        }
         
         if (info.isSelect())
         {

@@ -526,6 +526,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
         int removeNumber = (count - next) / 3;
         for (int i = 0; i < removeNumber; i++) {
             levelNodeLists.removeLast();
+            dcAdapters.removeLast();
         }
     }
 
