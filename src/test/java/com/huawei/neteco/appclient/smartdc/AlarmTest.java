@@ -6,6 +6,7 @@ import static com.huawei.neteco.appclient.smartdc.TestSupport.pullUp;
 import static com.huawei.neteco.appclient.smartdc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -318,8 +319,11 @@ public class AlarmTest {
         assertFalse(asked.get(requests).containsKey("startTime"));
         assertTrue(asked.get(requests + 1).containsKey("startTime"));
 
-        openDetail(3);
+        AlarmDetailActivity missing = openDetail(3);
         await(() -> main.getString(R.string.get_alarm_detail_err_msg).equals(lastToast()));
         assertEquals(requests + 4, server.getRequests("3008").size());
+        // with no detail, its source opens nothing
+        missing.findViewById(R.id.alarm_source_layout).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

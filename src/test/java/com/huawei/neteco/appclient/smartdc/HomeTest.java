@@ -161,6 +161,15 @@ public class HomeTest {
     }
 
     @Test
+    public void theHomePageIsBuiltAgainWhenTheScreenIsRecreated() throws Exception {
+        signInAfresh();
+        ActivityController<MainFragmentActivity> home = openHome();
+        cards(home.get());
+        home.recreate();
+        assertEquals(6, cards(home.get()).size());
+    }
+
+    @Test
     public void aRefreshWithFewerBuildingsKeepsOnlyTheirPages() throws Exception {
         signInAfresh();
         MainFragmentActivity main = openHome().get();

@@ -124,4 +124,18 @@ public class SearchTest {
         history.performItemClick(null, 0, 0);
         assertEquals("searchPage", shadowOf(search).getNextStartedActivity().getStringExtra("fromPage"));
     }
+
+    @Test
+    public void theHistoryKeepsTheSixLatestSearches() throws Exception {
+        openHomeWithoutHistory();
+        StringBuilder stored = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            stored.append("{\"name\":\"Site ").append(i).append("\"}&");
+        }
+        PreferenceHelper.getInstance().putString(Server.USER + "searchHistory", stored.toString());
+        AdapterView<?> history = (AdapterView<?>) openSearch().findViewById(R.id.grid_view);
+        assertEquals(6, history.getCount());
+        assertEquals("Site 1", name(history, 0));
+        assertEquals("Site 6", name(history, 5));
+    }
 }
