@@ -79,12 +79,7 @@ public final class Server {
     public static void signIn() throws Exception {
         start();
         ServerRequester requester = new ServerRequester(MyApplication.getCommunicator());
-        ResultMsgInfo result = null;
-        // a state check left running by an earlier test may abort the login's request (HttpUtil
-        // keeps the request in progress in one static field): try again
-        for (int attempt = 0; attempt < 3 && (result == null || !result.isSuccess()); attempt++) {
-            result = requester.login(RuntimeEnvironment.getApplication(), USER, PASSWORD, "", "test-device");
-        }
+        ResultMsgInfo result = requester.login(RuntimeEnvironment.getApplication(), USER, PASSWORD, "", "test-device");
         assertTrue(result.isSuccess());
         PreferenceHelper.getInstance().putString("UserName", USER);
         Response version = MyApplication.getCommunicator().sendRequest("1011", null);
