@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
  * Details of one room inspection task. Inspection entries stay an untyped Gson array, so each
  * element has to be read individually.
  */
-public class RoomTaskDetailInfoTwo {
+public class RoomTaskDetailInfo {
     private String id;
 
     private String inspCrCode;
