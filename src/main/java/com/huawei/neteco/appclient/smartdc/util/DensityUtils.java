@@ -7,7 +7,7 @@ import android.util.TypedValue;
  * 尺寸获取工具类。
  * 
  */
-public class DensityUtils3
+public class DensityUtils
 {
     /**
      * dp值转化为px

@@ -27,7 +27,7 @@ import com.huawei.neteco.appclient.smartdc.ui.tools.ScreenAdapter;
 import com.huawei.neteco.appclient.smartdc.ui.view.CustomProgressBar;
 import com.huawei.neteco.appclient.smartdc.ui.view.ForbiddenEmojiEditText;
 import com.huawei.neteco.appclient.smartdc.ui.view.MyRadioButton;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
 
 import java.util.Collection;
@@ -269,14 +269,14 @@ public class AcceptanceStepAdapter extends StepBaseAdapter implements View.OnTou
                                 }
                             }
                             
-                            rb.setTextSize(DensityUtils3.dpToPx(5.5f, context));
+                            rb.setTextSize(DensityUtils.dpToPx(5.5f, context));
                             rb.setClickable(true);
                             rb.setEllipsize(TextUtils.TruncateAt.END);
                             rb.setGravity(Gravity.CENTER_VERTICAL);
-                            rb.setPadding(0, DensityUtils3.dpToPx(3, context), 0, 0);
+                            rb.setPadding(0, DensityUtils.dpToPx(3, context), 0, 0);
                             rb.setSingleLine();
-                            rb.setDrawableLeft(drawable, DensityUtils3.dpToPx(13, context));
-                            rb.setCompoundDrawablePadding(DensityUtils3.dpToPx(10, context));
+                            rb.setDrawableLeft(drawable, DensityUtils.dpToPx(13, context));
+                            rb.setCompoundDrawablePadding(DensityUtils.dpToPx(10, context));
                             viewHolder.choiceGroup.addView(rb);
                             
                             // 实现初始值回显

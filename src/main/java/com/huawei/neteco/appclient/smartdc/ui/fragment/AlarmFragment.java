@@ -33,7 +33,7 @@ import com.huawei.neteco.appclient.smartdc.util.StatusBarHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
 import com.huawei.neteco.appclient.smartdc.util.DateUtils;
 import com.huawei.neteco.appclient.smartdc.util.ToastUtils;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
 import com.huawei.neteco.appclient.smartdc.domain.AlarmArrybean;
@@ -610,7 +610,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
 
         // The -15 dp offset is converted to pixels and pulls the popup up over the sort bar.
         sortPopup.showAsDropDown(sortLayout, 0,
-                        DensityUtils3.dpToPx(-15, getActivity()));
+                        DensityUtils.dpToPx(-15, getActivity()));
         
 		treeHelper.adaptView((RelativeLayout) sortPopupView
 				.findViewById(R.id.main_layout));

@@ -18,7 +18,7 @@ import com.huawei.neteco.appclient.smartdc.callback.RefreshListener;
 import com.huawei.neteco.appclient.smartdc.callback.UpsDataView;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneDataView;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
 import com.huawei.neteco.appclient.smartdc.domain.Componentization.ContainView;
 import com.huawei.neteco.appclient.smartdc.domain.Componentization.CurrentActivity;
@@ -273,7 +273,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
         // scaled by screenHelper.
         if (url.contains("energy_flow")) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) containerLayout.getLayoutParams();
-            llp.setMargins(0, screenHelper.scaleHeight(DensityUtils3.dpToPx(65, getActivity())), 0, 0);
+            llp.setMargins(0, screenHelper.scaleHeight(DensityUtils.dpToPx(65, getActivity())), 0, 0);
             containerLayout.setLayoutParams(llp);
             for (View view : orignns) {
                 screenHelper.adaptView(view);

@@ -24,7 +24,7 @@ import com.huawei.neteco.appclient.smartdc.callback.ScrollChangedListener;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneDataView;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StatusBarHelper;
@@ -428,7 +428,7 @@ public class MainFragmentBase extends BaseFragment implements RefreshListener {
                     ImageView iv = new ImageView(hostActivity);
                     iv.setBackgroundColor(Color.parseColor("#EDEDED"));
                     LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils3.dpToPx(6, hostActivity));
+                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(6, hostActivity));
                     iv.setLayoutParams(layoutparams);
 
                     CustomView customView = customViewList.get(customCode);

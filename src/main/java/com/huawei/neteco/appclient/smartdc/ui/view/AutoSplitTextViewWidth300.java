@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 
 /**
  * TextView at most 300dp wide whose text may wrap after any character, so long values without
@@ -21,7 +21,7 @@ public class AutoSplitTextViewWidth300 extends TextView {
     
     public AutoSplitTextViewWidth300(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMaxWidth(DensityUtils3.dpToPx(300, context));
+        setMaxWidth(DensityUtils.dpToPx(300, context));
     }
     
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.huawei.neteco.appclient.smartdc.R;
 import com.huawei.neteco.appclient.smartdc.StyleableIds;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
 import com.huawei.neteco.appclient.smartdc.ui.tools.ScreenAdapter;
 
@@ -181,8 +181,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
             } else if (status6.equalsIgnoreCase("flow")) {
                 circuit8Gif.setVisibility(View.VISIBLE);
                 // Sizes are in dp before conversion and adapter scaling: 140 and 101.25.
-                circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(140, context)),
-                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(101.25f, context)));
+                circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(140, context)),
+                        screenAdapter.scaleTextSize(DensityUtils.dpToPx(101.25f, context)));
                 if (status.equalsIgnoreCase("flow")) {
                     circuit8Gif.setGifImage(R.drawable.dc_t_2_flow_flow_vertical);
                 } else if (status.equalsIgnoreCase("solid")) {
@@ -230,8 +230,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
                 circuit8Image.setImageResource(R.drawable.dc_t_2_solid_horizontal);
             } else if (status6.equalsIgnoreCase("flow")) {
                 circuit8Gif.setVisibility(View.VISIBLE);
-                circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(255.2f, context)),
-                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(130, context)));
+                circuit8Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(255.2f, context)),
+                        screenAdapter.scaleTextSize(DensityUtils.dpToPx(130, context)));
                 if (status.equalsIgnoreCase("flow")) {
                     circuit8Gif.setGifImage(R.drawable.dc_t_2_flow_flow_horizontal);
                 } else if (status.equalsIgnoreCase("solid")) {
@@ -262,8 +262,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
             circuit7Gif.setVisibility(View.VISIBLE);
             // Sizes are in dp before scaling: 132 and 3.3, a 40:1 strip. The vertical line uses
             // 109 and 4.36, which is 25:1.
-            circuit7Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(132, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(3.3f, context)));
+            circuit7Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(132, context)),
+                    screenAdapter.scaleTextSize(DensityUtils.dpToPx(3.3f, context)));
             circuit7Gif.setGifImage(R.drawable.dc_line_flow_horizontal);
         }
     }
@@ -287,8 +287,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
                 circuit3Image.setImageResource(R.drawable.dc_t_1_solid_horizontal);
             } else if (status.equalsIgnoreCase("flow")) {
                 circuit3Gif.setVisibility(View.VISIBLE);
-                circuit3Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(132, context)),
-                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(52.8f, context)));
+                circuit3Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(132, context)),
+                        screenAdapter.scaleTextSize(DensityUtils.dpToPx(52.8f, context)));
 
                 if (status4.equalsIgnoreCase("flow")) {
                     circuit3Gif.setGifImage(R.drawable.dc_t_1_flow_horizontal);
@@ -320,8 +320,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
             circuit7Image.setImageResource(R.drawable.dc_long_line_solid_vertical);
         } else if (status.equalsIgnoreCase("flow")) {
             circuit7Gif.setVisibility(View.VISIBLE);
-            circuit7Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(109, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(4.36f, context)));
+            circuit7Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(109, context)),
+                    screenAdapter.scaleTextSize(DensityUtils.dpToPx(4.36f, context)));
             circuit7Gif.setGifImage(R.drawable.dc_long_line_flow_vertical);
         }
     }
@@ -343,8 +343,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
                 circuit3Image.setImageResource(R.drawable.dc_t_1_solid_vertical);
             } else if (status.equalsIgnoreCase("flow")) {
                 circuit3Gif.setVisibility(View.VISIBLE);
-                circuit3Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(51, context)),
-                        screenAdapter.scaleTextSize(DensityUtils3.dpToPx(51, context)));
+                circuit3Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(51, context)),
+                        screenAdapter.scaleTextSize(DensityUtils.dpToPx(51, context)));
     
                 if (status4.equalsIgnoreCase("flow")) {
                     circuit3Gif.setGifImage(R.drawable.dc_t_1_flow_vertical);
@@ -373,8 +373,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
             circuit1Image.setImageResource(R.drawable.dc_long_line_solid_vertical);
         } else if (status.equalsIgnoreCase("flow")) {
             circuit1Gif.setVisibility(View.VISIBLE);
-            circuit1Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(109, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(4.36f, context)));
+            circuit1Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(109, context)),
+                    screenAdapter.scaleTextSize(DensityUtils.dpToPx(4.36f, context)));
 
             circuit1Gif.setGifImage(R.drawable.dc_long_line_flow_vertical);
         }
@@ -392,8 +392,8 @@ public class DcDeviceKpiUpsPowerSupplyCircuitView extends LinearLayout{
             circuit1Image.setImageResource(R.drawable.dc_line_solid_horizontal);
         } else if (status.equalsIgnoreCase("flow")) {
             circuit1Gif.setVisibility(View.VISIBLE);
-            circuit1Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils3.dpToPx(132, context)),
-                    screenAdapter.scaleTextSize(DensityUtils3.dpToPx(3.3f, context)));
+            circuit1Gif.setViewShowDimension(screenAdapter.scaleWidthFloat(DensityUtils.dpToPx(132, context)),
+                    screenAdapter.scaleTextSize(DensityUtils.dpToPx(3.3f, context)));
 
             circuit1Gif.setGifImage(R.drawable.dc_line_flow_horizontal);
         }

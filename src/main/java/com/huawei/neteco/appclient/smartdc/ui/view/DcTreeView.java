@@ -15,7 +15,7 @@ import com.huawei.neteco.appclient.smartdc.callback.SelectBoxListener;
 import com.huawei.neteco.appclient.smartdc.domain.RootSiteInfo;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.adpter.RegionTreeAdapter;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
@@ -353,7 +353,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
 
     private View getDcDividerView() {
         ImageView dcDividerView = new ImageView(context);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils3.dpToPx(
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
                 7, context));
         dcDividerView.setLayoutParams(layoutParams);
         return dcDividerView;
@@ -467,7 +467,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
         int levelHeight = dcLevelLayout.getMeasuredHeight();
         // Height of a header plus four item rows plus 38 dp. It is recomputed for each added
         // level, so it reflects the most recent one.
-        threeLevelHeight = levelHeight + itemHeight * 4 + DensityUtils3.dpToPx(38, context);
+        threeLevelHeight = levelHeight + itemHeight * 4 + DensityUtils.dpToPx(38, context);
 
         dcGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -17,7 +17,7 @@ import com.huawei.neteco.appclient.smartdc.R;
 import com.huawei.neteco.appclient.smartdc.callback.BaseRequest;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneChangeListener;
 import com.huawei.neteco.appclient.smartdc.callback.ZoneDataView;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.domain.Response;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
@@ -174,10 +174,10 @@ public class DeviceSummaryView extends RelativeLayout implements ZoneDataView {
                     });
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            DensityUtils3.dpToPx(84, context),
+                            DensityUtils.dpToPx(84, context),
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = DensityUtils3.dpToPx(10, context);
-                    params.rightMargin = DensityUtils3.dpToPx(10, context);
+                    params.leftMargin = DensityUtils.dpToPx(10, context);
+                    params.rightMargin = DensityUtils.dpToPx(10, context);
                     cricleSubView.setLayoutParams(params);
                     layout.addView(cricleSubView);
                 }
@@ -187,13 +187,13 @@ public class DeviceSummaryView extends RelativeLayout implements ZoneDataView {
 
             // 设置显示的点的样式和大小
             LinearLayout.LayoutParams parlp = new LinearLayout.LayoutParams(
-                    DensityUtils3.dpToPx(5, context),
-                    DensityUtils3.dpToPx(5, context));
+                    DensityUtils.dpToPx(5, context),
+                    DensityUtils.dpToPx(5, context));
             // The first dot starts grey (selected) and the rest white with a 10dp left gap. This
             // matches what highlightPoint(0) would set.
             if (j != 0) {
                 view.setBackgroundResource(R.drawable.point_white);
-                parlp.setMargins(DensityUtils3.dpToPx(10, context), 0, 0, 0);
+                parlp.setMargins(DensityUtils.dpToPx(10, context), 0, 0, 0);
             } else {
                 view.setBackgroundResource(R.drawable.point_grey);
             }

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 
 /**
  * 自定义的listview
@@ -37,7 +37,7 @@ public class MyListView extends ListView {
      */
     public void setParams() {
         setVerticalScrollBarEnabled(false);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils3.dpToPx(120, context),
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(120, context),
                 LayoutParams.MATCH_PARENT);
         setLayoutParams(params);
     }

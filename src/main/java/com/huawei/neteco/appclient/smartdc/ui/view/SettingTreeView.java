@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 
 import com.huawei.neteco.appclient.smartdc.R;
 import com.huawei.neteco.appclient.smartdc.callback.SelectBoxListener;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
@@ -293,7 +293,7 @@ public class SettingTreeView extends LinearLayout implements SelectBoxListener {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils3.dpToPx(7, context));
+                DensityUtils.dpToPx(7, context));
         imageView.setLayoutParams(params);
         return imageView;
     }
@@ -400,7 +400,7 @@ public class SettingTreeView extends LinearLayout implements SelectBoxListener {
         int standardLayoutHeight = layout.getMeasuredHeight();
         // Title height plus four item heights plus 38dp. For example, a 40px title, 100px items
         // and 38dp at density 2 give 40 + 400 + 76 = 516px.
-        threeLevelHeight = standardLayoutHeight + standardViewHeight * 4 + DensityUtils3.dpToPx(38, context);
+        threeLevelHeight = standardLayoutHeight + standardViewHeight * 4 + DensityUtils.dpToPx(38, context);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

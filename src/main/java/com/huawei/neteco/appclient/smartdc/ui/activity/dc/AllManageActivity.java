@@ -22,7 +22,7 @@ import com.huawei.neteco.appclient.smartdc.callback.PullRefreshListener;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.tools.MessageDispatcher;
 import com.huawei.neteco.appclient.smartdc.util.ComponentizationLoader;
-import com.huawei.neteco.appclient.smartdc.util.DensityUtils3;
+import com.huawei.neteco.appclient.smartdc.util.DensityUtils;
 import com.huawei.neteco.appclient.smartdc.util.LoadingDialogHelper;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 import com.huawei.neteco.appclient.smartdc.util.StringUtils;
@@ -1667,7 +1667,7 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         sortPopupWindow.setHeight(height);
 
         // set up offset
-        sortPopupWindow.showAsDropDown(sortLayout, 0, DensityUtils3.dpToPx(-15, this));
+        sortPopupWindow.showAsDropDown(sortLayout, 0, DensityUtils.dpToPx(-15, this));
 
         mst.adaptView((RelativeLayout) popupView.findViewById(R.id.main_layout));
 
