@@ -106,7 +106,7 @@ public class HttpUtil
         try
         {
             RequestTask request = new RequestTask(context, url, HttpMethod.GET, null);
-            return request.execute2();
+            return request.execute();
         }
         catch (KeyManagementException e)
         {
@@ -172,7 +172,7 @@ public class HttpUtil
             }
             
             RequestTask request = new RequestTask(context, url, HttpMethod.POST, params);
-            return request.execute2();
+            return request.execute();
         }
         catch (KeyManagementException e)
         {
@@ -361,7 +361,7 @@ public class HttpUtil
             AppLogger.debug("Url:" + url);
         }
         
-        public String execute2() throws IOException, CertPathValidatorException, KeyManagementException, UnrecoverableKeyException, CertificateException, KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException
+        public String execute() throws IOException, CertPathValidatorException, KeyManagementException, UnrecoverableKeyException, CertificateException, KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException
         {
             InputStream in = null;
             String str = null;
