@@ -83,7 +83,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
 
     private RootSiteInfo dcTreeRoot = new RootSiteInfo();
 
-    private BaseRequest communicator2 = new NetEcoCommunicator();
+    private BaseRequest serverCommunicator = new NetEcoCommunicator();
 
     private int pageNum = 1;
 
@@ -933,7 +933,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
         // 获取接口上传入参数
         Map<String, String> params = buildRequestParams(alarm);
         // 交互返回
-        response = communicator2.sendRequest("3007", params);
+        response = serverCommunicator.sendRequest("3007", params);
         if (response == null) {
             return null;
         }
@@ -1170,7 +1170,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
             // stored, "/" is sent.
             String str = PreferenceHelper.getInstance().getString(AppState.getIpUserName() + "DcFdnListParam", "/");
             parameters.put("fdn", str);
-            Response response = communicator2.sendRequest(
+            Response response = serverCommunicator.sendRequest(
                     "2009", parameters);
             if (response != null) {
             	RootListInfo rootListInfo = (RootListInfo)response
@@ -1211,7 +1211,7 @@ public class AlarmFragment extends BaseFragment implements PullRefreshListener, 
             parameters.put("dashboardId", "");
             parameters.put("queryType", "2");
 
-            Response response = communicator2.sendRequest("20005", parameters);
+            Response response = serverCommunicator.sendRequest("20005", parameters);
 
             if (response != null) {
             	TreeNodeList siteInfoList = (TreeNodeList)response.getResponseData();
