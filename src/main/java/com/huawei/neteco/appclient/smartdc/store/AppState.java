@@ -118,21 +118,21 @@ public class AppState {
         intentSet = isSetIntent;
     }
 
-    private static boolean checkBox1 = false;
+    private static boolean filterDistrict = false;
 
-    private static boolean checkBox2 = false;
+    private static boolean filterSubnet = false;
 
-    private static boolean checkBox3 = false;
+    private static boolean filterNetEcoSite = false;
 
-    private static boolean checkBox4 = false;
+    private static boolean filterModule = false;
 
-    private static boolean checkBox5 = false;
+    private static boolean filterBuilding = false;
 
-    private static boolean checkBox6 = false;
+    private static boolean filterCluster = false;
 
-    private static boolean checkBox7 = false;
+    private static boolean filterFusionModule500 = false;
 
-    private static boolean checkBox8 = false;
+    private static boolean filterRoom = false;
 
     private static ArrayList<ManageGridInfo> manageGridList = new ArrayList<ManageGridInfo>();
 
@@ -443,68 +443,68 @@ public class AppState {
         AppState.deviceOrSubnetName = deviceOrSubnetName;
     }
 
-    public static boolean isCheckBox1() {
-        return checkBox1;
+    public static boolean isFilterDistrict() {
+        return filterDistrict;
     }
 
-    public static void setCheckBox1(boolean cb1) {
-        AppState.checkBox1 = cb1;
+    public static void setFilterDistrict(boolean checked) {
+        AppState.filterDistrict = checked;
     }
 
-    public static boolean isCheckBox2() {
-        return checkBox2;
+    public static boolean isFilterSubnet() {
+        return filterSubnet;
     }
 
-    public static void setCheckBox2(boolean cb2) {
-        AppState.checkBox2 = cb2;
+    public static void setFilterSubnet(boolean checked) {
+        AppState.filterSubnet = checked;
     }
 
-    public static boolean isCheckBox3() {
-        return checkBox3;
+    public static boolean isFilterNetEcoSite() {
+        return filterNetEcoSite;
     }
 
-    public static void setCheckBox3(boolean cb3) {
-        AppState.checkBox3 = cb3;
+    public static void setFilterNetEcoSite(boolean checked) {
+        AppState.filterNetEcoSite = checked;
     }
 
-    public static boolean isCheckBox4() {
-        return checkBox4;
+    public static boolean isFilterModule() {
+        return filterModule;
     }
 
-    public static void setCheckBox4(boolean cb4) {
-        AppState.checkBox4 = cb4;
+    public static void setFilterModule(boolean checked) {
+        AppState.filterModule = checked;
     }
 
-    public static boolean isCheckBox5() {
-        return checkBox5;
+    public static boolean isFilterBuilding() {
+        return filterBuilding;
     }
 
-    public static void setCheckBox5(boolean cb5) {
-        AppState.checkBox5 = cb5;
+    public static void setFilterBuilding(boolean checked) {
+        AppState.filterBuilding = checked;
     }
 
-    public static boolean isCheckBox6() {
-        return checkBox6;
+    public static boolean isFilterCluster() {
+        return filterCluster;
     }
 
-    public static void setCheckBox6(boolean cb6) {
-        AppState.checkBox6 = cb6;
+    public static void setFilterCluster(boolean checked) {
+        AppState.filterCluster = checked;
     }
 
-    public static boolean isCheckBox7() {
-        return checkBox7;
+    public static boolean isFilterFusionModule500() {
+        return filterFusionModule500;
     }
 
-    public static void setCheckBox7(boolean cb7) {
-        AppState.checkBox7 = cb7;
+    public static void setFilterFusionModule500(boolean checked) {
+        AppState.filterFusionModule500 = checked;
     }
 
-    public static boolean isCheckBox8() {
-        return checkBox8;
+    public static boolean isFilterRoom() {
+        return filterRoom;
     }
 
-    public static void setCheckBox8(boolean cb8) {
-        AppState.checkBox8 = cb8;
+    public static void setFilterRoom(boolean checked) {
+        AppState.filterRoom = checked;
     }
 
     /**

@@ -194,14 +194,14 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
         // Widgets are pre-filled from AppState. Only the OK button writes them back, so reset
         // alone leaves the stored values unchanged.
         et.setText(AppState.getDeviceOrSubnetName());
-        cb1.setChecked(AppState.isCheckBox1());
-        cb2.setChecked(AppState.isCheckBox2());
-        cb3.setChecked(AppState.isCheckBox3());
-        cb4.setChecked(AppState.isCheckBox4());
-        cb5.setChecked(AppState.isCheckBox5());
-        cb6.setChecked(AppState.isCheckBox6());
-        cb7.setChecked(AppState.isCheckBox7());
-        cb8.setChecked(AppState.isCheckBox8());
+        cb1.setChecked(AppState.isFilterDistrict());
+        cb2.setChecked(AppState.isFilterSubnet());
+        cb3.setChecked(AppState.isFilterNetEcoSite());
+        cb4.setChecked(AppState.isFilterModule());
+        cb5.setChecked(AppState.isFilterBuilding());
+        cb6.setChecked(AppState.isFilterCluster());
+        cb7.setChecked(AppState.isFilterFusionModule500());
+        cb8.setChecked(AppState.isFilterRoom());
         
         initGridView(gridView);
         // 重置事件
@@ -250,14 +250,14 @@ public class ManagePopupWindow implements PositionListener, SiteTreeView.CallBac
                     boolean jiqun = cb6.isChecked();
                     boolean fusionModule500 = cb7.isChecked();
                     boolean room = cb8.isChecked();
-                    AppState.setCheckBox1(district);
-                    AppState.setCheckBox2(subnet);
-                    AppState.setCheckBox3(netEcoSite);
-                    AppState.setCheckBox4(module);
-                    AppState.setCheckBox5(building);
-                    AppState.setCheckBox6(jiqun);
-                    AppState.setCheckBox7(fusionModule500);
-                    AppState.setCheckBox8(room);
+                    AppState.setFilterDistrict(district);
+                    AppState.setFilterSubnet(subnet);
+                    AppState.setFilterNetEcoSite(netEcoSite);
+                    AppState.setFilterModule(module);
+                    AppState.setFilterBuilding(building);
+                    AppState.setFilterCluster(jiqun);
+                    AppState.setFilterFusionModule500(fusionModule500);
+                    AppState.setFilterRoom(room);
                     // Each checked type is appended with a trailing comma in checkbox order. For
                     // example, district and room give "District,Room,", which the next block trims
                     // to "District,Room".

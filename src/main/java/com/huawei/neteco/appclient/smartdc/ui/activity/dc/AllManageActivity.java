@@ -1787,14 +1787,14 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         AppState.setNowAllRoomCount(0);
         AppState.setDeviceOrSubnetName("");
 
-        AppState.setCheckBox1(false);
-        AppState.setCheckBox2(false);
-        AppState.setCheckBox3(false);
-        AppState.setCheckBox4(false);
-        AppState.setCheckBox5(false);
-        AppState.setCheckBox6(false);
-        AppState.setCheckBox7(false);
-        AppState.setCheckBox8(false);
+        AppState.setFilterDistrict(false);
+        AppState.setFilterSubnet(false);
+        AppState.setFilterNetEcoSite(false);
+        AppState.setFilterModule(false);
+        AppState.setFilterBuilding(false);
+        AppState.setFilterCluster(false);
+        AppState.setFilterFusionModule500(false);
+        AppState.setFilterRoom(false);
 
         super.onDestroy();
     }
