@@ -530,7 +530,7 @@ public class AcceptanceStep extends Step implements Serializable
 
             typeNum = typeNum + 1;
 
-            subTotal = this.getSubStepTotalProgress();
+            subTotal = this.getSubStepAverageProgress();
 
         }
 
@@ -570,9 +570,9 @@ public class AcceptanceStep extends Step implements Serializable
      * 
      * @return progress value
      */
-    private int getSubStepTotalProgress()
+    private int getSubStepAverageProgress()
     {
-        // Despite the name, this returns the truncated average. For example, children at 100, 0
+        // This returns the truncated average. For example, children at 100, 0
         // and 0 give 33. It is called only when the list is non-empty, so the division cannot be
         // by zero.
         int totalProgress = 0;

@@ -602,7 +602,7 @@ public class LoginActivity extends BaseActivity {
                 verifyCode = verifyCodeEdit.getText().toString().trim();
                 // Returns true when something is missing. Name and password were checked just
                 // above, so here only an empty code with the code field visible stops the login.
-                if (validateInput()) {
+                if (isInputMissing()) {
                     return;
                 }
                 String ipAddressStr = PreferenceHelper.getInstance().getString("ip_address", "");
@@ -806,7 +806,7 @@ public class LoginActivity extends BaseActivity {
         mainHandler.sendMessage(msg);
     }
 
-    private boolean validateInput() {
+    private boolean isInputMissing() {
         boolean flag = true;
         if (userName.equals("")) {
             ToastUtils.showLongToast(getString(R.string.user_empty_msg));
