@@ -63,7 +63,7 @@ public class ExtensionManager {
                     context.getString(AppState.isDcApp() ? R.string.CONFIG_EXTENSION_NAME_DC
                             : R.string.CONFIG_EXTENSION_NAME_SITE), "xml", packageName);
 
-            xrp = setXrp(xrp, resource, resId);
+            xrp = openXml(xrp, resource, resId);
             if (xrp != null) {
                 while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
                     if (xrp.getEventType() == XmlPullParser.START_TAG) {
@@ -91,10 +91,10 @@ public class ExtensionManager {
                             String name = xrp.getAttributeValue(null, "name");
                             String resStr = xrp.getAttributeValue(null, "resId");
                             // resId is resolved as a layout name. A missing attribute gives 0.
-                            int resId1 = setResId1(packageName, resource, resStr);
+                            int layoutId = lookUpLayoutId(packageName, resource, resStr);
                             String handlerId = xrp.getAttributeValue(null, "handlerId");
-                            int handId = setHandId(handlerId);
-                            resInfo.setData(name, xrp.getAttributeValue(null, "implClassName"), resId1, handId);
+                            int handId = parseHandlerId(handlerId);
+                            resInfo.setData(name, xrp.getAttributeValue(null, "implClassName"), layoutId, handId);
                             resourceMap.put(name, resInfo);
                         }
                     }
@@ -114,7 +114,7 @@ public class ExtensionManager {
         }
     }
 
-    private static XmlResourceParser setXrp(XmlResourceParser xrp, Resources resource, Integer resId) {
+    private static XmlResourceParser openXml(XmlResourceParser xrp, Resources resource, Integer resId) {
         if (resId != null) {
             xrp = resource.getXml(resId);
         }
@@ -125,7 +125,7 @@ public class ExtensionManager {
      * A missing handlerId gives 0. A non-numeric value throws NumberFormatException, which the
      * parse loop does not catch.
      */
-    private static int setHandId(String handlerId) {
+    private static int parseHandlerId(String handlerId) {
         int handId = 0;
         if (handlerId != null) {
             handId = Integer.parseInt(handlerId);
@@ -133,11 +133,11 @@ public class ExtensionManager {
         return handId;
     }
 
-    private static int setResId1(String packageName, Resources resource, String resStr) {
-        int resId1 = 0;
+    private static int lookUpLayoutId(String packageName, Resources resource, String resStr) {
+        int layoutId = 0;
         if (resStr != null) {
-            resId1 = resource.getIdentifier(resStr, "layout", packageName);
+            layoutId = resource.getIdentifier(resStr, "layout", packageName);
         }
-        return resId1;
+        return layoutId;
     }
 }
