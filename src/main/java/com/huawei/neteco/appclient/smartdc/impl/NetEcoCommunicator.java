@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 
@@ -57,7 +58,7 @@ public class NetEcoCommunicator extends BaseRequest {
                         HttpResponse res = HttpClientHelper.executeRequest(AppState.getCurrentActivity(), httpRequest);
                         int statusCode = res.getStatusLine().getStatusCode();
                         entity = res.getEntity();
-                        if (statusCode == 200 && entity != null) {
+                        if (statusCode == HttpStatus.SC_OK && entity != null) {
                             isResult = entity.getContent();
                         } else {
                             // Aborting releases the connection when the body will not be read.

@@ -10,9 +10,7 @@ public class DateUtils
     public static String formatTime(long time, String formate)
     {
         SimpleDateFormat formatter = new SimpleDateFormat(formate);
-        Date curDate = new Date(time);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(new Date(time));
     }
     
     // 将字符串转为时间戳

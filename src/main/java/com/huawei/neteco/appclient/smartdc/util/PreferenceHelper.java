@@ -63,8 +63,7 @@ public final class PreferenceHelper
     public String getCurrentDateTime(String key)
     {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String t = df.format(new Date());
-        return t;
+        return df.format(new Date());
         
     }
     
@@ -72,8 +71,7 @@ public final class PreferenceHelper
     public String getFormattedDateTime(String key)
     {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String t = df.format(new Date());
-        return t;
+        return df.format(new Date());
         
     }
     

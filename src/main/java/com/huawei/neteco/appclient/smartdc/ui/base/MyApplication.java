@@ -101,8 +101,7 @@ public class MyApplication extends Application {
      * @return 地址
      */
     public static String getRemoteUrl() {
-        String remouteUrls = "https://" + serverIp + ":" + serverPort;
-        return remouteUrls;
+        return "https://" + serverIp + ":" + serverPort;
     }
     
     /**

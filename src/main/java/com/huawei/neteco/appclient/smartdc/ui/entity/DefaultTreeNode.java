@@ -259,8 +259,7 @@ public class DefaultTreeNode extends ResponseData implements Serializable {
      * as setChildNodeList does.
      */
     public List<DefaultTreeNode> getChildList() {
-        List<DefaultTreeNode> childList = childNodeList;
-        return childList;
+        return childNodeList;
     }
 
     public void setChildList(List<DefaultTreeNode> childNodeList) {

@@ -193,9 +193,9 @@ public class SlideShowView extends FrameLayout {
 			}
 			for (int i = 0; i < dotViews.size(); i++) {
 				if (i == pos) {
-					((View) dotViews.get(pos)).setBackgroundResource(R.drawable.icon_point_pre);
+					dotViews.get(pos).setBackgroundResource(R.drawable.icon_point_pre);
 				} else {
-					((View) dotViews.get(i)).setBackgroundResource(R.drawable.icon_point);
+					dotViews.get(i).setBackgroundResource(R.drawable.icon_point);
 				}
 			}
 		}
