@@ -340,8 +340,9 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
         if (orignns.size() == 1) {
             if (url.contains("energy_flow")) {
                 // A lone energy-flow view spans the full screen width with wrap-content height
-                // (-2) and is returned unpaired.
-                LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(scrWidth, -2);
+                // and is returned unpaired.
+                LinearLayout.LayoutParams linearLayoutParams =
+                        new LinearLayout.LayoutParams(scrWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 orignns.get(0).setLayoutParams(linearLayoutParams);
                 orignns.get(0).setBackgroundColor(android.graphics.Color.WHITE);
                 return orignns;
@@ -359,7 +360,7 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
         for (int i = 0; i < orignns.size() - 1; i += 2) {
             v1 = orignns.get(i);
             v2 = orignns.get(i + 1);
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, -2, 1);
+            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             v1.setLayoutParams(linearLayoutParams);
             v2.setLayoutParams(linearLayoutParams);
             // The left view gets a 10 px left inset and the right view none, so the gap between

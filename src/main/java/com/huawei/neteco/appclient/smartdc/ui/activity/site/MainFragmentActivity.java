@@ -67,7 +67,7 @@ public class MainFragmentActivity extends FragmentActivity implements RadioGroup
     public static final int ME = 2;
 
     /** 当前 TAB 索引 */
-    private int currentTab = 0;
+    private int currentTab = MAIN;
 
     private BaseFragment[] fragments;
 
