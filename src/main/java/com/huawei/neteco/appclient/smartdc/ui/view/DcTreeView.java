@@ -591,8 +591,8 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
         }
     }
 
-    private void selectNode(int position, int level2) {
-        List<RootSiteInfo> treeNodeList = levelNodeLists.get(level2);
+    private void selectNode(int position, int level) {
+        List<RootSiteInfo> treeNodeList = levelNodeLists.get(level);
         RootSiteInfo treeNode = treeNodeList.get(position);
 
         // A half-selected node becomes fully selected and replaces the whole previous selection.
@@ -603,7 +603,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
             treeNode.setHalfSelect(false);
             treeNode.setSelect(true);
             selectedNodes.add(treeNode);
-            selectedLevel = level2;
+            selectedLevel = level;
         } else if(treeNode.isSelect()) {
             // A node cannot be deselected while its grandparent is fully selected, or while any
             // sibling of an ancestor is selected or half-selected.
@@ -662,9 +662,9 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
                     }
                     setChildrenSelect(treeNode, true);
                     selectedNodes.add(treeNode);
-                    selectedLevel = level2;
+                    selectedLevel = level;
                     // 选择父节点节点
-                    selectParentLevel(level2, treeNode);
+                    selectParentLevel(level, treeNode);
                 } else {
                     updateParentSelect(treeNode, true);
                     selectedNodes.add(treeNode);
@@ -677,14 +677,14 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
         for (RootSiteInfo node : treeNodeList) {
             node.setSelect(false);
             node.setHalfSelect(false);
-            List<RootSiteInfo> treeNodeList2 = node.getChildNodeList();
-            if (treeNodeList2 != null && !treeNodeList2.isEmpty()) {
-                this.clearSelection(treeNodeList2);
+            List<RootSiteInfo> childNodes = node.getChildNodeList();
+            if (childNodes != null && !childNodes.isEmpty()) {
+                this.clearSelection(childNodes);
             }
         }
     }
 
-    private void selectParentLevel(int level2, RootSiteInfo treeNode) {
+    private void selectParentLevel(int level, RootSiteInfo treeNode) {
         if (treeNode == null || treeNode.getParentNode() == null
                 || treeNode.getParentNode().getChildNodeList() == null) {
             return;
@@ -698,7 +698,7 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
             treeNode.getParentNode().setSelect(true);
             treeNode.getParentNode().setHalfSelect(false);
             selectedNodes.add(treeNode.getParentNode());
-            selectedLevel = level2 - 1;
+            selectedLevel = level - 1;
             selectParentLevel(selectedLevel, treeNode.getParentNode());
         }
     }
@@ -752,18 +752,18 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
      * @param isSelected 是否选中
      */
     private void updateParentSelect(RootSiteInfo defaultTreeNode, boolean isSelected) {
-        RootSiteInfo parentDode = defaultTreeNode.getParentNode();
+        RootSiteInfo parentNode = defaultTreeNode.getParentNode();
 
-        if (parentDode == null) {
+        if (parentNode == null) {
             return;
         }
 
         // Ancestors are only marked half-selected when the selection is empty, that is for the
         // first chosen node. The walk continues up to the synthetic root.
         if (selectedNodes.isEmpty()) {
-            parentDode.setHalfSelect(isSelected);
-            parentDode.setSelect(false);
-            updateParentSelect(parentDode, isSelected);
+            parentNode.setHalfSelect(isSelected);
+            parentNode.setSelect(false);
+            updateParentSelect(parentNode, isSelected);
         }
     }
 
@@ -773,16 +773,16 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
             return;
         }
 
-        for (RootSiteInfo defaultTreeNode2 : data) {
+        for (RootSiteInfo childNode : data) {
             // In zone view, selecting a node clears its descendants instead of selecting them,
             // which keeps the choice to one node. The half state is always reset.
             if (this.isZoneView && isSelected) {
-                defaultTreeNode2.setSelect(false);
+                childNode.setSelect(false);
             } else {
-                defaultTreeNode2.setSelect(isSelected);
+                childNode.setSelect(isSelected);
             }
-            defaultTreeNode2.setHalfSelect(false);
-            setChildrenSelect(defaultTreeNode2, isSelected);
+            childNode.setHalfSelect(false);
+            setChildrenSelect(childNode, isSelected);
         }
     }
 

@@ -639,13 +639,13 @@ public class SettingTreeView extends LinearLayout implements SelectBoxListener {
      * While nothing is selected, mark the ancestors as half selected, recursively upwards
      */
     private void updateParentState(DefaultTreeNode node, boolean isChildSelected) {
-        DefaultTreeNode parentNode2 = node.getParentNode();
+        DefaultTreeNode parentNode = node.getParentNode();
         // This acts only while nothing is selected. Each ancestor is set to half-selected (or
         // cleared) and to not selected.
-        if (parentNode2 != null && selectedNodes.isEmpty()) {
-            parentNode2.setHalfSelect(isChildSelected);
-            parentNode2.setSelect(false);
-            updateParentState(parentNode2, isChildSelected);
+        if (parentNode != null && selectedNodes.isEmpty()) {
+            parentNode.setHalfSelect(isChildSelected);
+            parentNode.setSelect(false);
+            updateParentState(parentNode, isChildSelected);
         }
     }
 
