@@ -319,19 +319,19 @@ public class DcDeviceAttrInfoFragment extends BaseFragment implements BackListen
 
     private void loadGroupList() {
         groupList.clear();
-        KeyValueBean value = new KeyValueBean();
-        value.setKey(getString(R.string.dc_device_power_supply_info));
-        KeyValueBean value1 = new KeyValueBean();
-        value1.setKey(getString(R.string.dc_device_asset_info));
-        KeyValueBean value2 = new KeyValueBean();
-        value2.setKey(getString(R.string.dc_device_state_info));
-        KeyValueBean value3 = new KeyValueBean();
-        value3.setKey(getString(R.string.dc_device_extend_info));
+        KeyValueBean powerSupplyGroup = new KeyValueBean();
+        powerSupplyGroup.setKey(getString(R.string.dc_device_power_supply_info));
+        KeyValueBean assetGroup = new KeyValueBean();
+        assetGroup.setKey(getString(R.string.dc_device_asset_info));
+        KeyValueBean stateGroup = new KeyValueBean();
+        stateGroup.setKey(getString(R.string.dc_device_state_info));
+        KeyValueBean extendGroup = new KeyValueBean();
+        extendGroup.setKey(getString(R.string.dc_device_extend_info));
 
-        groupList.add(value);
-        groupList.add(value1);
-        groupList.add(value2);
-        groupList.add(value3);
+        groupList.add(powerSupplyGroup);
+        groupList.add(assetGroup);
+        groupList.add(stateGroup);
+        groupList.add(extendGroup);
         startDeviceAttrInfoThread(false);
         updateHeaderTime();
     }

@@ -268,21 +268,21 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
     }
 
     private void layoutViews(String url) {
-        List<View> orignns = arrangeViews(hostActivity, viewList, url);
+        List<View> kpiViews = arrangeViews(hostActivity, viewList, url);
         // Energy-flow layout adds the arranged views under a top margin of 65 dip
         // scaled by screenHelper.
         if (url.contains("energy_flow")) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) containerLayout.getLayoutParams();
             llp.setMargins(0, screenHelper.scaleHeight(DensityUtils.dpToPx(65, getActivity())), 0, 0);
             containerLayout.setLayoutParams(llp);
-            for (View view : orignns) {
+            for (View view : kpiViews) {
                 screenHelper.adaptView(view);
                 containerLayout.addView(view);
             }
         } else {
             View view = null;
-            for (int i = 0; i < orignns.size(); i++) {
-                view = orignns.get(i);
+            for (int i = 0; i < kpiViews.size(); i++) {
+                view = kpiViews.get(i);
                 screenHelper.adaptView(view);
                 containerLayout.addView(view);
             }
@@ -334,44 +334,44 @@ public class DcDeviceKPIFragment extends BaseFragment implements BackListener, R
      * list by appending blank TextViews. Example: 3 views become 4, then 2 rows. A single view
      * also gets a blank partner, unless it is energy flow.
      */
-    private List<View> arrangeViews(Context mAc, List<View> orignns, String url) {
-        WindowManager wm = (WindowManager) mAc.getSystemService(Context.WINDOW_SERVICE);
+    private List<View> arrangeViews(Context context, List<View> kpiViews, String url) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int scrWidth = wm.getDefaultDisplay().getWidth();
-        if (orignns.size() == 1) {
+        if (kpiViews.size() == 1) {
             if (url.contains("energy_flow")) {
                 // A lone energy-flow view spans the full screen width with wrap-content height
                 // and is returned unpaired.
                 LinearLayout.LayoutParams linearLayoutParams =
                         new LinearLayout.LayoutParams(scrWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-                orignns.get(0).setLayoutParams(linearLayoutParams);
-                orignns.get(0).setBackgroundColor(android.graphics.Color.WHITE);
-                return orignns;
+                kpiViews.get(0).setLayoutParams(linearLayoutParams);
+                kpiViews.get(0).setBackgroundColor(android.graphics.Color.WHITE);
+                return kpiViews;
             } else {
                 TextView tv = new TextView(hostActivity);
-                orignns.add(tv);
+                kpiViews.add(tv);
             }
         }
-        if (orignns.size() > 1 && orignns.size() % 2 != 0) {
+        if (kpiViews.size() > 1 && kpiViews.size() % 2 != 0) {
             TextView tv = new TextView(hostActivity);
-            orignns.add(tv);
+            kpiViews.add(tv);
         }
         List<View> retViewList = new ArrayList<View>();
-        View v1, v2;
-        for (int i = 0; i < orignns.size() - 1; i += 2) {
-            v1 = orignns.get(i);
-            v2 = orignns.get(i + 1);
+        View leftView, rightView;
+        for (int i = 0; i < kpiViews.size() - 1; i += 2) {
+            leftView = kpiViews.get(i);
+            rightView = kpiViews.get(i + 1);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-            v1.setLayoutParams(linearLayoutParams);
-            v2.setLayoutParams(linearLayoutParams);
+            leftView.setLayoutParams(linearLayoutParams);
+            rightView.setLayoutParams(linearLayoutParams);
             // The left view gets a 10 px left inset and the right view none, so the gap between
             // them is the left view's 10 px right padding.
-            v1.setPadding(10, 0, 10, 10);
-            v2.setPadding(0, 0, 10, 10);
-            LinearLayout layout = new LinearLayout(mAc);
+            leftView.setPadding(10, 0, 10, 10);
+            rightView.setPadding(0, 0, 10, 10);
+            LinearLayout layout = new LinearLayout(context);
             layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-            layout.addView(v1);
-            layout.addView(v2);
+            layout.addView(leftView);
+            layout.addView(rightView);
             retViewList.add(layout);
         }
         return retViewList;

@@ -94,16 +94,16 @@ public class VersionInfoActivity extends BaseActivity {
                 this.startActivity(intent);
                 break;
             case R.id.layout_feature_1:
-                Intent intent1 = new Intent();
-                intent1.putExtra("info", this.getResources().getString(R.string.version_info_site));
-                intent1.setClass(this.getApplicationContext(), NetWorkVersionInfoActivity.class);
-                this.startActivity(intent1);
+                Intent siteVersionIntent = new Intent();
+                siteVersionIntent.putExtra("info", this.getResources().getString(R.string.version_info_site));
+                siteVersionIntent.setClass(this.getApplicationContext(), NetWorkVersionInfoActivity.class);
+                this.startActivity(siteVersionIntent);
                 break;
             case R.id.layout_feature_2:
-                Intent intent2 = new Intent();
-                intent2.putExtra("info", this.getResources().getString(R.string.me_app_info));
-                intent2.setClass(this.getApplicationContext(), NetWorkVersionInfoActivity.class);
-                this.startActivity(intent2);
+                Intent appInfoIntent = new Intent();
+                appInfoIntent.putExtra("info", this.getResources().getString(R.string.me_app_info));
+                appInfoIntent.setClass(this.getApplicationContext(), NetWorkVersionInfoActivity.class);
+                this.startActivity(appInfoIntent);
                 break;
             default:
                 break;
