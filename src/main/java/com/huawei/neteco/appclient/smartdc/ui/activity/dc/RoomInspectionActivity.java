@@ -352,7 +352,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
         
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String currentDate = dateFormat.format(curDate);
-        List<Long> secondList = new ArrayList<Long>();
+        List<Long> offsetList = new ArrayList<Long>();
         
         int len = 0;
         Long temp = 0L;
@@ -369,9 +369,9 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             {
                 ElecTaskItemInfo elecTaskItemInfo = taskItems.get(i);
                 
-                long millionSeconds = dateFormat.parse(elecTaskItemInfo.getTaskInspStarttime()).getTime();// 毫秒
-                long seconds = (millionSeconds - currentTimeMillis);// 相差毫秒数
-                secondList.add(seconds);
+                long startMillis = dateFormat.parse(elecTaskItemInfo.getTaskInspStarttime()).getTime();// 毫秒
+                long offsetMillis = (startMillis - currentTimeMillis);// 相差毫秒数
+                offsetList.add(offsetMillis);
             }
         }
         catch (ParseException e1)
@@ -381,7 +381,7 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
         
         // findMinAbsValue needs the offsets in ascending order. They are sorted in this separate
         // array, so taskItems keeps its own order.
-        array = secondList.toArray(new Long[secondList.size()]);
+        array = offsetList.toArray(new Long[offsetList.size()]);
         
         // 冒泡法排序
         for (int i = array.length - 1; i > 0; i--)
@@ -410,11 +410,11 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
             
             try
             {
-                long millionSeconds = dateFormat.parse(elecTaskItemInfo.getTaskInspStarttime()).getTime();// 毫秒
-                long seconds = (millionSeconds - currentTimeMillis);// 相差毫秒数
+                long startMillis = dateFormat.parse(elecTaskItemInfo.getTaskInspStarttime()).getTime();// 毫秒
+                long offsetMillis = (startMillis - currentTimeMillis);// 相差毫秒数
                 // Only the magnitude is compared, so the first listed task at the minimal distance
                 // wins, whether it lies before or after today.
-                if (Math.abs(seconds) == minAbs.longValue())
+                if (Math.abs(offsetMillis) == minAbs.longValue())
                 {
                     position = i;
                     break;
@@ -783,14 +783,14 @@ public class RoomInspectionActivity extends BaseActivity implements Comparator<E
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // 排序前的时间 毫秒值
-            long millionSeconds1 = dateFormat.parse(lhs.getTaskInspStarttime()).getTime();
+            long lhsStartMillis = dateFormat.parse(lhs.getTaskInspStarttime()).getTime();
             
-            long millionSeconds2 = dateFormat.parse(rhs.getTaskInspStarttime()).getTime();
-            if (millionSeconds1 < millionSeconds2)
+            long rhsStartMillis = dateFormat.parse(rhs.getTaskInspStarttime()).getTime();
+            if (lhsStartMillis < rhsStartMillis)
             {
                 result = -1;
             }
-            else if (millionSeconds1 == millionSeconds2)
+            else if (lhsStartMillis == rhsStartMillis)
             {
                 int taskInspStateNumber1 = lhs.getTaskInspStateNumber();
                 int taskInspStateNumber2 = rhs.getTaskInspStateNumber();
