@@ -187,16 +187,16 @@ public class Themometer extends ImageView
             {
                 for (int i = scopeValues.length - 1; i > -1; i--)
                 {
-                    int offse = 0;
+                    int labelOffset = 0;
                     if (scopeValues[i] == (int) begin)
                     {
                         if (scopeValues[i] == 5)
                         {
-                            offse = -sizeHelper.scaleWidth(DensityUtil.dip2px(getContext(), 5));
+                            labelOffset = -sizeHelper.scaleWidth(DensityUtil.dip2px(getContext(), 5));
                         }
                         if (scopeValues[i] == 10)
                         {
-                            offse = -sizeHelper.scaleWidth(DensityUtil.dip2px(getContext(), 10));
+                            labelOffset = -sizeHelper.scaleWidth(DensityUtil.dip2px(getContext(), 10));
                         }
                         // Threshold i takes gradientColors[i + 1] and 0 takes gradientColors[0].
                         // gradientColors therefore needs at least one more entry than scopeValues,
@@ -204,7 +204,7 @@ public class Themometer extends ImageView
                         paint.setColor(gradientColors[i + 1]);
                         canvas.drawText(String.valueOf((int) begin),
                             textX,
-                            getPaddingTop() + offse + additionH + fontHeight / 3f
+                            getPaddingTop() + labelOffset + additionH + fontHeight / 3f
                                 + sizeHelper.scaleWidth(DensityUtil.dip2px(getContext(), 6)),
                             paint);
                     }
