@@ -11,21 +11,9 @@ import java.util.LinkedList;
 public class DataSaveToDataBaseService extends IntentService
 {
     
-    private static final String EXTRA_START_ID = "DataSaveToDataBaseService.startId";
-
     public DataSaveToDataBaseService()
     {
         super("DataSaveToDataBaseService");
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId)
-    {
-        if (intent != null)
-        {
-            intent.putExtra(EXTRA_START_ID, startId);
-        }
-        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -44,16 +32,10 @@ public class DataSaveToDataBaseService extends IntentService
         LinkedList<Task> data = AppState.getTaskList();
         // Returns null on an empty list instead of throwing.
         Task task = data.pollFirst();
-        int startId = intent == null ? 0 : intent.getIntExtra(EXTRA_START_ID, 0);
-
-        if (null == task)
-        {
-            stopSelf(startId);
-        }
-        else
+        // IntentService itself stops the service once no later intent is queued.
+        if (null != task)
         {
             AppState.setSaveSuccess(true);
-            stopSelf(startId);
         }
 
     }
