@@ -152,15 +152,8 @@ public class DcSearchActivity extends BaseActivity
                         sameItem = infoItem;
                         continue;
                     }
-                    // Once six items are held, the new one is appended and removed again, so
-                    // older entries are dropped and the size stays 6.
-                    int size = historyList.size();
-                    if (size > 5)
-                    {
-                        historyList.add(infoItem);
-                        historyList.remove(size);
-                    }
-                    else
+                    // Once six items are held, older entries are dropped.
+                    if (historyList.size() < 6)
                     {
                         historyList.add(infoItem);
                     }
