@@ -594,6 +594,8 @@ public class InspectionTest {
         assertFalse(sent.contains(shot.getName()));
         String answers = server.getRequests("4072").get(saves).get("paramsMap");
         assertTrue(answers, answers.contains("\"detaRemark\":\"Handle of Q3 is loose\""));
+        // the upload ends with its toast, which must not reach the next test
+        await(() -> guide.getString(R.string.savesuccess).equals(lastToast()));
     }
 
     @Test

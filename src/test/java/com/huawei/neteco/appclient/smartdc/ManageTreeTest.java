@@ -33,6 +33,8 @@ import com.huawei.neteco.appclient.smartdc.ui.view.CustomCircleView;
 import com.huawei.neteco.appclient.smartdc.ui.view.DeviceSummaryView;
 import com.huawei.neteco.appclient.smartdc.ui.view.RefreshListView;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -237,6 +239,8 @@ public class ManageTreeTest {
         await(() -> rows() == 20);
         assertEquals(string(R.string.sort_by_name_desc),
             ((TextView) manage.findViewById(R.id.tv_sort_tag_activity_allmanage)).getText().toString());
+        List<Map<String, String>> requests = Server.start().getRequests("4064");
+        assertEquals("DESC", requests.get(requests.size() - 1).get("sort"));
 
         click(R.id.rl_filter_activity_allmanage);
         await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
@@ -293,5 +297,19 @@ public class ManageTreeTest {
         View noData = manage.findViewById(R.id.rl_no_data01_activity_manage);
         await(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, manage.findViewById(R.id.rl_activity_allmanage).getVisibility());
+    }
+
+    @Test
+    public void aNextPageWithoutAnAnswerAddsNothingAndIsAskedForAgain() throws Exception {
+        viewAll();
+        Server.unreachable();
+        pullUp(list);
+        await(() -> string(R.string.already_last_page).equals(lastToast()));
+        assertEquals(20, rows());
+
+        Server.start();
+        pullUp(list);
+        await(() -> rows() == 22);
+        assertEquals("Building 22", rowName(21));
     }
 }

@@ -399,10 +399,12 @@ public class MeTabTest {
     public void logoutAnsweredNoKeepsTheSession() throws Exception {
         Server.signIn();
         MainFragmentActivity me = meTab();
+        HeartbeatScheduler heartbeat = HeartbeatScheduler.getInstance();
         me.findViewById(R.id.layout_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
         assertFalse(me.isFinishing());
         assertSame(me, AppState.getCurrentActivity());
         assertFalse(sessionEnded());
+        assertSame(heartbeat, HeartbeatScheduler.getInstance());
     }
 }

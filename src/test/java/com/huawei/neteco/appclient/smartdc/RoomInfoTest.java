@@ -105,4 +105,15 @@ public class RoomInfoTest {
         await(() -> page(1).getView() != null && rows(page(1).getView(), R.id.refresh_listview) != null);
         assertTrue(rows(page(1).getView(), R.id.refresh_listview).getCount() > 0);
     }
+
+    @Test
+    public void beforeTheAttributesArriveATabStaysAndBackLeaves() {
+        DcManagerFragmentActivity early =
+            Robolectric.buildActivity(DcManagerFragmentActivity.class, room.getIntent()).create().get();
+        early.findViewById(R.id.dc_manager_base_alarms).performClick();
+        assertTrue(((RadioButton) early.findViewById(R.id.dc_manager_base_info)).isChecked());
+        early.findViewById(R.id.iv_back).performClick();
+        assertTrue(early.isFinishing());
+        await(() -> early.getVpDc().getAdapter() != null);
+    }
 }

@@ -22,12 +22,15 @@ import com.huawei.neteco.appclient.smartdc.ui.activity.dc.AllManageActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcDevicesFragmentActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.dc.DcSearchActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.site.MainFragmentActivity;
+import com.huawei.neteco.appclient.smartdc.ui.adpter.AllDeviceAdapter;
 import com.huawei.neteco.appclient.smartdc.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /**
  * Search from the home page's search bar: results as the user types, opening one, the history.
@@ -118,6 +121,16 @@ public class SearchTest {
         assertEquals("/", list.getStringExtra(search.getString(R.string.fdn_into_manage)));
         assertEquals("Room", list.getStringExtra(search.getString(R.string.name_into_manage)));
         assertEquals("searchPage", list.getStringExtra("fromPage"));
+        // its device list asks for the devices of that name too
+        StubServer server = Server.start();
+        int asked = server.getRequests("4003").size();
+        AllManageActivity manage = Robolectric.buildActivity(AllManageActivity.class, list).setup().get();
+        View screen = manage.getWindow().getDecorView();
+        await(() -> TestSupport.rows(screen, R.id.lv_activity_allmanage) != null);
+        manage.findViewById(R.id.iv_filter_activity_rl).performClick();
+        await(() -> server.getRequests("4003").size() > asked);
+        assertEquals("Room", server.getRequests("4003").get(asked).get("deviceName"));
+        await(() -> TestSupport.rows(screen, R.id.lv_activity_allmanage) instanceof AllDeviceAdapter);
         // the history repeats that search
         search = openSearch();
         AdapterView<?> history = (AdapterView<?>) search.findViewById(R.id.grid_view);

@@ -211,11 +211,13 @@ public class HttpClientHelper
      * saved to the session buffer, sent as the Cookie header, and then removed from the store.
      */
     public static void syncCookies(final HttpGet get, final HttpPost post)
+        throws FileNotFoundException
     {
         if (!initialized)
         {
             initHttpClient();
         }
+        requireClient();
         // 保存Cookies
         CookieStore cookies = httpClient.getCookieStore();
         if (null != cookies)
@@ -274,6 +276,7 @@ public class HttpClientHelper
         {
             initHttpClient();
         }
+        requireClient();
         
         // These params are shared by the single client. Each call resets the timeouts for every
         // later request: 120 s in debug mode, otherwise 40 s.
@@ -315,6 +318,18 @@ public class HttpClientHelper
             response = httpClient.execute(httpRequest, httpContext);
         }
         return response;
+    }
+    
+    /**
+     * Without a client, initHttpClient could not read the server certificate. That is reported as
+     * the missing certificate file, which HttpUtil turns into "Cert_File_Not_Found".
+     */
+    private static void requireClient() throws FileNotFoundException
+    {
+        if (null == httpClient)
+        {
+            throw new FileNotFoundException(certDir + File.separator + "server.cer");
+        }
     }
     
     private static boolean isProxyConfigured()

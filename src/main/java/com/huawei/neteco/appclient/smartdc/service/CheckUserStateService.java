@@ -105,14 +105,15 @@ public class CheckUserStateService extends Service
     private void registerAppReceiver(IntentFilter filter)
     {
         // RECEIVER_NOT_EXPORTED, available from API 33, keeps other apps' broadcasts from reaching
-        // this receiver.
+        // this receiver. Before that, the signature permission that the manifest declares does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             MyApplication.getAppContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         else
         {
-            MyApplication.getAppContext().registerReceiver(receiver, filter);
+            MyApplication.getAppContext().registerReceiver(receiver, filter,
+                "com.huawei.neteco.appclient.smartdc.permission.INTERNAL_BROADCAST", null);
         }
     }
     

@@ -6,6 +6,7 @@ import com.huawei.neteco.appclient.smartdc.callback.BaseRequest;
 import com.huawei.neteco.appclient.smartdc.impl.ExtensionManager;
 import com.huawei.neteco.appclient.smartdc.impl.ResourceInfo;
 import com.huawei.neteco.appclient.smartdc.net.HttpClientHelper;
+import com.huawei.neteco.appclient.smartdc.service.HeartbeatScheduler;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
 import com.huawei.neteco.appclient.smartdc.ui.dialog.ConfirmDialog;
@@ -26,13 +27,15 @@ public class LogoutHelper {
                     CryptoUtil.deleteSavedCredentials(AppState.getCurrentActivity());
                 }
                 dismiss();
+                HeartbeatScheduler.cancelHeartbeat();
                 ActivityStack.finishAllExceptLogin();
                 AppState.getCurrentActivity().finish();
                 AppState.setLogin(false);
                 LogoutHelper.logout();
             }
         };
-        // With cancel and outside-touch both disabled, OK is the only way to close the dialog.
+        // Back and outside touches don't close the dialog; its No button does, and the user stays
+        // signed in.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();

@@ -1,6 +1,7 @@
 package com.huawei.neteco.appclient.smartdc.ui.adpter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -9,8 +10,8 @@ import java.util.List;
 public class PageFragmentAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 
-	protected PageFragmentAdapter() {
-		super(null);
+	protected PageFragmentAdapter(FragmentManager fm) {
+		super(fm);
 	}
 
 	@Override

@@ -199,8 +199,8 @@ public class DcDeviceAttrInfoFragment extends BaseFragment implements BackListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The page became visible before any device data arrived. Show the info view with whatever
-        // it holds, and warn that the request failed.
-        if (isVisibleToUser && deviceAttrInfo == null) {
+        // it holds, and warn that the request failed. Before its view exists there is neither.
+        if (isVisibleToUser && deviceAttrInfo == null && getView() != null) {
             showScrollView();
             ToastUtils.showLongToast(getString(R.string.dc_device_request_exception));
         }

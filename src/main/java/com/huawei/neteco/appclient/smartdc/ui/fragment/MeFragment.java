@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.huawei.neteco.appclient.smartdc.R;
 import com.huawei.neteco.appclient.smartdc.domain.Componentization.CurrentActivity;
-import com.huawei.neteco.appclient.smartdc.service.HeartbeatScheduler;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.activity.share.ChoosePictureActivity;
 import com.huawei.neteco.appclient.smartdc.ui.activity.share.CommonProblemActivity;
@@ -129,9 +128,8 @@ public class MeFragment extends BaseFragment
             case R.id.layout_exit:
                 contentText = getResources().getString(
                         R.string.dc_back_login_msg);
+                // The heartbeat is cancelled only when the user confirms, in the dialog's OK.
                 LogoutHelper.showLogoutDialog(true, contentText);
-                // The heartbeat is cancelled on this click itself, not from a dialog callback.
-                HeartbeatScheduler.cancelHeartbeat();
                 break;
             default:
                 break;

@@ -37,10 +37,12 @@ public class RegionFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        // The view is inflated only once and reused across onCreateView calls.
+        // The view is inflated, and its list added, only once and reused across onCreateView
+        // calls.
         if (rootView==null)
         {
             rootView = inflater.inflate(R.layout.region_fragment_layout, container, false);
+            initListView();
         }
         
         // A View can have only one parent. It must be detached from the previous container before
@@ -50,7 +52,6 @@ public class RegionFragment extends Fragment
         {
            parent.removeView(rootView); 
         }
-        initListView();
         return rootView;
     }
     

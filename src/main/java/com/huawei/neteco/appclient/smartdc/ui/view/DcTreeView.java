@@ -818,7 +818,8 @@ public class DcTreeView extends LinearLayout implements SelectBoxListener {
 
             PreferenceHelper.getInstance().putString(param, sb.toString());
 
-            // allFdnBuffer is a field, and saveAllFdn appends to whatever it already holds.
+            // saveAllFdn appends to allFdnBuffer, so the last save's Fdns are cleared first.
+            allFdnBuffer.setLength(0);
             saveAllFdn(selectedNodes);
             PreferenceHelper.getInstance().putString(AppState.getIpUserName() + "allFdn",
                     allFdnBuffer.toString());

@@ -161,19 +161,19 @@ public class Themometer extends ImageView
             getPaddingTop() + fontHeight / 3f + sizeHelper.scaleWidth(DensityUtil.dip2px(getContext(), 6)),
             paint);
         
-        // Rounds maxValue down to a whole hundred, e.g. 250 gives 200. Labels and ticks are spaced
-        // on this value, while the top label prints maxValue itself. Below 100 this is 0, and the
-        // loop draws no labels under the top one.
+        // Rounds maxValue down to a whole hundred, e.g. 250 gives 200. Labels run up to this value
+        // and sit at their share of maxValue, as the bar does, under the top label for maxValue
+        // itself. Below 100 this is 0, and the loop draws no labels under the top one.
         int maxValueInteger = (int) (maxValue - maxValue % 100.0f);
         float recH = height - getPaddingBottom() - getPaddingTop() - circleRadius * 2;
         
         // Walks every whole value from just under the top down to 0, but only draws 0 and the
-        // values in scopeValues. The label's depth is its share of the scale: with maxValueInteger
-        // 100 and recH 300, the label for 35 sits 195 px below the top.
+        // values in scopeValues. The label's depth is its share of the scale: with maxValue 100
+        // and recH 300, the label for 35 sits 195 px below the top.
         for (float begin = maxValueInteger - 1; begin >= 0; begin--)
         {
-            float addition = maxValueInteger - begin;
-            float additionH = addition / maxValueInteger * recH;
+            float addition = maxValue - begin;
+            float additionH = addition / maxValue * recH;
             if (begin == 0)
             {
                 paint.setColor(gradientColors[0]);
@@ -240,8 +240,9 @@ public class Themometer extends ImageView
         float startY = getPaddingTop() + sizeHelper.scaleWidth(DensityUtil.dip2px(getContext(), 6));
         canvas.drawLine(lineX, startY, lineX + lineWidth, startY, paint);
         
-        // Steps down by 5% of maxValueInteger, giving 20 intervals. The top tick is drawn before
-        // the loop, so the loop skips it. Subtraction goes through BigDecimal so begin lands
+        // Steps down by 5% of maxValueInteger, giving 20 intervals, each tick at its share of
+        // maxValue as the bar is. The top tick, for maxValue, is drawn before the loop, so the loop
+        // skips it. Subtraction goes through BigDecimal so begin lands
         // exactly on multiples of the step and on 0. Below 100 maxValueInteger is 0, the step with
         // it, and only the top tick is drawn, as drawScaleText draws only the top label.
         int maxValueInteger = (int) (maxValue - maxValue % 100.0f);
@@ -249,12 +250,12 @@ public class Themometer extends ImageView
         for (float begin = maxValueInteger; begin >= 0 && maxValueInteger > 0; begin = new BigDecimal(Float.toString(begin)).subtract(
             new BigDecimal(Float.toString(5.0F * maxValueInteger / 100.0F))).floatValue())
         {
-            if (begin == maxValueInteger)
+            if (begin == maxValue)
             {
                 continue;
             }
-            float addition = maxValueInteger - begin;
-            float additionH = addition / maxValueInteger * recH;
+            float addition = maxValue - begin;
+            float additionH = addition / maxValue * recH;
             // The long-tick test uses the value itself, not its position. With maxValueInteger 100
             // (step 5), long ticks fall at 75, 50, 25 and 0. With 200 (step 10) they fall at 150,
             // 100, 50 and 0.

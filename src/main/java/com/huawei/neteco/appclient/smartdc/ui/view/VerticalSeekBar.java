@@ -204,12 +204,14 @@ public class VerticalSeekBar extends LinearLayout
      */
     public void setData(List<Integer> seekBarColor, List<Integer> containChildNum)
     {
-        // Row heights are computed only on the first layout, so data set later is drawn with the
-        // heights from that pass.
+        // Row heights are computed on the next layout, so data set after the first one gets its
+        // own heights too.
         this.seekBarColors = seekBarColor;
         this.childCounts = containChildNum;
         adapter = new MyAdapter();
         this.listView.setAdapter(adapter);
+        needsInit = true;
+        requestLayout();
     }
     
     @Override
@@ -247,8 +249,8 @@ public class VerticalSeekBar extends LinearLayout
                 if (null != adapter)
                 {
                     adapter.notifyDataSetChanged();
-                    // scrollRange is the full list height less the thumb. It stays 0 unless this
-                    // runs with an adapter set, so setData has to come before the first layout.
+                    // scrollRange is the full list height less the thumb. It stays 0 until this
+                    // runs with an adapter set, which setData makes happen on the next layout.
                     scrollRange = ListViewUtils.getListViewHeight(listView, adapter) - thumbSize;
                 }
             }
@@ -290,6 +292,11 @@ public class VerticalSeekBar extends LinearLayout
      */
     public void setVernierImgPosition(int position, boolean isOpenListener)
     {
+        // Until the list has laid out its rows there is nothing to place the thumb against.
+        if (listView.getChildAt(0) == null)
+        {
+            return;
+        }
         float y;
         // Three cases. A target above the first visible row, or on a partly hidden first row,
         // scrolls the list so it is at the top, with the thumb at the top. A fully visible target

@@ -393,7 +393,8 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
                     }
 
                 }
-                loadedCount = deviceList.size();
+                // A page 1 without a response leaves deviceList null; onDeviceFailed has been sent.
+                loadedCount = null == deviceList ? 0 : deviceList.size();
 
                 messageHandler.sendEmptyMessage(1006);
 
@@ -425,16 +426,16 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         } else {
             requestParams.put("unResCategoryName", "");
         }
-        if (fromSearch) {
-            requestParams.put("deviceName", nodeName);
-
-        }
-
         // filter by device name
         if (!StringUtils.isEmpty(deviceNameFilter)) {
             requestParams.put("deviceName", deviceNameFilter);
         } else {
             requestParams.put("deviceName", "");
+        }
+        // In search mode the searched node name replaces it, as in fillRequestParams.
+        if (fromSearch) {
+            requestParams.put("deviceName", nodeName);
+
         }
 
         Response deviceResponse = communicator.sendRequest("4003", requestParams);
@@ -786,6 +787,11 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
                             return;
 
                         }
+                    } else {
+                        // No response: nothing is appended, and the next load-more asks for the
+                        // same page again, as after an empty device page.
+                        messageHandler.sendEmptyMessage(1004);
+                        return;
                     }
                 }
 
@@ -1032,9 +1038,9 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         param.put("unResCategoryName", roomTypeFilter);
         param.put("deviceType", deviceTypeFilter);
 
-        param.put("sort", "DESC");
+        param.put("sort", "ASC");
 
-        requestParams.put("sort", "DESC");
+        requestParams.put("sort", "ASC");
         requestParams.put("fdn", StringUtils.normalizeFdn(fdn));
 
         param.put("fdn", StringUtils.normalizeFdn(fdn));
@@ -1080,12 +1086,12 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
     private void sortDescRequest() {
 
         fillRequestParams();
-        param.put("sort", "ASC");
+        param.put("sort", "DESC");
         param.put("unResCategoryName", roomTypeFilter);
         param.put("deviceType", deviceTypeFilter);
         param.put("fdn", StringUtils.normalizeFdn(fdn));
 
-        requestParams.put("sort", "ASC");
+        requestParams.put("sort", "DESC");
         requestParams.put("fdn", StringUtils.normalizeFdn(fdn));
 
         if (rootView) {

@@ -173,6 +173,12 @@ public class DcManagerFragmentActivity extends FragmentActivity
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
+                // Until the attributes have arrived there are no pages, so the first tab stays.
+                if (fragments.isEmpty())
+                {
+                    baseInfoButton.setChecked(true);
+                    return;
+                }
                 switch (checkedId)
                 {
                 case R.id.dc_manager_base_info:
@@ -256,6 +262,9 @@ public class DcManagerFragmentActivity extends FragmentActivity
                     scrollView.scrollTo(scrollView.getWidth(), 0);
                     break;
                 default:
+                    // A page past the last button has no tab of its own.
+                    radioGroup.clearCheck();
+                    setDetailFragment(fragments.get(arg0));
                     break;
                 }
             }
@@ -266,9 +275,24 @@ public class DcManagerFragmentActivity extends FragmentActivity
             @Override
             public void onClick(View arg0)
             {
-                detailFragment.onBackFromDetail();
+                onBackFromDetail();
             }
         });
+    }
+
+    /**
+     * Before the attributes have arrived no page handles back, so the screen closes.
+     */
+    private void onBackFromDetail()
+    {
+        if (null == detailFragment)
+        {
+            finish();
+        }
+        else
+        {
+            detailFragment.onBackFromDetail();
+        }
     }
 
     protected void setDetailFragment(Fragment fragment)
@@ -369,7 +393,7 @@ public class DcManagerFragmentActivity extends FragmentActivity
         // always consumed and handed to the current page.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0)
         {
-            detailFragment.onBackFromDetail();
+            onBackFromDetail();
             return true;
         }
 

@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.huawei.neteco.appclient.smartdc.R;
-import com.huawei.neteco.appclient.smartdc.service.HeartbeatScheduler;
 import com.huawei.neteco.appclient.smartdc.store.AppState;
 import com.huawei.neteco.appclient.smartdc.ui.base.BaseFragment;
 import com.huawei.neteco.appclient.smartdc.ui.base.MyApplication;
@@ -307,13 +306,12 @@ public class MainFragmentActivity extends FragmentActivity implements RadioGroup
     {
         super.onKeyDown(keyCode, event);
         // The repeat count check makes a held back key open the logout dialog only once. The
-        // heartbeat is cancelled as soon as the dialog is shown.
+        // heartbeat is cancelled when the user confirms, in the dialog's OK.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) // 按下返回键
         {
             // 弹出退出界面提示框
             String tips = getResources().getString(R.string.login_dialog_drop_out);
             LogoutHelper.showLogoutDialog(false, tips);
-            HeartbeatScheduler.cancelHeartbeat();
             return false;
         } 
         return false;
