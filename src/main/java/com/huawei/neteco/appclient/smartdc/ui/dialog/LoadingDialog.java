@@ -2,7 +2,6 @@ package com.huawei.neteco.appclient.smartdc.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,24 +26,12 @@ public class LoadingDialog extends Mydialog implements android.view.View.OnClick
     
     private LinearLayout layout;
     
-    private boolean cancelable;
-    
     private ScreenAdapter layoutHelper = ScreenAdapter.getLandscapeAdapter();
     
     public LoadingDialog(Context context, boolean cancelable)
     {
         super(context, R.style.loaddialog);
         this.context = context;
-        this.cancelable = cancelable;
-    }
-    
-    /**
-     * A dialog built as not cancelable consumes every key, Back included, and stays up.
-     */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event)
-    {
-        return !cancelable || super.onKeyDown(keyCode, event);
     }
     
     @Override
