@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -178,6 +180,8 @@ public class ManageTreeTest {
             assertEquals(top, title());
             assertEquals("Building 01", rowName(0));
         }
+        // a key other than back leaves the screen as it is
+        manage.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(manage.isFinishing());
         click(R.id.iv_back_activity_manage);
         assertTrue(manage.isFinishing());
@@ -253,7 +257,7 @@ public class ManageTreeTest {
     }
 
     @Test
-    public void deviceTypeFilterOffersTheServersTypes() throws Exception {
+    public void deviceTypeFilterOffersTheServersTypesAndHoldsInTheDomainListUntilReset() throws Exception {
         viewAll();
         click(R.id.iv_filter_activity_rl);
         await(this::showsDevices);
@@ -276,6 +280,26 @@ public class ManageTreeTest {
         filter.findViewById(R.id.tv_ok).performClick();
         await(() -> rows() == 1);
         assertEquals("UPS 101-01", rowName(0));
+
+        click(R.id.iv_filter_activity_rl);
+        await(() -> rows() == 20);
+        click(R.id.rl_filter_activity_allmanage);
+        await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
+        filter = popup();
+        ((EditText) filter.findViewById(R.id.et_manage_name)).setText("Room");
+        ((CheckBox) filter.findViewById(R.id.cb_a08)).setChecked(true);
+        filter.findViewById(R.id.tv_ok).performClick();
+        await(() -> rows() == 2);
+        List<Map<String, String>> requests = Server.start().getRequests("4064");
+        assertEquals("UPS", requests.get(requests.size() - 1).get("deviceType"));
+        assertEquals("Room", requests.get(requests.size() - 1).get("deviceName"));
+
+        click(R.id.rl_filter_activity_allmanage);
+        await(() -> popup() != null && popup().findViewById(R.id.tv_reset) != null);
+        popup().findViewById(R.id.tv_reset).performClick();
+        await(() -> rows() == 20);
+        requests = Server.start().getRequests("4064");
+        assertEquals("", requests.get(requests.size() - 1).get("deviceName"));
     }
 
     @Test

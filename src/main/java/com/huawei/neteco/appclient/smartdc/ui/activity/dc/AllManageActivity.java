@@ -1612,13 +1612,13 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
         // 没有过滤项
         if (null == name && null == roomType && null == deviceType) {
 
-            // grid liter switch event
-            setSwitchView(null);
             // init request list filter params
 
             deviceNameFilter = "";// init device name
             roomTypeFilter = "";
             deviceTypeFilter = "";
+            // grid liter switch event
+            setSwitchView(null);
 
         } else {
 
@@ -1633,6 +1633,7 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
 
                 param.put("deviceName", name);
                 param.put("unResCategoryName", roomType);
+                param.put("deviceType", deviceType);
                 loadRootListAsync();
 
             } else {
@@ -1718,8 +1719,11 @@ public class AllManageActivity extends BaseActivity implements PullRefreshListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key, not only back, steps back one level. Returning false leaves the event
-        // unconsumed.
+        // Only back steps back one level; other keys keep their usual handling. Returning false
+        // leaves the back event unconsumed.
+        if (KeyEvent.KEYCODE_BACK != keyCode) {
+            return super.onKeyDown(keyCode, event);
+        }
         previous(null);
         lastFloorShown = false;
 
