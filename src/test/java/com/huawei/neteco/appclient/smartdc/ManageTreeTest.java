@@ -139,6 +139,13 @@ public class ManageTreeTest {
         return popup == null || !popup.isShowing() ? null : popup.getContentView();
     }
 
+    /** The filter popup, once its type list has arrived. */
+    private View openFilter() {
+        click(R.id.rl_filter_activity_allmanage);
+        await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
+        return popup();
+    }
+
     /** The row's own view on screen; list position 0 is the pull header. */
     private View rowView(int row) {
         return list.getChildAt(row + 1 - list.getFirstVisiblePosition());
@@ -246,9 +253,7 @@ public class ManageTreeTest {
         List<Map<String, String>> requests = Server.start().getRequests("4064");
         assertEquals("DESC", requests.get(requests.size() - 1).get("sort"));
 
-        click(R.id.rl_filter_activity_allmanage);
-        await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
-        View filter = popup();
+        View filter = openFilter();
         assertEquals(View.VISIBLE, filter.findViewById(R.id.managetype_layout).getVisibility());
         ((CheckBox) filter.findViewById(R.id.cb_a08)).setChecked(true);
         filter.findViewById(R.id.tv_ok).performClick();
@@ -262,9 +267,7 @@ public class ManageTreeTest {
         click(R.id.iv_filter_activity_rl);
         await(this::showsDevices);
 
-        click(R.id.rl_filter_activity_allmanage);
-        await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
-        View filter = popup();
+        View filter = openFilter();
         assertEquals(View.VISIBLE, filter.findViewById(R.id.devicetype_layout).getVisibility());
         GridView grid = (GridView) filter.findViewById(R.id.manageGridview);
         // The types of 4060, without the racks and cabinets.
@@ -283,9 +286,7 @@ public class ManageTreeTest {
 
         click(R.id.iv_filter_activity_rl);
         await(() -> rows() == 20);
-        click(R.id.rl_filter_activity_allmanage);
-        await(() -> popup() != null && popup().findViewById(R.id.tv_ok) != null);
-        filter = popup();
+        filter = openFilter();
         ((EditText) filter.findViewById(R.id.et_manage_name)).setText("Room");
         ((CheckBox) filter.findViewById(R.id.cb_a08)).setChecked(true);
         filter.findViewById(R.id.tv_ok).performClick();
@@ -294,9 +295,7 @@ public class ManageTreeTest {
         assertEquals("UPS", requests.get(requests.size() - 1).get("deviceType"));
         assertEquals("Room", requests.get(requests.size() - 1).get("deviceName"));
 
-        click(R.id.rl_filter_activity_allmanage);
-        await(() -> popup() != null && popup().findViewById(R.id.tv_reset) != null);
-        popup().findViewById(R.id.tv_reset).performClick();
+        openFilter().findViewById(R.id.tv_reset).performClick();
         await(() -> rows() == 20);
         requests = Server.start().getRequests("4064");
         assertEquals("", requests.get(requests.size() - 1).get("deviceName"));
